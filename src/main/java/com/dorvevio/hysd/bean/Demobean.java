@@ -1,0 +1,7 @@
+package com.dorvevio.hysd.bean;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class Demobean {
+}

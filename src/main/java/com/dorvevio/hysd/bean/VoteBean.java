@@ -1,0 +1,4 @@
+package com.dorvevio.hysd.bean;
+
+public class VoteBean {
+}
