@@ -35,6 +35,10 @@ public class SubNewCommentAdapter extends QuickAdapter<CommentBean> {
 		super(context, R.layout.listitem_comment_sub_new, data);
 	}
 
+	protected SubNewCommentAdapter(Context context, int layoutResId, List data) {
+		super(context, layoutResId, data);
+	}
+
 	@Override
 	protected void convert(BaseAdapterHelper helper, final CommentBean item) {
 		ImageView ivAvatar = (ImageView) helper.getView(R.id.iv_avatar);

@@ -20,6 +20,12 @@ public class BillboardBean implements Parcelable {
     public String is_subscribe;
     public String plus;
     public boolean isPlus;
+    // week and month votes, and the week, month and year ranks, for the star rank card
+    public String wplus;
+    public String mplus;
+    public String wrank;
+    public String mrank;
+    public String rank;
 
     @Override
     public int describeContents() {
@@ -40,6 +46,11 @@ public class BillboardBean implements Parcelable {
         // The boolean travels as one byte, 1 for true and 0 for false. Any non-zero byte reads
         // back as true.
         dest.writeByte(isPlus ? (byte) 1 : (byte) 0);
+        dest.writeString(this.wplus);
+        dest.writeString(this.mplus);
+        dest.writeString(this.wrank);
+        dest.writeString(this.mrank);
+        dest.writeString(this.rank);
     }
 
     public BillboardBean() {
@@ -55,6 +66,11 @@ public class BillboardBean implements Parcelable {
         this.is_subscribe = in.readString();
         this.plus = in.readString();
         this.isPlus = in.readByte() != 0;
+        this.wplus = in.readString();
+        this.mplus = in.readString();
+        this.wrank = in.readString();
+        this.mrank = in.readString();
+        this.rank = in.readString();
     }
 
     public static final Parcelable.Creator<BillboardBean> CREATOR = new Parcelable.Creator<BillboardBean>() {

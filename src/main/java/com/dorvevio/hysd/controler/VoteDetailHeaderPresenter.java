@@ -120,8 +120,8 @@ public class VoteDetailHeaderPresenter {
         }
 
 
-        // Adds each option's click count to voteNum, which starts at 0 and is not reset here. For
-        // example, clicks "3" and "5" add 8.
+        // Sums the options' click counts, e.g. clicks "3" and "5" give 8.
+        voteNum = 0;
         for (int i = 0; i < mOptions.size(); i++) {
             voteNum += StringUtils.parseInt(mOptions.get(i).click);
         }
@@ -206,11 +206,9 @@ public class VoteDetailHeaderPresenter {
             public void onResponse(JSONObject response) {
                 mTopicDetailActivity.setProgressGONE();
                 LogUtil.i("选择站边response:" + response.toString());
-                // The list is cleared before the status check, so a response that is not normal
-                // leaves mOptions empty.
-                mOptions.clear();
                 if (HttpStateUtil.isNormalStateNoToast(response)) {
                     try {
+                        mOptions.clear();
                         JSONArray jsonArr = response.getJSONArray("data");
                         for (int i = 0; i < jsonArr.length(); i++) {
                             TopicDetailBean.TopicOptions topicOptions = new TopicDetailBean().new TopicOptions();

@@ -20,7 +20,9 @@ public class OverlapLayout extends FrameLayout {
     public enum NetState {
         NETWORK_LOADING,  // network loading mode
         NETWORK_SUCCESS,  // network success mode
-        NETWORK_ERROR     // network error mode
+        NETWORK_ERROR,    // network error mode
+        NETWORK_FAIL,     // failed response: shown as the error mode
+        EMPTY_VIEW        // nothing to show: the empty view
     }
 
     public interface OnEmptyRefreshListener {
@@ -89,6 +91,8 @@ public class OverlapLayout extends FrameLayout {
                 setNetworkSuccess();
                 break;
             case NETWORK_ERROR:
+            case NETWORK_FAIL:
+            case EMPTY_VIEW:
                 setNetworkError();
                 break;
         }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorvevio.hysd.util.ScreenUtil;
+import com.dorvevio.hysd.util.DimenUtil;
 
 /**
  * One cell of a vertical step indicator: a circle with line segments above and/or below it.
@@ -18,10 +18,10 @@ public class StepView extends View {
 
     private float measuredWidth;
     private float measuredHeight;
-    private float lineWidth = ScreenUtil.dipToPx(1f);
-    private float paddingTop = ScreenUtil.dipToPx(22f);
-    private float selectRadius = ScreenUtil.dipToPx(6f);
-    private float normalRadius = ScreenUtil.dipToPx(6f);
+    private float lineWidth = DimenUtil.dip2px(1f);
+    private float paddingTop = DimenUtil.dip2px(22f);
+    private float selectRadius = DimenUtil.dip2px(6f);
+    private float normalRadius = DimenUtil.dip2px(6f);
 
     private Paint linePaint;
     private Paint normalCirclePaint;
@@ -97,14 +97,11 @@ public class StepView extends View {
                 drawSelectCircle(canvas, centerX);
                 break;
             case BOTTOM_NORMAL:
-                // Bottom types draw both lines, the same as the middle types.
                 drawUpperLine(canvas, centerX);
-                drawLowerLine(canvas, centerX);
                 drawNormalCircle(canvas, centerX);
                 break;
             case BOTTOM_SELECT:
                 drawUpperLine(canvas, centerX);
-                drawLowerLine(canvas, centerX);
                 drawSelectCircle(canvas, centerX);
                 break;
         }

@@ -204,6 +204,7 @@ public class CollectionActivity extends SwipeBackActionBarActivity implements
         } else if(collectionBean.type.equals("question")) {
             intent.setClass(this, QuestionDetailActivity.class);
             intent.putExtra(QuestionDetailActivity.QUESTION_ID, type_id);
+            intent.putExtra(QuestionDetailActivity.COMMENT_ID, collectionBean.comment_id);
             requestCode = QUESTION;
         } else {
             intent.setClass(this, TopicDetailActivity.class);

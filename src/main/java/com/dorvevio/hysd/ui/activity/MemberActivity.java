@@ -113,8 +113,8 @@ public class MemberActivity extends SwipeBackActionBarActivity implements Adapte
         // The position is used as an index into mData. This holds only while mData is the list the
         // adapter was built from.
         StarBean starBean = mData.get(position);
-        // The extra needs StarBean to be Serializable or Parcelable for this putExtra overload.
-        intent.putExtra("starbean", starBean);
+        // StarDetailActivity reads the star id under its STARID key.
+        intent.putExtra(StarDetailActivity.STARID, starBean.starid);
         PageSwitchUtil.startActivity(this, intent);
     }
 }

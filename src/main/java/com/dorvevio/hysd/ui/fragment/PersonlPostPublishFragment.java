@@ -83,6 +83,7 @@ public class PersonlPostPublishFragment extends Fragment {
                         @Override
                         public void run() {
                             mDatas.addAll(mData);
+                            mAdapter.addAll(mData);
                             mListView.onBottomComplete();
                         }
                     }, 1000);

@@ -305,4 +305,17 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
+
+    /**
+     * Marks the shown results by the user's followed ids (circle ids are star ids) and redraws
+     * them.
+     */
+    public void updateFollowedIds(List<String> followedIds) {
+        for (StarBean bean : mResultList) {
+            bean.is_subscribe = followedIds.contains(bean.starid) ? "1" : "0";
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.dorvevio.hysd.ui.activity.billboard;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,7 +339,7 @@ public class BilloboardDetailActivity extends SwipeBackActionBarActivity
      * Caches one RankFragment per page so repeated getItem calls return the same instance.
      * queryKey is fixed when the adapter is built; later keys go through loadData.
      */
-    public class DetailPagerAdapter extends ag {
+    public class DetailPagerAdapter extends FragmentPagerAdapter {
 
         Fragment allFragment;
         Fragment manFragment;

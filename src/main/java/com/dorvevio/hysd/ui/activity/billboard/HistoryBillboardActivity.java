@@ -3,7 +3,7 @@ package com.dorvevio.hysd.ui.activity.billboard;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.RadioGroup;
@@ -15,8 +15,8 @@ import com.dorvevio.hysd.bean.HistoryBillboardBean;
 import com.dorvevio.hysd.common.ApiUrls;
 import com.dorvevio.hysd.ui.fragment.billboard.HistoryListFragment;
 import com.dorvevio.hysd.util.HttpUtils;
+import com.dorvevio.hysd.util.InitViewUtils;
 import com.dorvevio.hysd.util.ResponseHandler;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
 
@@ -50,7 +50,7 @@ public class HistoryBillboardActivity extends SwipeBackActionBarActivity
     private void setupRefresh() {
         // Pull-to-refresh is off; the view is still passed through SwipeRefreshUtil.setup.
         swipeRefresh.setEnabled(false);
-        SwipeRefreshUtil.setup(swipeRefresh);
+        InitViewUtils.initSwipeRefreshLayout(swipeRefresh);
     }
 
     private void setupTabs() {
@@ -114,7 +114,7 @@ public class HistoryBillboardActivity extends SwipeBackActionBarActivity
         if (pagerAdapter == null) {
             pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), dataItems);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             // A limit of 3 keeps all three pages alive.
             viewPager.setOffscreenPageLimit(3);
         } else {
@@ -140,7 +140,7 @@ public class HistoryBillboardActivity extends SwipeBackActionBarActivity
      * The response list is read by page index: 0 is week, 1 is month, 2 is year. It needs at least
      * three entries, or get throws.
      */
-    public class HistoryPagerAdapter extends ag {
+    public class HistoryPagerAdapter extends FragmentPagerAdapter {
         private final int pageCount = 3;
         List<HistoryBillboardBean> billboards = new ArrayList<>();
 

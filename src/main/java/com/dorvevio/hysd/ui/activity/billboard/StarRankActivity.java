@@ -22,10 +22,10 @@ import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.bean.BillboardBean;
 import com.dorvevio.hysd.social.ShareUtil;
 import com.dorvevio.hysd.ui.fragment.ShareManager;
-import com.dorvevio.hysd.util.ActivityUtils;
-import com.dorvevio.hysd.util.ImageLoader;
+import com.dorvevio.hysd.util.DimenUtil;
+import com.dorvevio.hysd.util.ImageLoaderUtil;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.util.ResponseHandler;
-import com.dorvevio.hysd.util.ScreenUtil;
 import com.dorvevio.hysd.util.StarApi;
 import com.dorvevio.hysd.view.roundedimageview.RoundedImageView;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
@@ -63,7 +63,7 @@ public class StarRankActivity extends SwipeBackActionBarActivity {
     public static void launch(Context context, BillboardBean billboardBean) {
         Intent it = new Intent(context, StarRankActivity.class);
         it.putExtra("BillboardBean", billboardBean);
-        ActivityUtils.startActivity((Activity)context, it);
+        PageSwitchUtil.startActivity((Activity)context, it);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class StarRankActivity extends SwipeBackActionBarActivity {
     }
 
     private void populateViews() {
-        ImageLoader.displayImage(billboard.beijingtu, backgroundImage, R.drawable.ic_default_pk);
-        ImageLoader.displayAvatar(billboard.avatar, avatar, R.drawable.day_topic_);
+        ImageLoaderUtil.loadWithDefault(billboard.beijingtu, backgroundImage, R.drawable.ic_default_pk);
+        ImageLoaderUtil.loadAvatar(billboard.avatar, avatar);
         starName.setText(billboard.name);
 
-        // On screens whose ScreenUtil width is 480 or less, the popularity values and the rank
+        // On screens whose DimenUtil width is 480 or less, the popularity values and the rank
         // hints drop to 11sp so the three columns fit.
-        if (ScreenUtil.getScreenWidth() <= 480){
+        if (DimenUtil.getScreenWidth() <= 480){
             weekFansText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             monthFansText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             yearFansText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -147,14 +147,14 @@ public class StarRankActivity extends SwipeBackActionBarActivity {
             // The dialog is built once and reused on later taps.
             if (shareDialog == null) {
                 shareDialog = new AlertDialog.Builder(this)
-                        .b(R.string.share_limit)
-                        .b(R.string.cancel, null)
-                        .a(R.string.share, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.share_limit)
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         shareBillboard();
                     }
-                }).b();
+                }).create();
             }
 
             shareDialog.show();
@@ -179,7 +179,7 @@ public class StarRankActivity extends SwipeBackActionBarActivity {
 
         // Rises 30dp converted to pixels; at a density of 2 that is 60px.
         ObjectAnimator moveUp = ObjectAnimator.ofFloat(view,
-                View.TRANSLATION_Y, 0.0F, -ScreenUtil.dp2px(30.0F));
+                View.TRANSLATION_Y, 0.0F, -DimenUtil.dip2px(30.0F));
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view,
                 View.ALPHA, 1.0f, 0.0f);
 

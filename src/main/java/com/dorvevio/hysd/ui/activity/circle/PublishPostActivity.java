@@ -22,15 +22,15 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.net.ApiRequest;
 import com.dorvevio.hysd.net.AppHttpStack;
-import com.dorvevio.hysd.util.BitmapUtils;
-import com.dorvevio.hysd.util.FileUtils;
-import com.dorvevio.hysd.util.ImageFileUtils;
+import com.dorvevio.hysd.util.BitmapUtil;
+import com.dorvevio.hysd.util.DimenUtil;
+import com.dorvevio.hysd.util.FileUtil;
 import com.dorvevio.hysd.util.HttpUtils;
-import com.dorvevio.hysd.util.LogUtils;
-import com.dorvevio.hysd.util.ScreenUtil;
+import com.dorvevio.hysd.util.ImageFileUtils;
+import com.dorvevio.hysd.util.LogUtil;
+import com.dorvevio.hysd.util.StorageUtil;
 import com.dorvevio.hysd.util.TextLimitWatcher;
-import com.dorvevio.hysd.util.ToastUtils;
-import com.dorvevio.hysd.util.UriUtils;
+import com.dorvevio.hysd.util.ToastUtil;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
 
@@ -74,7 +74,12 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
      */
     ArrayList<String> imagePaths = new ArrayList<>();
     PicAdapter picAdapter;
-    private android.support.v7.app.j exitDialog;
+
+    // Gives the package's picture listeners access to the private updatePicView.
+    static void onPicturesChanged(PublishPostActivity activity) {
+        activity.updatePicView();
+    }
+    private android.support.v7.app.AlertDialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +97,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
     private void initViews() {
         titleBar.setClickListeners(new PublishPostBackClickListener(this), new PublishPostSubmitClickListener(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         picRecyclerView.setLayoutManager(layoutManager);
         // The title is capped at 32 characters and the content at 1000. Each watcher gets its own
         // edit box and the message it shows.
@@ -116,11 +121,11 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
             // The dialog is built on first use and reused after that. The isFinishing check keeps
             // it from showing on a closing window.
             if(exitDialog == null) {
-                exitDialog = new android.support.v7.app.j.a(this)
-                        .b("所编辑内容将消失，确定退出吗?")
-                        .b(R.string.cancel, null)
-                        .a(R.string.confirm, new ExitDialogConfirmListener(this))
-                        .b();
+                exitDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage("所编辑内容将消失，确定退出吗?")
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.confirm, new ExitDialogConfirmListener(this))
+                        .create();
             }
             exitDialog.show();
         }
@@ -144,8 +149,8 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         // The value passed is the room left under the nine-picture total: with 3 already chosen it
         // is 6.
-        intent.a(9 - imagePaths.size());
-        intent.b(false);
+        intent.setPhotoCount(9 - imagePaths.size());
+        intent.setShowGif(false);
         // This request code must match the case in onActivityResult.
         startActivityForResult(intent, 60003);
     }
@@ -168,8 +173,8 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
                     // Each picked file is wrapped as a file Uri and resolved through UriUtils
                     // before it is stored. The strip is refreshed after every added path.
                     Uri uri = Uri.fromFile(new File(photos.get(i)));
-                    LogUtils.log("path>>>>" + uri.getEncodedPath());
-                    String path = UriUtils.getPath(this, uri);
+                    LogUtil.i("path>>>>" + uri.getEncodedPath());
+                    String path = StorageUtil.getPath(this, uri);
                     imagePaths.add(path);
                     updatePicView();
                 }
@@ -185,7 +190,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
     final File[] getCompressedFiles() {
         List<File> reducedFiles = new ArrayList<>();
         for (int i = 0; i < imagePaths.size(); i++) {
-            Bitmap oldBitmap = BitmapUtils.decodeSampledBitmap(imagePaths.get(i), 1920, 1920);
+            Bitmap oldBitmap = BitmapUtil.getSmallBitmap(imagePaths.get(i), 1920, 1920);
             if (oldBitmap != null) {
                 Bitmap b = ImageFileUtils.compressBitmap(oldBitmap, 300);
                 ImageFileUtils.saveBitmap(b, com.dorvevio.hysd.common.Constants.IMAGE_CACHE_DIR, "upload_pic" + i);
@@ -205,7 +210,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
      * Deletes the whole IMAGE_CACHE_DIR, not only the upload_pic files.
      */
     final void clearCacheDir() {
-        FileUtils.deleteDirectory(com.dorvevio.hysd.common.Constants.IMAGE_CACHE_DIR);
+        new FileUtil().delAllFile(com.dorvevio.hysd.common.Constants.IMAGE_CACHE_DIR);
     }
 
     private void updatePicView() {
@@ -233,7 +238,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         // Content is required after trimming, but the title may be empty. The picture list decides
         // which request is sent.
         if(TextUtils.isEmpty(content)) {
-            ToastUtils.show(R.string.check_content);
+            ToastUtil.show(R.string.check_content);
         } else {
             if(imagePaths.isEmpty()) {
                 postTextOnly(title, content);
@@ -287,9 +292,9 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
             // Only the first cell gets a 10dp left inset. All cells share 23dp top, 17dp right and
             // 35dp bottom padding.
             if (position == 0) {
-                holder.itemContainer.setPadding(ScreenUtil.dp2px(10.0F), ScreenUtil.dp2px(23.0F), ScreenUtil.dp2px(17.0F), ScreenUtil.dp2px(35.0F));
+                holder.itemContainer.setPadding(DimenUtil.dip2px(10.0F), DimenUtil.dip2px(23.0F), DimenUtil.dip2px(17.0F), DimenUtil.dip2px(35.0F));
             } else {
-                holder.itemContainer.setPadding(0, ScreenUtil.dp2px(23.0F), ScreenUtil.dp2px(17.0F), ScreenUtil.dp2px(35.0F));
+                holder.itemContainer.setPadding(0, DimenUtil.dip2px(23.0F), DimenUtil.dip2px(17.0F), DimenUtil.dip2px(35.0F));
             }
 
             // The cell just past the last picture is the add cell while fewer than nine are
@@ -304,8 +309,8 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
                 holder.picImg.setVisibility(View.GONE);
             } else {
                 String path = imagePaths.get(position);
-                int picSize = ScreenUtil.dp2px(context.getResources().getDimension(R.dimen.publish_img_width));
-                Bitmap bitmap = BitmapUtils.decodeBitmapWithConfig(Bitmap.Config.ARGB_4444, path, picSize, picSize);
+                int picSize = DimenUtil.dip2px(context.getResources().getDimension(R.dimen.publish_img_width));
+                Bitmap bitmap = BitmapUtil.getSmallBitmap(Bitmap.Config.ARGB_4444, path, picSize, picSize);
                 holder.picImg.setImageBitmap(bitmap);
                 holder.picImg.setVisibility(View.VISIBLE);
                 holder.delImg.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,12 +25,13 @@ import com.dorvevio.hysd.ui.fragment.circle.EncyclopediaFragment;
 import com.dorvevio.hysd.ui.fragment.circle.EventListFragment;
 import com.dorvevio.hysd.ui.fragment.circle.ForumListFragment;
 import com.dorvevio.hysd.ui.fragment.circle.TravelListFragment;
-import com.dorvevio.hysd.util.ActivityUtils;
+import com.dorvevio.hysd.util.DimenUtil;
 import com.dorvevio.hysd.util.FastClickUtil;
 import com.dorvevio.hysd.util.HttpUtils;
-import com.dorvevio.hysd.util.MoneyUtils;
 import com.dorvevio.hysd.util.NetworkUtil;
-import com.dorvevio.hysd.util.ScreenUtil;
+import com.dorvevio.hysd.util.PageSwitchUtil;
+import com.dorvevio.hysd.util.StringUtils;
+import com.dorvevio.hysd.util.ToastUtil;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
 
@@ -58,7 +59,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
         intent.putExtra(EXTRA_STAR_ID, starId);
         intent.putExtra(EXTRA_STAR_NAME, starName);
         intent.putExtra(EXTRA_REQ_TAG, reqTag);
-        ActivityUtils.startActivity((Activity) context, intent);
+        PageSwitchUtil.startActivity((Activity) context, intent);
     }
 
     /**
@@ -75,6 +76,15 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
     String starId;
     String starName;
     private int reqTag;
+
+    // Give the package's listeners access to the private bindStarData and updateFollowText.
+    static void onStarDataLoaded(StarCircleActivity activity, StarItemBean bean) {
+        activity.bindStarData(bean);
+    }
+
+    static void onFollowChanged(StarCircleActivity activity, String subscribeState) {
+        activity.updateFollowText(subscribeState);
+    }
 
     @ViewInject(R.id.title_bar)
     private TitleBarLayout titleBar;
@@ -158,14 +168,14 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
     }
 
     final void onFollowClick() {
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             // Following works only after star data has set isSubscribe, and repeated quick taps
             // are dropped.
             if (isSubscribe != null && !FastClickUtil.isFastClick()) {
                 requestFollow(itemId);
             }
         } else {
-            ActivityUtils.showNetworkError(this);
+            ToastUtil.show(R.string.bad_network);
         }
     }
 
@@ -183,7 +193,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
         // Columns are appended to the existing list, not replacing it.
         columns.addAll(bean.column);
 
-        int width = ScreenUtil.getScreenWidth();
+        int width = DimenUtil.getScreenWidth();
         for (int i = 0; i < columns.size(); i++) {
             // Each tab gets an equal share of the screen width, e.g. 1080 px over 4 columns gives
             // 270 px. With no columns the loop never divides.
@@ -202,8 +212,8 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
             View lineView = new View(this);
             lineView.setBackgroundColor(getResources().getColor(R.color.tab_line));
             RadioGroup.LayoutParams lineParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lineParams.height = ScreenUtil.dp2px(17.0F);
-            lineParams.width = ScreenUtil.dp2px(1.0F);
+            lineParams.height = DimenUtil.dip2px(17.0F);
+            lineParams.width = DimenUtil.dip2px(1.0F);
             // A 1dp x 17dp divider follows every tab, including the last.
             tabGroup.addView(lineView, lineParams);
         }
@@ -216,7 +226,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
         pagerAdapter = new StarPagerAdapter(getSupportFragmentManager(),
                 itemId, banner, columns, userPost);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Keeps up to three pages on each side of the current one alive, so with four columns
         // every page stays created.
         viewPager.setOffscreenPageLimit(3);
@@ -257,7 +267,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
         MobclickAgent.onPause(this);
     }
 
-    public class StarPagerAdapter extends ag {
+    public class StarPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments = new ArrayList<>();
         String starId;
@@ -286,13 +296,13 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
 
                 // "travel" maps to the travel list, "topic" to EventListFragment and "event" to
                 // EncyclopediaFragment. Any other value gets the forum list.
-                if (MoneyUtils.isEqual("travel", currentTitleEn)) {
+                if (StringUtils.isSame("travel", currentTitleEn)) {
                     TravelListFragment travelListFragment = TravelListFragment.newInstance(starId);
                     fragments.add(0, travelListFragment);
-                } else if(MoneyUtils.isEqual("topic", currentTitleEn)) {
+                } else if(StringUtils.isSame("topic", currentTitleEn)) {
                     EventListFragment eventListFragment = EventListFragment.newInstance(starId, itemId);
                     fragments.add(0, eventListFragment);
-                } else if(MoneyUtils.isEqual("event", currentTitleEn)) {
+                } else if(StringUtils.isSame("event", currentTitleEn)) {
                     EncyclopediaFragment encyclopediaFragment = EncyclopediaFragment.newInstance(
                             starId, starName);
                     fragments.add(0, encyclopediaFragment);

@@ -31,11 +31,11 @@ import com.dorvevio.hysd.bean.CenterItemBean;
 import com.dorvevio.hysd.common.ApiUrls;
 import com.dorvevio.hysd.ui.activity.circle.StarCircleActivity;
 import com.dorvevio.hysd.ui.fragment.SearchFragment;
-import com.dorvevio.hysd.util.ActivityUtils;
 import com.dorvevio.hysd.util.AppHelper;
+import com.dorvevio.hysd.util.DimenUtil;
 import com.dorvevio.hysd.util.HttpUtils;
 import com.dorvevio.hysd.util.JsonChecker;
-import com.dorvevio.hysd.util.ScreenUtil;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.util.UiUtils;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -187,6 +187,7 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
         loadingView.setVisibility(View.VISIBLE);
 
         addFollowedTab();
+        categoryGroup.setOnCheckedChangeListener(this);
     }
 
     /**
@@ -307,7 +308,7 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
         Drawable drawable = new BitmapDrawable((Bitmap) null);
         btnFollowed.setButtonDrawable(drawable);
         // The top padding of 32dp is larger than the 21dp used on the category buttons.
-        btnFollowed.setPadding(0, ScreenUtil.dpToPx(32.0F), 0, ScreenUtil.dpToPx(21.0F));
+        btnFollowed.setPadding(0, DimenUtil.dip2px(32.0F), 0, DimenUtil.dip2px(21.0F));
         // Inserted at position 0 so the followed tab stays first whatever is added later.
         categoryGroup.addView(btnFollowed, 0, params);
         // Checked at start so the UI matches selectedTab's initial value of 0.
@@ -330,7 +331,7 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
             btn.setGravity(Gravity.CENTER);
             Drawable drawable = new BitmapDrawable((Bitmap) null);
             btn.setButtonDrawable(drawable);
-            btn.setPadding(0, ScreenUtil.dpToPx(21.0F), 0, ScreenUtil.dpToPx(21.0F));
+            btn.setPadding(0, DimenUtil.dip2px(21.0F), 0, DimenUtil.dip2px(21.0F));
             categoryGroup.addView(btn, params);
         }
     }
@@ -380,7 +381,7 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_left:
-                ActivityUtils.finishActivity(this);
+                PageSwitchUtil.finish(this);
                 break;
 
             case R.id.title_bar_right:
@@ -447,8 +448,8 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
         titleBar.setTitleTxt(R.string.follow);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(searchFragment).h();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.hide(searchFragment).commit();
     }
 
     /**
@@ -460,10 +461,10 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
         titleBar.setActionType(TitleBarLayout.ActionType.LEFT_IMG_RIGHT_TXT);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // A new fragment is made on every entry, and the field always refers to the latest one.
         searchFragment = new SearchFragment();
-        ft.b(R.id.search_container, searchFragment).h();
+        ft.replace(R.id.search_container, searchFragment).commit();
 
         titleBar.setTitleTxt(R.string.search);
     }
@@ -575,7 +576,7 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CenterItemBean mItem = (CenterItemBean)adapter.getItem(position);
         if (mItem != null) {
-            ActivityUtils.startActivityForResult(this, StarCircleActivity.createIntent(this, mItem.item_id,
+            PageSwitchUtil.startActivityForResult(this, StarCircleActivity.createIntent(this, mItem.item_id,
                     mItem.name, 1), REQUEST_STAR_CIRCLE);
         }
     }

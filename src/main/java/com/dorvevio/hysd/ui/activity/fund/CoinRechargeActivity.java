@@ -18,10 +18,10 @@ import com.dorvevio.hysd.formatter.CoinFormatter;
 import com.dorvevio.hysd.net.ApiClient;
 import com.dorvevio.hysd.ui.activity.mine.RegisterAgreementActivity;
 import com.dorvevio.hysd.ui.fragment.RechargeDialog;
-import com.dorvevio.hysd.util.ActivityUtils;
-import com.dorvevio.hysd.util.LogUtils;
+import com.dorvevio.hysd.util.LogUtil;
 import com.dorvevio.hysd.util.MoneyUtils;
-import com.dorvevio.hysd.util.ToastUtils;
+import com.dorvevio.hysd.util.PageSwitchUtil;
+import com.dorvevio.hysd.util.ToastUtil;
 import com.dorvevio.hysd.widget.TitleBarLayout;
 
 import de.greenrobot.event.EventBus;
@@ -116,12 +116,12 @@ public class CoinRechargeActivity extends BaseActivity {
         titleBar.setBothSideListeners(new TitleBarLayout.OnClickLeftImgListener() {
             @Override
             public void onLeftImgClick(View v) {
-                ActivityUtils.finishActivity(CoinRechargeActivity.this);
+                PageSwitchUtil.finish(CoinRechargeActivity.this);
             }
         }, new TitleBarLayout.OnClickRightTxtListener() {
             @Override
             public void onRightTxtClick(View v) {
-                ActivityUtils.finishActivity(CoinRechargeActivity.this);
+                PageSwitchUtil.finish(CoinRechargeActivity.this);
             }
         });
     }
@@ -147,7 +147,7 @@ public class CoinRechargeActivity extends BaseActivity {
                 // 用户同意书
                 Intent intent = new Intent(this, RegisterAgreementActivity.class);
                 intent.putExtra("page_switch", 2);
-                ActivityUtils.startActivity(this, intent);
+                PageSwitchUtil.startActivity(this, intent);
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class CoinRechargeActivity extends BaseActivity {
 
         // The payment screen opens only after the agreement box is checked.
         if (!agreementBox.isChecked()) {
-            ToastUtils.show("您尚未同意协议");
+            ToastUtil.show("您尚未同意协议");
             return;
         }
 
@@ -178,7 +178,7 @@ public class CoinRechargeActivity extends BaseActivity {
         if (totalFee > 0) {
             Intent intent = new Intent(this, PayMethodActivity.class);
             intent.putExtra(KEY_TOTAL_FEE, totalFee);
-            ActivityUtils.startActivity(this, intent);
+            PageSwitchUtil.startActivity(this, intent);
         }
     }
 
@@ -192,7 +192,7 @@ public class CoinRechargeActivity extends BaseActivity {
          */
         @Override
         public void onRechargeSelected(long rmb, long xCoin) {
-            LogUtils.log("coin recharge rmb>>>" + rmb + " xCoin>>>" + xCoin);
+            LogUtil.i("coin recharge rmb>>>" + rmb + " xCoin>>>" + xCoin);
             // The selected rmb value becomes the fee passed to PayMethodActivity.
             totalFee = rmb;
             coinShowView.setText(String.valueOf(xCoin));
@@ -269,7 +269,7 @@ public class CoinRechargeActivity extends BaseActivity {
             coinCounter.setTimeInterval(timeInterval);
 
             coinCounter.setFormatter(new CoinFormatter());
-            coinCounter.b();
+            coinCounter.start();
         } else {
             coinCounter.setText(end + "");
         }

@@ -14,10 +14,10 @@ import com.dorvevio.hysd.adapter.BillAdapter;
 import com.dorvevio.hysd.bean.CoinBillBean;
 import com.dorvevio.hysd.common.ApiUrls;
 import com.dorvevio.hysd.util.HttpUtils;
+import com.dorvevio.hysd.util.InitViewUtils;
 import com.dorvevio.hysd.util.JsonChecker;
-import com.dorvevio.hysd.util.LogUtils;
-import com.dorvevio.hysd.util.MoneyUtils;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
+import com.dorvevio.hysd.util.LogUtil;
+import com.dorvevio.hysd.util.StringUtils;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -94,7 +94,7 @@ public class FundCoinBillActivity extends SwipeBackActionBarActivity implements 
      * 初始化刷新相关设置的方法.
      */
     private void setupRefresh() {
-        SwipeRefreshUtil.setup(swipeRefresh);
+        InitViewUtils.initSwipeRefreshLayout(swipeRefresh);
     }
 
     /**
@@ -123,7 +123,7 @@ public class FundCoinBillActivity extends SwipeBackActionBarActivity implements 
                 .Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                LogUtils.log("coin bills>>>" + response);
+                LogUtil.i("coin bills>>>" + response);
                 if (JsonChecker.isSuccess(response)) {
                     JSONArray jsonBills = response.optJSONArray("data");
                     Type type = new TypeToken<List<CoinBillBean>>(){}.getType();
@@ -151,11 +151,12 @@ public class FundCoinBillActivity extends SwipeBackActionBarActivity implements 
      */
     private void addBills(List<CoinBillBean> bills) {
         // The first page replaces the list, and later pages are appended to it.
-        if (MoneyUtils.isSame("0", lastBillId)) {
+        if (StringUtils.isSame("0", lastBillId)) {
             this.bills = bills;
         } else {
             this.bills.addAll(bills);
         }
+        adapter.setData(this.bills);
         updateLoadMoreState(bills);
     }
 
@@ -190,7 +191,7 @@ public class FundCoinBillActivity extends SwipeBackActionBarActivity implements 
      * 提取上一页的账单列表的最后一个bill的ID，作为下一页的lastBillId.
      */
     @Override
-    public void loadMore() {
+    public void loadMoreData() {
         // Requires at least one bill. For example, if the last shown bill has id "120", the next
         // request asks for bills after "120".
         lastBillId = bills.get(bills.size() - 1).id;

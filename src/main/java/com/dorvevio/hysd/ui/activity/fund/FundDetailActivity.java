@@ -25,11 +25,11 @@ import com.dorvevio.hysd.net.ResultCallback;
 import com.dorvevio.hysd.net.RequestUtil;
 import com.dorvevio.hysd.social.ShareUtil;
 import com.dorvevio.hysd.ui.activity.PhotoViewActivity;
-import com.dorvevio.hysd.util.ActivityUtils;
-import com.dorvevio.hysd.util.MoneyUtils;
-import com.dorvevio.hysd.util.ImageLoader;
+import com.dorvevio.hysd.util.DimenUtil;
 import com.dorvevio.hysd.util.FastClickUtil;
-import com.dorvevio.hysd.util.ScreenUtil;
+import com.dorvevio.hysd.util.ImageLoaderUtil;
+import com.dorvevio.hysd.util.PageSwitchUtil;
+import com.dorvevio.hysd.util.StringUtils;
 import com.dorvevio.hysd.util.TimeUtil;
 import com.dorvevio.hysd.view.CircleImageView;
 import com.dorvevio.hysd.view.OverlapLayout;
@@ -125,7 +125,7 @@ public class FundDetailActivity extends SwipeBackActionBarActivity
 
         // Full-width cover at a 3:2 ratio, using integer division. For example, 1080 px wide gives
         // 720 px tall.
-        int screenWidth = ScreenUtil.getScreenWidth();
+        int screenWidth = DimenUtil.getScreenWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (screenWidth, screenWidth * 2 / 3);
         coverImage.setLayoutParams(params);
@@ -185,17 +185,17 @@ public class FundDetailActivity extends SwipeBackActionBarActivity
     }
 
     private void bindDetail(FundDetailBean bean) {
-        ImageLoader.display(bean.image, coverImage, R.drawable.ic_default_pk);
+        ImageLoaderUtil.loadWithDefault(bean.image, coverImage, R.drawable.ic_default_pk);
         contentText.setText(bean.title);
         // Only a multi value equal to "1" gets the multi-select label; any other value gets the
         // single-select one.
-        rightText.setText(MoneyUtils.isEqual(bean.multi, "1") ? "支持多选" : "只限单选");
-        ImageLoader.display(bean.organizer_avatar, avatarImage, R.drawable.day_topic_);
+        rightText.setText(StringUtils.isSame(bean.multi, "1") ? "支持多选" : "只限单选");
+        ImageLoaderUtil.loadWithDefault(bean.organizer_avatar, avatarImage, R.drawable.day_topic_);
         userNameText.setText(bean.organizer_name);
         userTitleText.setText(bean.organizer_desc);
         // The "view all" entry appears only above 5 options. For example, 5 hides it and 6 shows
         // it.
-        int optionCount = MoneyUtils.toInt(bean.optionCount);
+        int optionCount = StringUtils.parseInt(bean.optionCount);
         showAllItemsText.setText("查看全部" + optionCount + "个明星");
         showAllItemsLayout.setVisibility(optionCount > 5 ? View.VISIBLE : View.GONE);
         loadPayBackHtml(bean.pay_back);
@@ -253,14 +253,14 @@ public class FundDetailActivity extends SwipeBackActionBarActivity
             intent.putExtra(FundOptionActivity.OPTION_ID_KEY, options.get(position).id);
             intent.putExtra(FundOptionActivity.TITLE_KEY, options.get(position).starName);
             intent.putExtra("fund_title", detail.title);
-            ActivityUtils.start(this, intent);
+            PageSwitchUtil.startActivity(this, intent);
         }
     }
 
     final void share() {
         // attend_status 0 selects the plain share texts; any other value selects the user
         // variants.
-        int status = MoneyUtils.toInt(detail.attend_status);
+        int status = StringUtils.parseInt(detail.attend_status);
         String title = (status == 0) ? detail.share_title : detail.share_user_title;
         String desc = (status == 0) ? detail.share_desc : detail.share_user_desc;
 
@@ -277,7 +277,7 @@ public class FundDetailActivity extends SwipeBackActionBarActivity
                 Intent intent = new Intent(this, FundShowAllItemActivity.class);
                 intent.putExtra("fund_id", fundListId);
                 intent.putExtra("fund_title", detail.title);
-                ActivityUtils.start(this, intent);
+                PageSwitchUtil.startActivity(this, intent);
                 break;
         }
     }
@@ -308,13 +308,13 @@ public class FundDetailActivity extends SwipeBackActionBarActivity
                 case R.id.layout_schedule:
                     Intent intent = new Intent(this, FundScheduleActivity.class);
                     intent.putExtra("fundraiser_id", detail.id);
-                    ActivityUtils.start(this, intent);
+                    PageSwitchUtil.startActivity(this, intent);
                     break;
 
                 case R.id.layout_rule:
                     intent = new Intent(this, FundRuleActivity.class);
                     intent.putExtra("KEY_FUND_FULE", detail.rule);
-                    ActivityUtils.start(this, intent);
+                    PageSwitchUtil.startActivity(this, intent);
                     break;
             }
         }
@@ -327,7 +327,7 @@ public class FundDetailActivity extends SwipeBackActionBarActivity
         Intent intent = new Intent(FundDetailActivity.this, PhotoViewActivity.class);
         intent.putStringArrayListExtra("PICTURE_URLS", getImageUrls());
         intent.putExtra("CURR_ITEM", position);
-        ActivityUtils.start(FundDetailActivity.this, intent);
+        PageSwitchUtil.startActivity(FundDetailActivity.this, intent);
     }
 
     /**

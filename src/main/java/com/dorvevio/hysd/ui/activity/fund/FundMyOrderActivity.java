@@ -13,10 +13,10 @@ import com.dorvevio.hysd.adapter.MyOrderAdapter;
 import com.dorvevio.hysd.bean.MyOrderBean;
 import com.dorvevio.hysd.net.OrderApi;
 import com.dorvevio.hysd.net.ResultCallback;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
-import com.dorvevio.hysd.util.ActivityUtils;
-import com.dorvevio.hysd.util.MoneyUtils;
 import com.dorvevio.hysd.util.FastClickUtil;
+import com.dorvevio.hysd.util.InitViewUtils;
+import com.dorvevio.hysd.util.PageSwitchUtil;
+import com.dorvevio.hysd.util.StringUtils;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -61,7 +61,7 @@ public class FundMyOrderActivity extends SwipeBackActionBarActivity implements
     }
 
     private void initViews() {
-        SwipeRefreshUtil.setup(swipeRefresh);
+        InitViewUtils.initSwipeRefreshLayout(swipeRefresh);
     }
 
     private void initListeners() {
@@ -117,11 +117,12 @@ public class FundMyOrderActivity extends SwipeBackActionBarActivity implements
 
     private void showOrders(List<MyOrderBean> orders) {
         // The first page replaces the list; later pages are appended.
-        if (MoneyUtils.isEqual("0", lastOrderId)) {
+        if (StringUtils.isSame("0", lastOrderId)) {
             orderList = orders;
         } else {
             orderList.addAll(orders);
         }
+        orderAdapter.setData(orderList);
         checkHasMore(orders);
     }
 
@@ -143,7 +144,7 @@ public class FundMyOrderActivity extends SwipeBackActionBarActivity implements
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMoreData() {
         // Uses the last loaded order's id as the cursor, so the list must be non-empty here.
         lastOrderId = orderList.get(orderList.size() - 1).id;
         loadOrders();
@@ -154,7 +155,7 @@ public class FundMyOrderActivity extends SwipeBackActionBarActivity implements
         if (!FastClickUtil.isFastClick()) {
             Intent intent = new Intent(this, FundOrderDetailActivity.class);
             intent.putExtra("order_id", ((MyOrderBean) orderAdapter.getItem(position)).id);
-            ActivityUtils.start(this, intent);
+            PageSwitchUtil.startActivity(this, intent);
         }
     }
 

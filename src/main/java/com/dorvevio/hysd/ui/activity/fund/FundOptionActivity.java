@@ -24,12 +24,12 @@ import com.dorvevio.hysd.net.FundApi;
 import com.dorvevio.hysd.net.OptionApi;
 import com.dorvevio.hysd.net.ResultCallback;
 import com.dorvevio.hysd.social.ShareUtil;
-import com.dorvevio.hysd.util.ImageLoader;
-import com.dorvevio.hysd.util.ActivityUtils;
+import com.dorvevio.hysd.util.DimenUtil;
+import com.dorvevio.hysd.util.ImageLoaderUtil;
 import com.dorvevio.hysd.util.LoadingDialogManager;
-import com.dorvevio.hysd.util.MoneyUtils;
 import com.dorvevio.hysd.util.NetworkUtil;
-import com.dorvevio.hysd.util.ScreenUtil;
+import com.dorvevio.hysd.util.PageSwitchUtil;
+import com.dorvevio.hysd.util.StringUtils;
 import com.dorvevio.hysd.util.TimeUtil;
 import com.dorvevio.hysd.util.FastClickUtil;
 import com.dorvevio.hysd.view.OverlapLayout;
@@ -105,7 +105,7 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
         String title = getIntent().getStringExtra(TITLE_KEY);
         fundTitle = getIntent().getStringExtra("fund_title");
         titleBar.setTitleTxt(title);
-        int screenWidth = ScreenUtil.getScreenWidth();
+        int screenWidth = DimenUtil.getScreenWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (screenWidth, screenWidth * 2 / 3);
         coverImage.setLayoutParams(params);
@@ -137,7 +137,7 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
 
     private void showOption() {
         if (option != null) {
-            ImageLoader.display(option.image, coverImage, R.drawable.ic_default_pk);
+            ImageLoaderUtil.loadWithDefault(option.image, coverImage, R.drawable.ic_default_pk);
             contentText.setText(option.desc);
 
             long serverTime = Long.parseLong(option.server_time);
@@ -157,7 +157,7 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
             }
 
             // rate is a fraction scaled to a percent. For example, "0.35" gives 35.
-            progressView.setCurrentCount(MoneyUtils.toFloat(option.rate) * 100);
+            progressView.setCurrentCount(StringUtils.parseFloat(option.rate) * 100);
             supportCountText.setText("已有" + option.support + "人支持");
             targetPopulationText.setText(formatStarcoin(option.starcoin));
             rankText.setText("No." + option.rank);
@@ -184,7 +184,7 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
     }
 
     final void share() {
-        int status = MoneyUtils.toInt(option.attend_status);
+        int status = StringUtils.parseInt(option.attend_status);
         String title = (status == 0) ? option.share_title : option.share_user_title;
         String desc = (status == 0) ? option.share_desc : option.share_user_desc;
 
@@ -199,8 +199,8 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
         switch (view.getId()) {
             case R.id.tv_check_project:
                 // Finishes FundShowAllItemActivity.instance as well as this screen.
-                ActivityUtils.finish(FundShowAllItemActivity.instance);
-                ActivityUtils.finish(this);
+                PageSwitchUtil.finish(FundShowAllItemActivity.instance);
+                PageSwitchUtil.finish(this);
                 break;
 
             case R.id.tv_support:
@@ -213,7 +213,7 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
             case R.id.layout_rule:
                 Intent intent = new Intent(this, FundRuleActivity.class);
                 intent.putExtra("KEY_FUND_FULE", option.rule);
-                ActivityUtils.start(this, intent);
+                PageSwitchUtil.startActivity(this, intent);
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
             bundle.putParcelable("fund_option_bean", option);
             bundle.putString("fund_title", fundTitle);
             intent.putExtras(bundle);
-            ActivityUtils.start(this, intent);
+            PageSwitchUtil.startActivity(this, intent);
         } else if (code == 2) {
             showAlert(message);
         }
@@ -276,12 +276,12 @@ public class FundOptionActivity extends SwipeBackActionBarActivity implements Ov
         if (!isFinishing()) {
             if (alertDialog == null) {
                 alertDialog = new AlertDialog.Builder(this)
-                        .b(message)
-                        .b(R.string.confirm, new DialogInterface.OnClickListener() {
+                        .setMessage(message)
+                        .setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).b();
+                        }).create();
             }
 
             alertDialog.show();

@@ -14,10 +14,10 @@ import com.dorvevio.hysd.bean.EventObject;
 import com.dorvevio.hysd.bean.FundOptionBean;
 import com.dorvevio.hysd.net.ApiClient;
 import com.dorvevio.hysd.net.FundApi;
-import com.dorvevio.hysd.util.ActivityUtils;
 import com.dorvevio.hysd.util.FastClickUtil;
-import com.dorvevio.hysd.util.ImageLoader;
+import com.dorvevio.hysd.util.ImageLoaderUtil;
 import com.dorvevio.hysd.util.LoadingDialogManager;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.view.CircleImageView;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
@@ -54,7 +54,7 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
     @ViewInject(value = R.id.overlap_container)
     OverlapLayout overlapContainer;
 
-    private android.support.v7.app.j dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     boolean canPay = false;
     FundOptionBean optionBean = new FundOptionBean();
@@ -96,7 +96,7 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
         // below without a null check.
         optionBean = (FundOptionBean) getIntent().getParcelableExtra(optionBeanKey);
 
-        ImageLoader.displayImage(optionBean.avatar, avatar, R.drawable.day_topic_);
+        ImageLoaderUtil.loadWithDefault(optionBean.avatar, avatar, R.drawable.day_topic_);
         userName.setText(optionBean.starName);
         content.setText(this.fundTitle);
         limit.setText(optionBean.unit_price);
@@ -116,13 +116,13 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
     private void onRechargeClick (View v) {
         Intent intent = new Intent(this, CoinRechargeActivity.class);
         intent.putExtra("is_finish_after_recharge", true);
-        ActivityUtils.startActivity(this, intent);
+        PageSwitchUtil.startActivity(this, intent);
     }
 
     @OnClick(R.id.btn_pay)
     private void onPayClick(View v) {
         // Drops rapid repeat taps so that a single tap opens one dialog.
-        if (FastClickUtil.isFastDoubleClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
 
@@ -180,10 +180,10 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
             // The dialog is built only once. Its message comes from the canPay value at that first
             // build.
             if (dialog == null) {
-                dialog = new android.support.v7.app.j.a(this)
-                        .b(message)
-                        .b(R.string.cancel, null)
-                        .a(R.string.confirm, new RechargeDialogConfirmListener(this)).b();
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.confirm, new RechargeDialogConfirmListener(this)).create();
             }
 
             dialog.show();
@@ -198,7 +198,7 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
             pay();
         } else {
             Intent intent = new Intent(this, CoinRechargeActivity.class);
-            ActivityUtils.startActivity(this, intent);
+            PageSwitchUtil.startActivity(this, intent);
         }
     }
 

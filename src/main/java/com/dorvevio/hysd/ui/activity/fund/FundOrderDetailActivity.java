@@ -16,8 +16,8 @@ import com.dorvevio.hysd.bean.FundOrderDetailBean;
 import com.dorvevio.hysd.net.OrderApi;
 import com.dorvevio.hysd.web.WebViewUtil;
 import com.dorvevio.hysd.ui.activity.PhotoViewActivity;
-import com.dorvevio.hysd.util.ActivityUtils;
-import com.dorvevio.hysd.util.ImageLoader;
+import com.dorvevio.hysd.util.ImageLoaderUtil;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.view.CircleImageView;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.view.ScrollableGridView;
@@ -111,7 +111,7 @@ public class FundOrderDetailActivity extends SwipeBackActionBarActivity implemen
         orderStatus.setText(data.order_status);
         projectStatus.setText(data.fundraiser_status);
         showPayBack();
-        ImageLoader.displayImage(data.avatar, avatar, R.drawable.day_topic_);
+        ImageLoaderUtil.loadWithDefault(data.avatar, avatar, R.drawable.day_topic_);
 
         // Only the first progress entry is shown. An empty list leaves the date, title and photo
         // grid as they were.
@@ -142,7 +142,7 @@ public class FundOrderDetailActivity extends SwipeBackActionBarActivity implemen
     private void onScheduleClick(View v){
         Intent intent = new Intent(this, FundScheduleActivity.class);
         intent.putExtra(FundScheduleActivity.fundraiserIdKey, orderDetail.fundraiser_id);
-        ActivityUtils.startActivity(this, intent);
+        PageSwitchUtil.startActivity(this, intent);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class FundOrderDetailActivity extends SwipeBackActionBarActivity implemen
         Intent intent = new Intent(this, PhotoViewActivity.class);
         intent.putStringArrayListExtra("PICTURE_URLS", getPhotoUrls());
         intent.putExtra("CURR_ITEM", position);
-        ActivityUtils.startActivity(this, intent);
+        PageSwitchUtil.startActivity(this, intent);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.umeng.socialize.bean.CallbackConfig;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.bean.ChooseBean;
 import com.dorvevio.hysd.social.ShareUtil;
-import com.dorvevio.hysd.util.ImageLoader;
+import com.dorvevio.hysd.util.ImageLoaderUtil;
 import com.dorvevio.hysd.view.CircleImageView;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -44,7 +44,7 @@ public class FundPaySuccessActivity extends SwipeBackActionBarActivity {
         chooseBean = ((ChooseBean)getIntent().getParcelableExtra(chooseBeanKey));
         // Example: rank 3 displays "第 3 位".
         rankText.setText("第 " + chooseBean.rank + " 位");
-        ImageLoader.displayImage(chooseBean.star_image, avatar, R.drawable.day_topic_);
+        ImageLoaderUtil.loadWithDefault(chooseBean.star_image, avatar, R.drawable.day_topic_);
     }
 
     private void bindListeners() {

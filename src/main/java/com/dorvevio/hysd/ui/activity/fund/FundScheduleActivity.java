@@ -10,8 +10,8 @@ import com.dorvevio.hysd.adapter.ScheduleAdapter;
 import com.dorvevio.hysd.bean.ScheduleBean;
 import com.dorvevio.hysd.net.ScheduleApi;
 import com.dorvevio.hysd.net.ScheduleResultCallback;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
-import com.dorvevio.hysd.util.ToastUtils;
+import com.dorvevio.hysd.util.InitViewUtils;
+import com.dorvevio.hysd.util.ToastUtil;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
 import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
@@ -20,7 +20,7 @@ import com.dorvevio.hysd.widget.loadmorelistview.OnLoadMoreDataListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FundScheduleActivity extends SwipeBackActionBarActivity implements SwipeRefreshLayout.a, OnLoadMoreDataListener {
+public class FundScheduleActivity extends SwipeBackActionBarActivity implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreDataListener {
     public static final String fundraiserIdKey = "fundraiser_id";
     /**
      * Page number of the first page. appendSchedules replaces the list on this page instead of
@@ -62,7 +62,7 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
     }
 
     public void setupList() {
-        SwipeRefreshUtil.init(swipeLayout);
+        InitViewUtils.initSwipeRefreshLayout(swipeLayout);
 
         scheduleList.setOnLoadMoreDataListener(this);
         swipeLayout.setOnRefreshListener(this);
@@ -76,10 +76,10 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMoreData() {
         // While a pull-to-refresh is running, load-more is closed at once so that two requests
         // don't mix pages.
-        if (swipeLayout.a()) {
+        if (swipeLayout.isRefreshing()) {
             scheduleList.loadMoreComplete();
         } else {
             page++;
@@ -89,7 +89,7 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
     }
 
     @Override
-    public void n_() {
+    public void onRefresh() {
         // Resets paging and re-enables load-more before asking again for page 1.
         page = 1;
         loadingMore = false;
@@ -145,7 +145,7 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
                 }
             }
 
-            ToastUtils.show(R.string.bad_network);
+            ToastUtil.show(R.string.bad_network);
             swipeLayout.setRefreshing(false);
             scheduleList.loadMoreComplete();
         }

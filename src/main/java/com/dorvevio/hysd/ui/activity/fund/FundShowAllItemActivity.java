@@ -12,9 +12,9 @@ import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.adapter.FundStarAdapter;
 import com.dorvevio.hysd.bean.FundStarBean;
 import com.dorvevio.hysd.net.FundApi;
-import com.dorvevio.hysd.util.ActivityUtils;
 import com.dorvevio.hysd.util.FastClickUtil;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
+import com.dorvevio.hysd.util.InitViewUtils;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FundShowAllItemActivity extends SwipeBackActionBarActivity implements
-        SwipeRefreshLayout.a, AdapterView.OnItemClickListener, OverlapLayout.OnEmptyRefreshListener,
+        SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, OverlapLayout.OnEmptyRefreshListener,
         OnLoadMoreDataListener {
     public static final String fundIdKey = "fund_id";
 
@@ -70,7 +70,7 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
     private void readIntent() {
         // Forwarded to FundOptionActivity on item click under the same key.
         fundTitle = getIntent().getStringExtra(FundOrderCheckActivity.fundTitleKey);
-        SwipeRefreshUtil.init(swipeRefresh);
+        InitViewUtils.initSwipeRefreshLayout(swipeRefresh);
         if (getIntent() != null) {
             fundId = getIntent().getStringExtra(fundIdKey);
         }
@@ -88,7 +88,7 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMoreData() {
         // The page is advanced before the request, so showStars sees the new number.
         page++;
         loadStars(page);
@@ -96,7 +96,7 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
 
 
     @Override
-    public void n_() {
+    public void onRefresh() {
         // A refresh resets to page 1, which makes showStars clear the old items.
         page = 1;
         loadStars(page);
@@ -137,7 +137,7 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (FastClickUtil.isFastDoubleClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
 
@@ -146,7 +146,7 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
         intent.putExtra(FundOptionActivity.OPTION_ID_KEY, ((FundStarBean) adapter.getItem(position)).id);
         intent.putExtra(FundOptionActivity.TITLE_KEY, ((FundStarBean) adapter.getItem(position)).starName);
         intent.putExtra(FundOrderCheckActivity.fundTitleKey, fundTitle);
-        ActivityUtils.startActivity(this, intent);
+        PageSwitchUtil.startActivity(this, intent);
     }
 
 

@@ -38,7 +38,7 @@ public class PayMethodActivity extends SwipeBackActionBarActivity implements Vie
     @ViewInject(R.id.tv_total_fee)
     private TextView totalFeeText;
 	
-    private android.support.v7.app.j dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     private final String logTag = "pay tag";
 
@@ -118,7 +118,7 @@ public class PayMethodActivity extends SwipeBackActionBarActivity implements Vie
         }
 
         @Override
-        public void onError(String message) {
+        public void onFailure(String message) {
             showDialog("天了噜，支付失败了……", "待会试试");
         }
     }
@@ -150,10 +150,10 @@ public class PayMethodActivity extends SwipeBackActionBarActivity implements Vie
     final void showDialog(String title, String button){
         if (!isFinishing()) {
             // Each call builds a new dialog and replaces the reference that onDestroy dismisses.
-            dialog = new android.support.v7.app.j.a(this)
-                    .b(title)
-                    .a(button, new DialogConfirmListener(this))
-                    .b();
+            dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(title)
+                    .setPositiveButton(button, new DialogConfirmListener(this))
+                    .create();
 
             dialog.show();
         }

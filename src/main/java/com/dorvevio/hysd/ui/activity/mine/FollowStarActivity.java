@@ -16,7 +16,7 @@ import com.dorvevio.hysd.bean.UserFollowStarBean;
 import com.dorvevio.hysd.common.ApiUrls;
 import com.dorvevio.hysd.ui.activity.circle.StarCircleActivity;
 import com.dorvevio.hysd.util.HttpUtils;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
+import com.dorvevio.hysd.util.InitViewUtils;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -71,7 +71,7 @@ public class FollowStarActivity extends SwipeBackActionBarActivity
      * Setup SwipeRefreshLayout and load the list
      */
     private void initSwipeRefresh() {
-        SwipeRefreshUtil.setup(swipeRefreshLayout);
+        InitViewUtils.initSwipeRefreshLayout(swipeRefreshLayout);
         loadFollowStars(userId);
     }
 

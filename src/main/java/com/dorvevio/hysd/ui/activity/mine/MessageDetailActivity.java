@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorvevio.hysd.R;
-import com.dorvevio.hysd.util.ActivityUtils;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
 
@@ -40,7 +40,7 @@ public class MessageDetailActivity extends SwipeBackActionBarActivity {
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.finishActivity(MessageDetailActivity.this);
+                PageSwitchUtil.finish(MessageDetailActivity.this);
             }
         });
     }

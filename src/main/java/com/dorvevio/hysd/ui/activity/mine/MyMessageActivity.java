@@ -17,8 +17,8 @@ import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.adapter.MessageAdapter;
 import com.dorvevio.hysd.bean.MessageBean;
 import com.dorvevio.hysd.ui.dialog.MessageOptionDialog;
-import com.dorvevio.hysd.util.ActivityUtils;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
+import com.dorvevio.hysd.util.InitViewUtils;
+import com.dorvevio.hysd.util.PageSwitchUtil;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 import com.dorvevio.hysd.widget.loadmorelistview.OnLoadMoreDataListener;
@@ -56,7 +56,7 @@ public class MyMessageActivity extends SwipeBackActionBarActivity implements
     }
 
     public void initView() {
-        SwipeRefreshUtil.setup(swipeLayout);
+        InitViewUtils.initSwipeRefreshLayout(swipeLayout);
         // The spinner is turned on as soon as the layout is ready.
         swipeLayout.setRefreshing(true);
 
@@ -78,7 +78,7 @@ public class MyMessageActivity extends SwipeBackActionBarActivity implements
     }
 
     @Override
-    public void onLoadMoreData() {
+    public void loadMoreData() {
 
     }
 
@@ -99,7 +99,7 @@ public class MyMessageActivity extends SwipeBackActionBarActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                ActivityUtils.finishActivity(this);
+                PageSwitchUtil.finish(this);
                 break;
             case R.id.tv_cancel:
                 // The title bar and the adapter each keep their own edit state, so both calls are

@@ -18,8 +18,8 @@ import com.dorvevio.hysd.bean.PostBean;
 import com.dorvevio.hysd.common.ApiUrls;
 import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
 import com.dorvevio.hysd.util.HttpUtils;
-import com.dorvevio.hysd.util.LogUtils;
-import com.dorvevio.hysd.util.SwipeRefreshUtil;
+import com.dorvevio.hysd.util.InitViewUtils;
+import com.dorvevio.hysd.util.LogUtil;
 import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.widget.SwipeBackActionBarActivity;
 import com.dorvevio.hysd.widget.TitleBarLayout;
@@ -68,7 +68,7 @@ public class MyPostActivity extends SwipeBackActionBarActivity
     }
 
     private void initListView() {
-        SwipeRefreshUtil.setup(swipeRefresh);
+        InitViewUtils.initSwipeRefreshLayout(swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
 
         adapter = new PostAdapter(this, posts);
@@ -182,8 +182,8 @@ public class MyPostActivity extends SwipeBackActionBarActivity
      * 加载更多数据，请求下一页的数据
      */
     @Override
-    public void onLoadMoreData() {
-        LogUtils.debug("loadMoreData");
+    public void loadMoreData() {
+        LogUtil.i("loadMoreData");
         // The page is advanced before the request, because loadPosts reads it to build the URL.
         page++;
         loadPosts();

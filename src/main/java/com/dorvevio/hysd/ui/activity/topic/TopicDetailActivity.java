@@ -1,5 +1,6 @@
 package com.dorvevio.hysd.ui.activity.topic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -78,6 +79,17 @@ public class TopicDetailActivity extends AutoHideInputCommentActivity
 
     public static final String TOPIC_ID = "topic_id";
     public static final String TOPIC_TITLE = "topic_title";
+
+    /**
+     * Opens a topic the way the list starters do: the id under TOPIC_ID and the topic type
+     * ("1" PK, "2" vote) under TOPIC_TITLE.
+     */
+    public static void start(Activity activity, String topicId, String type) {
+        Intent intent = new Intent(activity, TopicDetailActivity.class);
+        intent.putExtra(TOPIC_ID, topicId);
+        intent.putExtra(TOPIC_TITLE, type);
+        PageSwitchUtil.startActivity(activity, intent);
+    }
     private final String DEFAULT_SUB_ID = "0";
     /**
      * Page size for newest comments, also used to detect the last page.

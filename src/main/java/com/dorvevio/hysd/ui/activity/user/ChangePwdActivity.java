@@ -148,6 +148,7 @@ public class ChangePwdActivity extends AutoHideInputActivity {
 						ToastUtil.show("密码修改完成");
 						// Runs in this order: preferences are cleared, event 3 is posted, the
 						// settings screen and this screen close, and only then does login open.
+						PreferencesUtils.PREFERENCE_NAME = "USER_INFO_PREFS";
 						PreferencesUtils.clear(ChangePwdActivity.this);
 						EventBus.getDefault().post(new EventObject(3,null));
 						// Closes the settings screen through its static instance so the user is

@@ -65,6 +65,7 @@ public class SecurityActivity extends SwipeBackActionBarActivity {
 	 * 根据本地保存的手机号显示已绑定或未绑定布局
 	 */
 	private void setIntentData() {
+		PreferencesUtils.PREFERENCE_NAME = "USER_INFO_PREFS";
 		mPhone = PreferencesUtils.getString(this, "phone");
 		if (!TextUtils.isEmpty(mPhone)) {
 			mUnBindLayout.setVisibility(View.GONE);

@@ -384,7 +384,7 @@ public class ValidateActivity extends BaseActivity {
                     if (HttpStateUtil.isNormalState(response)){
                         Intent intent = new Intent(ValidateActivity.this, BindPhoneActivity.class);
                         // false keeps BindPhoneActivity out of the third-party password flow.
-                        intent.putExtra("mIsThirdPartyBind",false);
+                        intent.putExtra("third_part_bind",false);
                         PageSwitchUtil.startActivity(ValidateActivity.this,intent);
                     }
                     mLoadingView.setVisibility(View.GONE);

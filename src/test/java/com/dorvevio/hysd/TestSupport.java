@@ -1,0 +1,211 @@
+package com.dorvevio.hysd;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.dorvevio.hysd.common.APIValue;
+import com.dorvevio.hysd.net.UserCenterManager;
+import com.dorvevio.hysd.util.CommonPrefUtils;
+import com.dorvevio.hysd.util.HttpStateUtil;
+import com.dorvevio.hysd.util.RSAUtil;
+import com.dorvevio.hysd.util.UserInfoUtil;
+import com.dorvevio.hysd.util.VolleyUtil;
+import com.dorvevio.hysd.volley.VolleyResponseListener;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Clock;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Shared test helpers: the backend stand-in, waiting on Robolectric's paused main looper while
+ * requests run, and working views. Waits use the wall clock (Robolectric's System.currentTimeMillis
+ * is its paused fake clock) and move the fake clock along with real time, so delayed posts run.
+ */
+public final class TestSupport {
+
+    /** Seeded accounts (stubs/server/backend/seed.json). */
+    public static final String PHONE_1 = "13800000001";
+    public static final String PASSWORD_1 = "sugar123";
+    public static final String PHONE_2 = "13800000002";
+    public static final String PASSWORD_2 = "amu12345";
+
+    /** A wait ends once no request has been served for this long (and the main looper is idle). */
+    private static final long QUIET_MS = 400;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in once and points the app's HTTP at it. */
+    public static Backend backend() {
+        return Backend.start();
+    }
+
+    /** The last SMS code the stand-in sent to the phone. */
+    public static String smsCode(String phone) {
+        return Backend.smsCode(phone);
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        Clock clock = Clock.systemUTC();
+        long deadline = clock.millis() + timeoutMs;
+        long last = clock.millis();
+        while (true) {
+            main.idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (clock.millis() > deadline) {
+                return false;
+            }
+            main.poll(20);
+            long now = clock.millis();
+            main.idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
+        }
+    }
+
+    /** Lets the requests started so far (and those their answers start) run to the end. */
+    public static void settle() {
+        settle(20_000);
+    }
+
+    public static void settle(long timeoutMs) {
+        Backend b = backend();
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        long start = Clock.systemUTC().millis();
+        waitUntil(() -> Math.min(b.quietMillis(), Clock.systemUTC().millis() - start) >= QUIET_MS && main.isIdle(), timeoutMs);
+    }
+
+    /**
+     * Logs in as the login screen does (same request, cookie and local user storage) without
+     * opening it, for tests that start where a logged-in user starts.
+     */
+    public static void login(final String phone, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", RSAUtil.encryptByPublic(context, phone));
+        params.put("password", RSAUtil.encryptByPublic(context, password));
+        final boolean[] done = {false};
+        VolleyUtil.jsonObjectRequestWithSaveCookie(Request.Method.POST, APIValue.getUserLoginUrl(), new VolleyResponseListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (HttpStateUtil.isNormalStateNoToast(response)) {
+                    CommonPrefUtils.saveLoginPhone(phone);
+                    UserCenterManager.afterLogin(response);
+                }
+                done[0] = true;
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                done[0] = true;
+            }
+        }, params);
+        if (!waitUntil(() -> done[0], 10_000) || !UserInfoUtil.checkNativeUserOnline(context)) {
+            throw new AssertionError("login failed for " + phone);
+        }
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        EditText edit = activity.findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    /** Clicks the view with this id, then lets the requests run. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Clicks the shown view with exactly this text (or its clickable parent), then lets the requests run. */
+    public static void clickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text on screen: " + text + " in " + texts(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The shown TextView (visible, possibly scrolled out of the window) with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        for (TextView t : textViews(root)) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The texts on screen (TextViews, EditTexts, buttons within the window's bounds), in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : textViews(activity.getWindow().getDecorView())) {
+            if (t.getText().length() > 0 && t.getGlobalVisibleRect(new Rect())) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    public static boolean hasText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static List<TextView> textViews(View root) {
+        List<TextView> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
