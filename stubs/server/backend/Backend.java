@@ -118,12 +118,13 @@ public final class Backend {
         return state;
     }
 
-    /** Back to the seeded state: data, sessions and SMS codes. */
+    /** Back to the seeded state: data, sessions, SMS codes and the request log. */
     public synchronized void reset() {
         state = new State();
         routes.clear();
         registerRoutes();
         smsCodes.clear();
+        requestLog.clear();
     }
 
     /** Registers a handler for method + path pattern ("/v1/news/{id}"; {x} matches one segment). */

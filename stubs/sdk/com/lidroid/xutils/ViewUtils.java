@@ -24,13 +24,8 @@ public class ViewUtils {
     }
 
     /** Views are looked up in the activity's content. */
-    public static void inject(final Activity activity) {
-        inject(activity, new Finder() {
-            @Override
-            public View find(int id) {
-                return activity.findViewById(id);
-            }
-        }, activity.getResources());
+    public static void inject(Activity activity) {
+        inject(activity, activity::findViewById, activity.getResources());
     }
 
     /** A custom view injects its own children. */
@@ -43,13 +38,8 @@ public class ViewUtils {
      * included (up to the framework's classes), from the views under root. An id not found
      * leaves the field as it is and binds no click, as the library does.
      */
-    public static void inject(Object handler, final View root) {
-        inject(handler, new Finder() {
-            @Override
-            public View find(int id) {
-                return root.findViewById(id);
-            }
-        }, root.getResources());
+    public static void inject(Object handler, View root) {
+        inject(handler, root::findViewById, root.getResources());
     }
 
     private interface Finder {

@@ -34,12 +34,7 @@ public class UmengUpdateAgent {
         if (l == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                l.onUpdateReturned(NO_UPDATE, null);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> l.onUpdateReturned(NO_UPDATE, null));
     }
 
     public static void showUpdateDialog(Context context, UpdateResponse response) {

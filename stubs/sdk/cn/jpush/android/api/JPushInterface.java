@@ -46,12 +46,7 @@ public class JPushInterface {
             Log.d(TAG, "alias " + newAlias);
         }
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.gotResult(0, newAlias, null);
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, newAlias, null));
         }
     }
 

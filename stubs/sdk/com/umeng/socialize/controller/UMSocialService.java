@@ -51,12 +51,9 @@ public class UMSocialService {
         for (SnsPostListener l : told) {
             l.onStart();
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (SnsPostListener l : told) {
-                    l.onComplete(platform, SHARED, entity);
-                }
+        mainHandler.post(() -> {
+            for (SnsPostListener l : told) {
+                l.onComplete(platform, SHARED, entity);
             }
         });
     }

@@ -18,7 +18,7 @@ public class InputMethodUtil {
      * Hides the keyboard of the view that has the focus in the activity, if any.
      */
     public static void hideInput(Activity activity) {
-        View focus = activity.getCurrentFocus();
+        View focus = activity.getWindow().getCurrentFocus();
         if (focus != null) {
             getManager(activity).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }

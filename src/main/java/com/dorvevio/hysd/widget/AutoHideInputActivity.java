@@ -15,7 +15,7 @@ public class AutoHideInputActivity extends SwipeBackActionBarActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View focus = getCurrentFocus();
+            View focus = getWindow().getCurrentFocus();
             if (focus instanceof EditText && !isInside(getInputArea(focus), ev)) {
                 InputMethodUtil.hideInputForced(this, focus);
             }

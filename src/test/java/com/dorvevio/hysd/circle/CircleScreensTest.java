@@ -65,6 +65,10 @@ public class CircleScreensTest {
         pager.setCurrentItem(3);
         TestSupport.settle();
         System.out.println("circle forum: " + TestSupport.texts(circle));
+        for (android.support.v4.app.Fragment f : circle.getSupportFragmentManager().getFragments()) {
+            ListView lv = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.lv_circle);
+            System.out.println(f + " view=" + f.getView() + " count=" + (lv == null ? -1 : lv.getAdapter().getCount()) + " children=" + (lv == null ? -1 : lv.getChildCount()) + " shown=" + (lv == null ? false : lv.isShown()));
+        }
     }
 
     @Test

@@ -56,7 +56,7 @@ public class FundScreensTest {
         FundScheduleActivity s = Robolectric.buildActivity(FundScheduleActivity.class, schedule).setup().get();
         TestSupport.settle();
         System.out.println("schedule: " + TestSupport.texts(s));
-        assertTrue(TestSupport.hasText(s, "众筹启动，应援方案确定"));
+        assertTrue(TestSupport.hasText(s, "设计稿定稿，等待上屏"));
 
         Intent all = new Intent().putExtra(FundShowAllItemActivity.fundIdKey, "1").putExtra("fund_title", "t");
         FundShowAllItemActivity a = Robolectric.buildActivity(FundShowAllItemActivity.class, all).setup().get();

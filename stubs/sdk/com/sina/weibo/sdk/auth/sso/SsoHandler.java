@@ -35,12 +35,7 @@ public class SsoHandler {
         values.putString(Oauth2AccessToken.KEY_ACCESS_TOKEN, "weibotoken_" + uid);
         values.putString(Oauth2AccessToken.KEY_UID, uid);
         values.putString(Oauth2AccessToken.KEY_EXPIRES_IN, Long.toString(EXPIRES_IN_SECONDS));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(values);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(values));
     }
 
     /**
