@@ -208,4 +208,25 @@ public final class TestSupport {
             }
         }
     }
+
+    /**
+     * Builds the screen the app started last (it must be of this type) with the intent the app
+     * sent, then lets its requests run.
+     */
+    public static <T extends Activity> T open(Class<T> type) {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        T activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The session token of the cookie the app holds, or null. */
+    public static String sessionToken() {
+        String cookie = UserInfoUtil.getUserValue("cookie");
+        String prefix = Backend.SESSION_COOKIE + "=";
+        return cookie == null || !cookie.startsWith(prefix) ? null : cookie.substring(prefix.length());
+    }
 }

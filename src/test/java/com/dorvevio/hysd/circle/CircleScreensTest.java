@@ -1,8 +1,6 @@
 package com.dorvevio.hysd.circle;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -61,14 +59,10 @@ public class CircleScreensTest {
         assertTrue(TestSupport.hasText(circle, "关注"));
         TestSupport.click(circle, R.id.title_bar_right);
         assertTrue(TestSupport.hasText(circle, "已关注"));
-        ViewPager pager = circle.findViewById(R.id.viewpager);
-        pager.setCurrentItem(3);
-        TestSupport.settle();
-        System.out.println("circle forum: " + TestSupport.texts(circle));
-        for (android.support.v4.app.Fragment f : circle.getSupportFragmentManager().getFragments()) {
-            ListView lv = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.lv_circle);
-            System.out.println(f + " view=" + f.getView() + " count=" + (lv == null ? -1 : lv.getAdapter().getCount()) + " children=" + (lv == null ? -1 : lv.getChildCount()) + " shown=" + (lv == null ? false : lv.isShown()));
-        }
+        // every column has its page: the encyclopedia lists what is known of the star
+        android.support.v4.app.Fragment encyclopedia = circle.getSupportFragmentManager().getFragments().get(2);
+        ListView rows = encyclopedia.getView().findViewById(R.id.lv_circle);
+        assertTrue(rows.getAdapter().getCount() > 2);
     }
 
     @Test

@@ -62,6 +62,8 @@ public class FundScreensTest {
         FundShowAllItemActivity a = Robolectric.buildActivity(FundShowAllItemActivity.class, all).setup().get();
         TestSupport.settle();
         System.out.println("all stars: " + TestSupport.texts(a));
-        assertTrue(TestSupport.hasText(a, "陆然"));
+        assertTrue(TestSupport.hasText(a, "星河少年团"));
+        ListView stars = a.findViewById(R.id.lv_order);
+        assertEquals(6, stars.getAdapter().getCount() - stars.getHeaderViewsCount() - stars.getFooterViewsCount());
     }
 }

@@ -1,0 +1,183 @@
+package com.dorvevio.hysd.account;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorvevio.hysd.MainActivity;
+import com.dorvevio.hysd.R;
+import com.dorvevio.hysd.TestSupport;
+import com.dorvevio.hysd.common.APIValue;
+import com.dorvevio.hysd.ui.activity.mine.MineActivity;
+import com.dorvevio.hysd.ui.activity.mine.RegisterAgreementActivity;
+import com.dorvevio.hysd.ui.activity.user.LoginActivity;
+import com.dorvevio.hysd.ui.activity.user.PwdForgetActivity;
+import com.dorvevio.hysd.ui.activity.user.PwdResetActivity;
+import com.dorvevio.hysd.ui.activity.user.RegisterActivity;
+import com.dorvevio.hysd.ui.activity.user.RegisterValidateActivity;
+import com.dorvevio.hysd.util.UserInfoUtil;
+import com.dorvevio.hysd.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Backend;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account jobs: log in, social sign-in, register with an SMS code, reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String NEW_PHONE = "13900000009";
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestSupport.backend();
+        backend.reset();
+    }
+
+    @Test
+    public void logInFromTheMineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        TestSupport.click(main, R.id.main_tab_mine);
+        assertTrue(TestSupport.hasText(main, "点击登录"));
+        TestSupport.click(main, R.id.btn_star);
+        LoginActivity login = TestSupport.open(LoginActivity.class);
+
+        TestSupport.type(login, R.id.et_phone, "1380000");
+        assertFalse("empty password", login.findViewById(R.id.btn_login).isEnabled());
+        int requests = backend.requests().size();
+        logIn(login, "1380000", TestSupport.PASSWORD_1);
+        assertEquals("请输入正确的手机号和密码", TestSupport.lastToast());
+        assertEquals(requests, backend.requests().size());
+        logIn(login, TestSupport.PHONE_1, "sugar999");
+        assertEquals("手机号或密码错误", TestSupport.lastToast());
+        assertFalse(login.isFinishing());
+
+        logIn(login, TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        assertTrue(login.isFinishing());
+        assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "星粉小糖"));
+        assertEquals("1", backend.state().sessionUser(TestSupport.sessionToken()).getString("userid"));
+    }
+
+    @Test
+    public void signInWithWeChatWeiboAndQQ() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.click(login, R.id.btn_wechat);
+        TestSupport.open(WXEntryActivity.class);
+        assertTrue(login.isFinishing());
+        assertSignedInWith("weixin");
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.click(login, R.id.btn_register);
+        RegisterActivity register = TestSupport.open(RegisterActivity.class);
+        TestSupport.click(register, R.id.btn_login_by_weibo);
+        assertTrue(register.isFinishing() && login.isFinishing());
+        assertSignedInWith("sina");
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.click(login, R.id.btn_qq);
+        assertTrue(login.isFinishing());
+        assertSignedInWith("qq");
+    }
+
+    @Test
+    public void registerWithAnSmsCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.click(login, R.id.btn_register);
+        RegisterActivity register = TestSupport.open(RegisterActivity.class);
+        TestSupport.clickText(register, "《用户注册协议》");
+        RegisterAgreementActivity agreement = TestSupport.open(RegisterAgreementActivity.class);
+        WebView page = agreement.findViewById(R.id.webview);
+        assertEquals(APIValue.REGISTER_AGREEMENT_URL, shadowOf(page).getLastLoadedUrl());
+
+        TestSupport.type(register, R.id.et_username, "新来的阿狸");
+        TestSupport.type(register, R.id.et_phone, NEW_PHONE);
+        TestSupport.type(register, R.id.et_password, "alipass1");
+        TestSupport.click(register, R.id.btn_commit);
+        assertEquals("请先同意用户注册协议", TestSupport.lastToast());
+        ((CheckBox) register.findViewById(R.id.cb_register)).setChecked(true);
+        TestSupport.click(register, R.id.btn_commit);
+        RegisterValidateActivity validate = TestSupport.open(RegisterValidateActivity.class);
+
+        TestSupport.type(validate, R.id.et_verify_num_input, "000000");
+        TestSupport.click(validate, R.id.btn_complete);
+        assertEquals("验证码错误", TestSupport.lastToast());
+        TestSupport.type(validate, R.id.et_verify_num_input, TestSupport.smsCode(NEW_PHONE));
+        TestSupport.click(validate, R.id.btn_complete);
+        Dialog success = ShadowDialog.getLatestDialog();
+        success.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.open(MineActivity.class);
+        assertTrue(validate.isFinishing() && register.isFinishing() && login.isFinishing());
+
+        JSONObject user = State.find(backend.state().users, "phone", NEW_PHONE);
+        assertEquals("新来的阿狸", user.getString("name"));
+        assertEquals("alipass1", user.getString("password"));
+        assertEquals(user.getString("userid"), UserInfoUtil.getUserInfo().userid);
+        assertEquals(user, backend.state().sessionUser(TestSupport.sessionToken()));
+    }
+
+    @Test
+    public void resetAForgottenPassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.click(login, R.id.btn_forget_psw);
+        PwdForgetActivity forget = TestSupport.open(PwdForgetActivity.class);
+        TestSupport.type(forget, R.id.et_phone, TestSupport.PHONE_2);
+        TestSupport.click(forget, R.id.btn_get_verify_code);
+        TestSupport.type(forget, R.id.et_code, "000000");
+        TestSupport.click(forget, R.id.btn_next_step);
+        assertEquals("验证码错误", TestSupport.lastToast());
+        later();
+        TestSupport.type(forget, R.id.et_code, TestSupport.smsCode(TestSupport.PHONE_2));
+        TestSupport.click(forget, R.id.btn_next_step);
+
+        PwdResetActivity reset = TestSupport.open(PwdResetActivity.class);
+        TestSupport.type(reset, R.id.et_new_pwd, "amu1");
+        TestSupport.click(reset, R.id.btn_commit);
+        assertEquals("请输入6-20位数密码", TestSupport.lastToast());
+        TestSupport.type(reset, R.id.et_new_pwd, "amu-new-88");
+        TestSupport.click(reset, R.id.btn_commit);
+
+        login = TestSupport.open(LoginActivity.class);
+        logIn(login, TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        assertEquals("手机号或密码错误", TestSupport.lastToast());
+        logIn(login, TestSupport.PHONE_2, "amu-new-88");
+        assertTrue(login.isFinishing());
+        assertEquals("阿木", UserInfoUtil.getUserInfo().name);
+    }
+
+    private static void logIn(LoginActivity login, String phone, String password) {
+        TestSupport.type(login, R.id.et_phone, phone);
+        TestSupport.type(login, R.id.et_password, password);
+        TestSupport.click(login, R.id.btn_login);
+    }
+
+    /** The app holds a session of a new stand-in account bound to the platform, and shows its name. */
+    private void assertSignedInWith(String platform) {
+        JSONObject user = backend.state().sessionUser(TestSupport.sessionToken());
+        assertNotNull(user.getJSONObject("oauth").getJSONObject(platform));
+        assertEquals(user.getString("name"), UserInfoUtil.getUserInfo().name);
+        assertEquals("", user.getString("phone"));
+    }
+
+    /** Lets time pass beyond the app's double-tap guards. */
+    private static void later() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
