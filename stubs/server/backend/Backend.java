@@ -59,6 +59,7 @@ public final class Backend {
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastDone = now();
+    private volatile boolean unavailable;
 
     private Backend() throws IOException {
         state = new State();
@@ -125,6 +126,12 @@ public final class Backend {
         registerRoutes();
         smsCodes.clear();
         requestLog.clear();
+        unavailable = false;
+    }
+
+    /** While unavailable, every request is answered 503, which the app takes for a network failure. */
+    public void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
     }
 
     /** Registers a handler for method + path pattern ("/v1/news/{id}"; {x} matches one segment). */
@@ -205,7 +212,11 @@ public final class Backend {
             Object reply;
             synchronized (this) {
                 Route route = find(method, path);
-                if (route == null) {
+                if (unavailable) {
+                    status = 503;
+                    reply = fail("service unavailable");
+                    ex.getRequestBody().close();
+                } else if (route == null) {
                     System.out.println("[backend] no route for " + method + " " + path);
                     status = 404;
                     reply = fail("no such endpoint: " + method + " " + path);

@@ -229,4 +229,31 @@ public final class TestSupport {
         String prefix = Backend.SESSION_COOKIE + "=";
         return cookie == null || !cookie.startsWith(prefix) ? null : cookie.substring(prefix.length());
     }
+
+    /**
+     * Clears the app's double-tap guard (FastClickUtil), whose static last-click time outlives the
+     * test while Robolectric's clock starts anew in each one; call it before a tap the guard checks.
+     */
+    public static void resetClickGuard() {
+        try {
+            java.lang.reflect.Field last = com.dorvevio.hysd.util.FastClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Clicks like {@link #click} once the app's double-tap guards (FastClickUtil, up to 1200 ms on
+     * the wall clock since the last accepted tap) let a tap through.
+     */
+    public static void clickLater(Activity activity, int id) {
+        try {
+            Thread.sleep(1250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(activity, id);
+    }
 }

@@ -18,14 +18,6 @@ public class BillAdapter extends QuickAdapter<CoinBillBean> {
         super(context, R.layout.listitem_coin_bill, bills);
     }
 
-    /**
-     * Shows these bills instead.
-     */
-    public void setData(List<CoinBillBean> bills) {
-        data.clear();
-        addAll(bills);
-    }
-
     @Override
     protected void convert(BaseAdapterHelper helper, CoinBillBean item) {
         String amount = item.starcoin == null ? "" : item.starcoin;

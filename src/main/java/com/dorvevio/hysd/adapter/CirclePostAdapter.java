@@ -21,12 +21,6 @@ public class CirclePostAdapter extends QuickAdapter<HomeFollowBean> {
         super(context, R.layout.listitem_circle_post, rows);
     }
 
-    /** Shows these rows instead. */
-    public void setData(List<HomeFollowBean> rows) {
-        data.clear();
-        addAll(rows);
-    }
-
     @Override
     protected void convert(BaseAdapterHelper helper, HomeFollowBean item) {
         List<String> info = new ArrayList<>();

@@ -25,8 +25,7 @@ public class FollowListAdapter extends QuickAdapter<CenterItemBean> {
 
     /** Shows these circles instead (null: none). */
     public void setItems(List<CenterItemBean> items) {
-        data.clear();
-        addAll(items == null ? new ArrayList<CenterItemBean>() : items);
+        setData(items == null ? new ArrayList<CenterItemBean>() : items);
     }
 
     /** Shows these circles, marked by the new list of followed ids. */

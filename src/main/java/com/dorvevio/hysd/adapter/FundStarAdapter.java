@@ -18,14 +18,6 @@ public class FundStarAdapter extends QuickAdapter<FundStarBean> {
         super(context, R.layout.listitem_fund_star, stars);
     }
 
-    /**
-     * Shows these options instead.
-     */
-    public void setData(List<FundStarBean> stars) {
-        data.clear();
-        addAll(stars);
-    }
-
     @Override
     protected void convert(BaseAdapterHelper helper, FundStarBean item) {
         helper.setAvatarUrl(R.id.iv_avatar, item.avatar)

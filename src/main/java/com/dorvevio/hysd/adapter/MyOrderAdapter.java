@@ -20,14 +20,6 @@ public class MyOrderAdapter extends QuickAdapter<MyOrderBean> {
         super(context, R.layout.listitem_my_order, orders);
     }
 
-    /**
-     * Shows these orders instead.
-     */
-    public void setData(List<MyOrderBean> orders) {
-        data.clear();
-        addAll(orders);
-    }
-
     @Override
     protected void convert(BaseAdapterHelper helper, MyOrderBean item) {
         ImageView cover = helper.getView(R.id.iv_pic);

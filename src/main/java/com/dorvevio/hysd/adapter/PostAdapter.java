@@ -18,12 +18,6 @@ public class PostAdapter extends QuickAdapter<PostBean> {
         super(context, R.layout.listitem_my_post, posts);
     }
 
-    /** Shows these posts instead. */
-    public void setData(List<PostBean> posts) {
-        data.clear();
-        addAll(posts);
-    }
-
     @Override
     protected void convert(BaseAdapterHelper helper, PostBean item) {
         helper.setText(R.id.tv_title, item.title)

@@ -22,14 +22,6 @@ public class ScheduleAdapter extends QuickAdapter<ScheduleBean> {
         super(context, R.layout.listitem_schedule, schedules);
     }
 
-    /**
-     * Shows these entries instead.
-     */
-    public void setData(List<ScheduleBean> schedules) {
-        data.clear();
-        addAll(schedules);
-    }
-
     @Override
     protected void convert(BaseAdapterHelper helper, ScheduleBean item) {
         int position = helper.getPosition();

@@ -123,11 +123,4 @@ public final class ApiUrls {
     public static String getBillboardHistoryUrl() {
         return RANK + "/history";
     }
-
-    /**
-     * @param queryKey category/period/initialPage/w/m/y, as BilloboardDetailActivity builds it
-     */
-    public static String getBillboardHistoryDetailUrl(String queryKey, int page) {
-        return RANK + "/history/" + queryKey + "/page/" + page;
-    }
 }

@@ -1,6 +1,9 @@
 package com.dorvevio.hysd.account;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +38,7 @@ import backend.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,9 +115,11 @@ public class AccountJobsTest {
         TestSupport.type(register, R.id.et_username, "新来的阿狸");
         TestSupport.type(register, R.id.et_phone, NEW_PHONE);
         TestSupport.type(register, R.id.et_password, "alipass1");
+        CheckBox agree = register.findViewById(R.id.cb_register);
+        agree.performClick();
         TestSupport.click(register, R.id.btn_commit);
         assertEquals("请先同意用户注册协议", TestSupport.lastToast());
-        ((CheckBox) register.findViewById(R.id.cb_register)).setChecked(true);
+        agree.performClick();
         TestSupport.click(register, R.id.btn_commit);
         RegisterValidateActivity validate = TestSupport.open(RegisterValidateActivity.class);
 
@@ -134,6 +141,44 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerFormIsCheckedBeforeAnyCodeIsSent() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String[][] forms = {
+                {"新来的阿狸", "1390000000", "alipass1", "请输入正确的手机号"},
+                {"新来的阿狸", NEW_PHONE, "ali12", "请输入6-20位密码"},
+                {"阿狸", NEW_PHONE, "alipass1", "用户名长度为4-20个字符"},
+                {"新来的阿狸", TestSupport.PHONE_1, "alipass1", "该手机号已注册"},
+        };
+        for (String[] form : forms) {
+            TestSupport.type(register, R.id.et_username, form[0]);
+            TestSupport.type(register, R.id.et_phone, form[1]);
+            TestSupport.type(register, R.id.et_password, form[2]);
+            TestSupport.click(register, R.id.btn_commit);
+            assertEquals(form[3], TestSupport.lastToast());
+        }
+        assertEquals("only the registered phone reached the stand-in", 1,
+                backend.requests().stream().filter(r -> r.endsWith("/user/phonecode")).count());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCodeCanBeSentAgainOnceTheCountdownEnds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterValidateActivity.class)
+                .putExtra("phone", NEW_PHONE).putExtra("password", "alipass1").putExtra("username", "新来的阿狸");
+        RegisterValidateActivity validate = Robolectric.buildActivity(RegisterValidateActivity.class, intent).setup().get();
+        View again = validate.findViewById(R.id.tv_get_verify_code);
+        View countDown = validate.findViewById(R.id.layout_count_down);
+        assertTrue("a code was just sent", countDown.isShown() && !again.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(again.isShown() && !countDown.isShown());
+
+        TestSupport.click(validate, R.id.tv_get_verify_code);
+        assertEquals("已发送", TestSupport.lastToast());
+        assertTrue(countDown.isShown() && !again.isShown());
+        assertNotNull(TestSupport.smsCode(NEW_PHONE));
+    }
+
+    @Test
     public void resetAForgottenPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.click(login, R.id.btn_forget_psw);
@@ -143,9 +188,8 @@ public class AccountJobsTest {
         TestSupport.type(forget, R.id.et_code, "000000");
         TestSupport.click(forget, R.id.btn_next_step);
         assertEquals("验证码错误", TestSupport.lastToast());
-        later();
         TestSupport.type(forget, R.id.et_code, TestSupport.smsCode(TestSupport.PHONE_2));
-        TestSupport.click(forget, R.id.btn_next_step);
+        TestSupport.clickLater(forget, R.id.btn_next_step);
 
         PwdResetActivity reset = TestSupport.open(PwdResetActivity.class);
         TestSupport.type(reset, R.id.et_new_pwd, "amu1");
@@ -174,10 +218,5 @@ public class AccountJobsTest {
         assertNotNull(user.getJSONObject("oauth").getJSONObject(platform));
         assertEquals(user.getString("name"), UserInfoUtil.getUserInfo().name);
         assertEquals("", user.getString("phone"));
-    }
-
-    /** Lets time pass beyond the app's double-tap guards. */
-    private static void later() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -87,6 +87,30 @@ public class CircleScreensTest {
     }
 
     @Test
+    public void publishAPostWithAPicture() throws Exception {
+        java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "post_pic.png");
+        picture.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent().putExtra(PublishPostActivity.EXTRA_ITEM_ID, "2");
+        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
+        TestSupport.click(publish, R.id.iv_show_bottom);
+        Intent picker = Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picture.getAbsolutePath());
+        Shadows.shadowOf(publish).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        TestSupport.type(publish, R.id.et_content, "机场接机照");
+        TestSupport.click(publish, R.id.title_bar_right);
+        assertTrue(publish.isFinishing());
+        com.alibaba.fastjson.JSONObject post = TestSupport.backend().state().topics.get(TestSupport.backend().state().topics.size() - 1);
+        assertEquals("机场接机照", post.getString("title"));
+        assertTrue(post.getString("content"), post.getString("content").contains("<img src="));
+    }
+
+    @Test
     public void rankHistory() {
         HistoryBillboardActivity history = Robolectric.buildActivity(HistoryBillboardActivity.class).setup().get();
         TestSupport.settle();

@@ -1,92 +1,510 @@
 package com.dorvevio.hysd.news;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorvevio.hysd.MainActivity;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
+import com.dorvevio.hysd.ui.activity.PhotoViewActivity;
+import com.dorvevio.hysd.ui.activity.QuestionDetailActivity;
+import com.dorvevio.hysd.ui.activity.VideoActivity;
+import com.dorvevio.hysd.ui.activity.mine.MyCommentActivity;
 import com.dorvevio.hysd.ui.activity.star.NewsDetailActivity;
+import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
+import com.dorvevio.hysd.ui.activity.user.LoginActivity;
 import com.dorvevio.hysd.ui.activity.user.SearchNewsActivity;
+import com.dorvevio.hysd.util.FastClickUtil;
+import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: news, topic and comment jobs, and opening a push notification. */
+/**
+ * Issue 5: the news feed, news search, reading a news item, comments and replies, topics and
+ * votes, and opening a push notification, each from where a user starts it, against the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
     private Backend backend;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = TestSupport.backend();
         backend.reset();
+        // FastClickUtil keeps its last click time in a static field, while Robolectric's clock
+        // starts again at each test: a time from an earlier test would block the clicks here.
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
-    @Test
-    public void browseHomeFeed() {
-        Activity main = launch();
-        ListView list = main.findViewById(R.id.listview);
-        View banner = main.findViewById(R.id.auto_viewpager);
-        assertTrue("banner has no height", banner.getHeight() > 0);
-        assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "1/3"));
-        assertEquals(12, list.getAdapter().getCount()); // header + 10 news + footer
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
 
-        TestSupport.clickText(main, main.getString(R.string.view_footer_more));
-        assertEquals(16, list.getAdapter().getCount());
-        assertTrue(TestSupport.hasText(main, main.getString(R.string.view_footer_no_more)));
+    // ---- 1. the home feed ----
+
+    @Test
+    public void homeFeedShowsBannerAndNewsPagesRefreshesAndOpensAnItem() {
+        Activity main = launchMain();
+        assertEquals(dp(main, 180), main.findViewById(R.id.auto_viewpager).getHeight());
+        assertTrue(TestSupport.hasText(main, "1/3"));
+        assertTrue(TestSupport.hasText(main, "顾北辰夏栀合作新剧官宣"));
+        AutoLoadMoreListView list = main.findViewById(R.id.listview);
+        assertEquals(10, newsRows(list));
+
+        loadMore(list);
+        assertEquals(14, newsRows(list));
+        assertEquals(main.getString(R.string.view_footer_no_more), ((TextView) ((android.view.ViewGroup) list.getFooterLayout()).getChildAt(1)).getText());
+
+        list.setSelection(0);
+        pullToRefresh(main.findViewById(R.id.swipe_refresh));
+        assertEquals(10, newsRows(list));
+        assertEquals(2, count(backend.requests(), "GET /v1/news/uppernews"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("14", detail.getStringExtra("newid"));
+        NewsDetailActivity detail = follow(main, NewsDetailActivity.class);
+        assertEquals("14", detail.getIntent().getStringExtra(NewsDetailActivity.NEW_ID));
+        assertTrue(TestSupport.hasText(detail, "年度人气榜单投票开启"));
+        assertEquals(9101, news("14").getIntValue("click"));
     }
 
     @Test
-    public void searchNews() {
-        Activity main = launch();
+    public void homeFeedShowsTheCachedCopyBeforeTheReply() {
+        launchMain();
+        backend.state().news.get(13).put("title", "年度人气榜单投票今日截止");
+        Activity main;
+        // the stand-in answers nothing while the test holds it
+        synchronized (backend) {
+            main = launch(MainActivity.class, null);
+            assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "年度人气榜单投票开启"));
+        }
+        TestSupport.settle();
+        assertTrue(TestSupport.hasText(main, "年度人气榜单投票今日截止"));
+        assertFalse(TestSupport.hasText(main, "年度人气榜单投票开启"));
+    }
+
+    // ---- 2. search ----
+
+    @Test
+    public void searchNewsListsMatchesAndRefusesAnEmptyKeyword() {
+        Activity main = launchMain();
         TestSupport.click(main, R.id.iv_right);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        SearchNewsActivity search = Robolectric.buildActivity(SearchNewsActivity.class, intent).setup().get();
+        SearchNewsActivity search = follow(main, SearchNewsActivity.class);
+
+        search(search, "  ");
+        assertEquals(search.getString(R.string.please_input_search_result), TestSupport.lastToast());
+        assertEquals(0, count(backend.requests(), "POST /v1/news/search"));
 
         search(search, "林星遥");
-        assertTrue(TestSupport.texts(search).toString(), TestSupport.hasText(search, "林星遥新专辑封面公开"));
+        assertTrue(TestSupport.hasText(search, "林星遥新专辑封面公开"));
         assertTrue(TestSupport.hasText(search, "林星遥巡演首站圆满结束"));
         search(search, "夏栀");
-        assertTrue(TestSupport.texts(search).toString(), TestSupport.hasText(search, "夏栀公益行走进山区学校"));
+        assertTrue(TestSupport.hasText(search, "夏栀公益行走进山区学校"));
+        assertFalse(TestSupport.hasText(search, "林星遥新专辑封面公开"));
+        search(search, "没有这条");
+        assertTrue(search.findViewById(R.id.tv_empty).isShown());
+
+        search(search, "夏栀");
+        tapRow(search.findViewById(R.id.lv_result), "夏栀公益行走进山区学校");
+        assertEquals("5", shadowOf(search).getNextStartedActivity().getStringExtra("newid"));
+    }
+
+    // ---- 3. reading a news item ----
+
+    @Test
+    public void readNewsOpensImagesVideoHtmlAndRelatedReads() {
+        NewsDetailActivity images = openNews("1");
+        assertTrue(TestSupport.hasText(images, "陈墨新剧定档，首发角色海报"));
+        assertTrue(TestSupport.hasText(images, "共2张"));
+        TestSupport.waitUntil(() -> false, 500); // the image loads
+        images.findViewById(R.id.iv_media).performClick();
+        PhotoViewActivity photos = follow(images, PhotoViewActivity.class);
+        assertTrue(TestSupport.texts(photos).toString(), TestSupport.hasText(photos, "1/2"));
+
+        NewsDetailActivity video = openNews("6");
+        TestSupport.click(video, R.id.view_player_video);
+        Intent player = shadowOf(video).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(Backend.HOST + "/page/video_6", player.getStringExtra("video_url"));
+
+        NewsDetailActivity html = openNews("4");
+        String loaded = shadowOf((android.webkit.WebView) html.findViewById(R.id.webView_video))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(loaded, loaded.contains("<p>节目预计下月上线。</p>"));
+
+        NewsDetailActivity related = openNews("8");
+        tapRow(related.findViewById(R.id.lv_related_read), "林星遥新专辑封面公开");
+        assertEquals("11", shadowOf(related).getNextStartedActivity().getStringExtra(NewsDetailActivity.NEW_ID));
+    }
+
+    @Test
+    public void likeDislikeCollectAndShareNewsNeedALogin() {
+        NewsDetailActivity guest = openNews("1");
+        TestSupport.click(guest, R.id.iv_ding);
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("35", text(guest, R.id.tv_ding));
+
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        NewsDetailActivity detail = openNews("1");
+        tap(detail, R.id.iv_ding);
+        tap(detail, R.id.iv_cai);
+        assertEquals("36", text(detail, R.id.tv_ding));
+        assertEquals("3", text(detail, R.id.tv_cai));
+        assertEquals("[\"1\"]", news("1").getString("plus_users"));
+        assertEquals("[\"1\"]", news("1").getString("down_users"));
+        tap(detail, R.id.iv_ding); // liked already: no undo
+        assertEquals("36", text(detail, R.id.tv_ding));
+        assertEquals(1, count(backend.requests(), "POST /v1/news/plus"));
+
+        tap(detail, R.id.iv_title_near_right);
+        assertEquals("收藏成功", TestSupport.lastToast());
+        assertEquals(1, backend.state().collections.size());
+        tap(detail, R.id.iv_title_near_right);
+        assertEquals("取消收藏", TestSupport.lastToast());
+        assertEquals(0, backend.state().collections.size());
+
+        tap(detail, R.id.iv_title_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_weibo).performClick();
+        TestSupport.settle();
+        assertEquals(1, news("1").getIntValue("shares"));
+    }
+
+    // ---- 4. comments and replies ----
+
+    @Test
+    public void commentReplyAndLikeOnNews() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        NewsDetailActivity detail = openNews("14");
+        assertTrue(TestSupport.hasText(detail, "已经投了五票！")); // hot
+        AutoLoadMoreListView newest = detail.findViewById(R.id.lv_newest_comment);
+        loadMore(newest);
+        row(newest, "冲鸭");
+
+        tap(detail, R.id.btn_send);
+        assertEquals("输入文本为空", TestSupport.lastToast());
+        TestSupport.type(detail, R.id.et_input, "第一次评论");
+        tap(detail, R.id.btn_send);
+        assertEquals("评论成功", TestSupport.lastToast());
+        row(newest, "第一次评论");
+
+        reply(newest, "明天继续");
+        assertEquals("回复(北北):", ((EditText) detail.findViewById(R.id.et_input)).getHint().toString());
+        TestSupport.type(detail, R.id.et_input, "我也明天继续");
+        tap(detail, R.id.btn_send);
+        JSONObject reply = last(backend.state().comments);
+        assertEquals("我也明天继续", reply.getString("comment"));
+        assertEquals("12", reply.getString("sub_id"));
+        assertEquals(news("14").getString("comment_id"), reply.getString("comment_id"));
+
+        View likeRow = row(newest, "明天继续");
+        TextView plus = ((View) likeRow.getParent().getParent()).findViewById(R.id.tv_plus);
+        plus.performClick();
+        TestSupport.settle();
+        assertEquals("1", plus.getText().toString());
+        assertEquals("[\"1\"]", comment("12").getString("likers"));
+    }
+
+    @Test
+    public void commentOnTopicAndReplyOnFanBoardPost() {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        TopicDetailActivity topic = openTopic("2", "2");
+        assertTrue(TestSupport.hasText(topic, "星河少年团演唱会太燃了"));
+        TestSupport.type(topic, R.id.et_input, "投了星河少年团");
+        TestSupport.click(topic, R.id.btn_publish);
+        assertEquals("评论成功", TestSupport.lastToast());
+        row(topic.findViewById(R.id.lv_newest_comment), "投了星河少年团");
+        assertEquals(backend.state().topics.get(1).getString("comment_id"), last(backend.state().comments).getString("comment_id"));
+
+        JSONObject q = backend.state().questions.get(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
+                .putExtra(QuestionDetailActivity.QUESTION_ID, "2").putExtra(QuestionDetailActivity.COMMENT_ID, q.getString("comment_id"));
+        QuestionDetailActivity post = launch(QuestionDetailActivity.class, intent);
+        TestSupport.click(post, R.id.btn_publish);
+        assertEquals("评论内容不能为空", TestSupport.lastToast());
+        reply(post.findViewById(R.id.lv_quote), "第三首也很好听");
+        TestSupport.type(post, R.id.et_input, "同意");
+        TestSupport.click(post, R.id.btn_publish);
+        assertEquals("评论完成!", TestSupport.lastToast());
+        row(post.findViewById(R.id.lv_quote), "同意");
+        assertEquals("16", last(backend.state().comments).getString("sub_id"));
+    }
+
+    // ---- 5. topics and votes ----
+
+    @Test
+    public void topicListPagesAndAPollTakesAVote() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        Activity main = launchMain();
+        TestSupport.click(main, R.id.main_tab_topic);
+        AutoLoadMoreListView topics = main.findViewById(R.id.lv_topic);
+        assertEquals(10, topics.getAdapter().getCount() - 1);
+        loadMore(topics);
+        assertEquals(12, topics.getAdapter().getCount() - 1);
+        topics.setSelection(0);
+        tapRow(topics, "新专辑主打歌投票");
+        TopicDetailActivity poll = follow(main, TopicDetailActivity.class);
+        assertTrue(TestSupport.hasText(poll, "单选投票,已有44人投票"));
+
+        TestSupport.click(poll, R.id.btn_vote);
+        assertEquals("您尚未选择投票对象", TestSupport.lastToast());
+        TestSupport.clickText(poll, "星河");
+        TestSupport.click(poll, R.id.btn_vote);
+        assertEquals("[\"29\"]", backend.state().topics.get(11).getJSONObject("votes").getString("1"));
+        assertEquals("已投票", text(poll, R.id.btn_vote));
+        assertTrue(TestSupport.texts(poll).toString(), TestSupport.hasText(poll, "21"));
+        assertTrue(TestSupport.hasText(poll, "(47%)"));
+        assertTrue(TestSupport.hasText(poll, "单选投票,已有45人投票"));
+
+        tapRow(poll.findViewById(R.id.lv_related_read), "现场还是直播");
+        Intent related = shadowOf(poll).getNextStartedActivity();
+        assertEquals("11", related.getStringExtra(TopicDetailActivity.TOPIC_ID));
+        assertEquals("1", related.getStringExtra(TopicDetailActivity.TOPIC_TITLE));
+    }
+
+    @Test
+    public void pkSupportAndMultipleChoiceVote() {
+        TopicDetailActivity guest = openTopic("11", "1");
+        TestSupport.click(guest, R.id.btn_pk_left);
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        TopicDetailActivity pk = openTopic("11", "1");
+        assertEquals("71% (30票)", text(pk, R.id.tv_pk_left_count));
+        TestSupport.click(pk, R.id.btn_pk_left);
+        assertEquals("72% (31票)", text(pk, R.id.tv_pk_left_count));
+        assertEquals("28% (12票)", text(pk, R.id.tv_pk_right_count));
+        assertEquals("已支持", text(pk, R.id.btn_pk_left));
+        assertFalse(pk.findViewById(R.id.btn_pk_right).isEnabled());
+        assertEquals("[\"27\"]", backend.state().topics.get(10).getJSONObject("votes").getString("1"));
+
+        TopicDetailActivity ended = openTopic("1", "1");
+        assertEquals("PK已结束", text(ended, R.id.btn_pk_left));
+        assertFalse(ended.findViewById(R.id.btn_pk_left).isEnabled());
+
+        TopicDetailActivity poll = openTopic("8", "2");
+        assertTrue(TestSupport.hasText(poll, "多选投票,已有195人投票"));
+        TestSupport.clickText(poll, "灯牌");
+        TestSupport.clickText(poll, "周边T恤");
+        TestSupport.click(poll, R.id.btn_vote);
+        assertEquals("[\"19\",\"21\"]", backend.state().topics.get(7).getJSONObject("votes").getString("1"));
+        assertEquals("已投票", text(poll, R.id.btn_vote));
+    }
+
+    // ---- 6. push notifications ----
+
+    @Test
+    public void openedPushOpensItsScreenAndClosingItOpensMain() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(home);
+        TestSupport.settle();
+        home.pause().stop(); // the app goes to the background
+
+        Application app = RuntimeEnvironment.getApplication();
+        push("{\"infoType\":\"1\",\"infoId\":\"13\"}");
+        Intent news = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("13", news.getStringExtra("newid"));
+        push("{\"infoType\":\"2\",\"infoId\":\"4\"}");
+        Intent topic = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("4", topic.getStringExtra(TopicDetailActivity.TOPIC_ID));
+        push("{\"infoType\":\"3\"}");
+        assertEquals(MyCommentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        push("{\"infoType\":\"x\",\"infoId\":\"13\"}");
+        push("not json");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ActivityController<NewsDetailActivity> opened = Robolectric.buildActivity(NewsDetailActivity.class, news).setup();
+        TestSupport.settle();
+        assertTrue(TestSupport.hasText(opened.get(), "顾北辰夏栀合作新剧官宣"));
+        opened.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(opened.get()).getNextStartedActivity().getComponent().getClassName());
+
+        home.start().resume(); // back in the foreground: closing a topic stays where the user was
+        ActivityController<TopicDetailActivity> t = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup();
+        TestSupport.settle();
+        t.pause().stop().destroy();
+        assertNull(shadowOf(t.get()).getNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    private void push(String extra) {
+        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.dorvevio.hysd")
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity launchMain() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(MainActivity.class, launch);
+    }
+
+    private NewsDetailActivity openNews(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra(NewsDetailActivity.NEW_ID, id);
+        return launch(NewsDetailActivity.class, intent);
+    }
+
+    private TopicDetailActivity openTopic(String id, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra(TopicDetailActivity.TOPIC_ID, id).putExtra(TopicDetailActivity.TOPIC_TITLE, type);
+        return launch(TopicDetailActivity.class, intent);
+    }
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        if (!Thread.holdsLock(backend)) {
+            TestSupport.settle();
+        }
+        return controller.get();
+    }
+
+    /** Opens the screen that the given one has just started, with the intent it started it with. */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
     }
 
     private static void search(Activity activity, String word) {
-        EditText edit = activity.findViewById(R.id.et_search);
         TestSupport.type(activity, R.id.et_search, word);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) activity.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.settle();
     }
 
-    private static Activity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    /** Scrolls to the end of the list and taps its footer. */
+    private static void loadMore(AutoLoadMoreListView list) {
+        list.setSelection(list.getCount() - 1);
+        TestSupport.waitUntil(() -> list.getFooterLayout().isShown(), 2000);
+        list.getFooterLayout().performClick();
         TestSupport.settle();
-        return main;
+    }
+
+    /** Scrolls the list to the row whose item holds the text and returns the row's TextView with it. */
+    private static TextView row(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item != null && JSON.toJSONString(item).contains("\"" + text + "\"")) {
+                list.setSelection(i);
+                TestSupport.waitUntil(() -> TestSupport.findText(list, text) != null, 2000);
+                return TestSupport.findText(list, text);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the list row showing the text. */
+    private static void tapRow(ListView list, String text) {
+        int position = list.getPositionForView(row(list, text));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        TestSupport.settle();
+    }
+
+    /** Lets time pass as between two taps of a user (the app drops taps within 800 ms). */
+    private static void afterAWhile() {
+        TestSupport.waitUntil(() -> false, 800);
+    }
+
+    private static void tap(Activity activity, int id) {
+        afterAWhile();
+        TestSupport.click(activity, id);
+    }
+
+    /** Taps a comment and picks "reply" in the menu that opens. */
+    private static void reply(ListView list, String comment) {
+        row(list, comment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_reply).performClick();
+    }
+
+    /** A pull down on the list inside the refresh layout, as a finger does it. */
+    private static void pullToRefresh(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        int x = swipe.getWidth() / 2;
+        int[] ys = {20, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestSupport.settle();
+    }
+
+    private static int newsRows(ListView list) {
+        return list.getAdapter().getCount() - 2; // header and footer
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int dp(Activity activity, int dp) {
+        return Math.round(dp * activity.getResources().getDisplayMetrics().density);
+    }
+
+    private static int count(List<String> requests, String request) {
+        int n = 0;
+        for (String r : requests) {
+            n += r.equals(request) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JSONObject news(String id) {
+        return backend.state().news.get(Integer.parseInt(id) - 1);
+    }
+
+    private JSONObject comment(String id) {
+        return backend.state().comments.get(Integer.parseInt(id) - 1);
+    }
+
+    private static JSONObject last(List<JSONObject> list) {
+        return list.get(list.size() - 1);
     }
 }

@@ -68,4 +68,10 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
     }
 
     protected abstract void convert(BaseAdapterHelper helper, T item);
+
+    /** Shows these items instead of the current ones. */
+    public void setData(List<T> items) {
+        data.clear();
+        addAll(items);
+    }
 }

@@ -44,10 +44,18 @@ abstract class CircleListFragment extends Fragment implements SwipeRefreshLayout
     private CirclePostAdapter adapter;
     private int page = 1;
 
-    static Bundle itemArgs(String itemId) {
+    /** The fragment, given the circle's item id. */
+    static <F extends CircleListFragment> F forItem(F fragment, String itemId) {
         Bundle args = new Bundle();
         args.putString(ARG_ITEM_ID, itemId);
-        return args;
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** The fragment, given the circle's item id and one more argument. */
+    static <F extends CircleListFragment> F forItem(F fragment, String itemId, String key, String value) {
+        forItem(fragment, itemId).getArguments().putString(key, value);
+        return fragment;
     }
 
     /** The column's en name on the server. */

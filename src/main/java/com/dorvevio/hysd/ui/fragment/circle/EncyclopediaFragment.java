@@ -15,10 +15,7 @@ public class EncyclopediaFragment extends CircleListFragment {
     private static final String ARG_BANNER = "banner";
 
     public static EncyclopediaFragment newInstance(String itemId, String banner) {
-        EncyclopediaFragment fragment = new EncyclopediaFragment();
-        fragment.setArguments(itemArgs(itemId));
-        fragment.getArguments().putString(ARG_BANNER, banner);
-        return fragment;
+        return forItem(new EncyclopediaFragment(), itemId, ARG_BANNER, banner);
     }
 
     @Override

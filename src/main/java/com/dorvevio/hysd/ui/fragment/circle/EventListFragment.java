@@ -21,10 +21,7 @@ public class EventListFragment extends CircleListFragment {
     private static final String ARG_USER_POST = "user_post";
 
     public static EventListFragment newInstance(String itemId, String userPost) {
-        EventListFragment fragment = new EventListFragment();
-        fragment.setArguments(itemArgs(itemId));
-        fragment.getArguments().putString(ARG_USER_POST, userPost);
-        return fragment;
+        return forItem(new EventListFragment(), itemId, ARG_USER_POST, userPost);
     }
 
     @Override

@@ -6,9 +6,7 @@ package com.dorvevio.hysd.ui.fragment.circle;
 public class ForumListFragment extends CircleListFragment {
 
     public static ForumListFragment newInstance(String itemId) {
-        ForumListFragment fragment = new ForumListFragment();
-        fragment.setArguments(itemArgs(itemId));
-        return fragment;
+        return forItem(new ForumListFragment(), itemId);
     }
 
     @Override

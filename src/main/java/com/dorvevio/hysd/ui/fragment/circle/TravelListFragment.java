@@ -6,9 +6,7 @@ package com.dorvevio.hysd.ui.fragment.circle;
 public class TravelListFragment extends CircleListFragment {
 
     public static TravelListFragment newInstance(String itemId) {
-        TravelListFragment fragment = new TravelListFragment();
-        fragment.setArguments(itemArgs(itemId));
-        return fragment;
+        return forItem(new TravelListFragment(), itemId);
     }
 
     @Override

@@ -1,0 +1,346 @@
+package com.dorvevio.hysd.star;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorvevio.hysd.MainActivity;
+import com.dorvevio.hysd.R;
+import com.dorvevio.hysd.TestSupport;
+import com.dorvevio.hysd.adapter.StarSubscriptionPagerAdapter;
+import com.dorvevio.hysd.bean.NewsBriefBean;
+import com.dorvevio.hysd.bean.QuestionBean;
+import com.dorvevio.hysd.bean.StarBean;
+import com.dorvevio.hysd.bean.StarTravelBean;
+import com.dorvevio.hysd.ui.activity.CorrectTravelActivity;
+import com.dorvevio.hysd.ui.activity.MemberActivity;
+import com.dorvevio.hysd.ui.activity.PhotoViewActivity;
+import com.dorvevio.hysd.ui.activity.PublishQuestionActivity;
+import com.dorvevio.hysd.ui.activity.QuestionDetailActivity;
+import com.dorvevio.hysd.ui.activity.StarSubscriptionActivity;
+import com.dorvevio.hysd.ui.activity.star.StarDetailActivity;
+import com.dorvevio.hysd.ui.activity.user.LoginActivity;
+import com.dorvevio.hysd.ui.fragment.QuestionFragment;
+import com.dorvevio.hysd.ui.fragment.StarNewsFragment;
+import com.dorvevio.hysd.ui.fragment.StarTravelFragment;
+import com.dorvevio.hysd.ui.fragment.SubscribeFragment;
+import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A star's page, subscriptions, itineraries and the fan board (jobs J13-J16). */
+@RunWith(RobolectricTestRunner.class)
+public class StarPageTest {
+
+    private State state;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend().reset();
+        state = TestSupport.backend().state();
+        StarSteps.pause();
+    }
+
+    private static StarDetailActivity starPage(String starid) {
+        Intent intent = new Intent().putExtra("starid", starid);
+        StarDetailActivity page = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+        TestSupport.settle();
+        return page;
+    }
+
+    private static <T extends Fragment> ListView tabList(StarDetailActivity page, String tab, Class<T> type, int listId) {
+        TestSupport.clickText(page, tab);
+        return StarSteps.fragment(page, type).getView().findViewById(listId);
+    }
+
+    private static List<String> subscribed(JSONObject user) {
+        return user.getJSONArray("subscribe").toJavaList(String.class);
+    }
+
+    @Test
+    public void starPageShowsHeaderTabsMembersAndShares() {
+        StarDetailActivity page = starPage("5");
+        assertEquals("星河少年团", ((TextView) page.findViewById(R.id.tv_star_name)).getText().toString());
+        assertEquals("32101", ((TextView) page.findViewById(R.id.tv_news_fans_count)).getText().toString());
+
+        ListView news = tabList(page, "资讯", StarNewsFragment.class, R.id.lv_news);
+        assertEquals(Arrays.asList("年度人气榜单投票开启", "星河少年团演唱会门票秒空", "许言加盟音乐综艺担任导师",
+                "陆然个人单曲上线", "星河少年团团综第二季开拍"), StarSteps.rows(news, NewsBriefBean.class, n -> n.title));
+        ListView travel = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        assertEquals(Arrays.asList("团体演唱会", "新歌打歌舞台"), StarSteps.rows(travel, StarTravelBean.class, t -> t.description));
+        ListView chat = tabList(page, "问答", QuestionFragment.class, R.id.lv_chat);
+        assertEquals(Arrays.asList("演唱会加场消息", "团综第二季期待值"), StarSteps.rows(chat, QuestionBean.class, q -> q.title));
+
+        StarSteps.clickTitleRight(page, R.id.title_bar);
+        StarSteps.clickPopupItem("成员");
+        MemberActivity members = TestSupport.open(MemberActivity.class);
+        assertTrue(TestSupport.hasText(members, "星河少年团成员"));
+        assertEquals(Arrays.asList("陆然", "许言", "周沐"),
+                StarSteps.rows(members.findViewById(R.id.lv_member), StarBean.class, s -> s.name));
+
+        StarSteps.clickTitleRight(page, R.id.title_bar);
+        StarSteps.clickPopupItem("分享");
+        assertTrue(StarSteps.shownDialog().isShowing());
+    }
+
+    @Test
+    public void subscribeAndUnsubscribeFromTheListThePickerSearchAndTheStarPage() throws Exception {
+        // logged out, the follow box stays as it was and the login screen opens
+        StarDetailActivity page = starPage("5");
+        System.out.println("TIMING 1 " + java.time.Clock.systemUTC().millis());
+        TestSupport.click(page, R.id.rb_follow);
+        System.out.println("TIMING 2 " + java.time.Clock.systemUTC().millis());
+        assertFalse(((CheckBox) page.findViewById(R.id.rb_follow)).isChecked());
+        System.out.println("TIMING 3 " + java.time.Clock.systemUTC().millis());
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        System.out.println("TIMING 4 " + java.time.Clock.systemUTC().millis());
+
+        TestSupport.login("13800000003", "beibei66");
+        System.out.println("TIMING 5 " + java.time.Clock.systemUTC().millis());
+        JSONObject user = state.user("3");
+        System.out.println("TIMING 6 " + java.time.Clock.systemUTC().millis());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("TIMING 7 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 8 " + java.time.Clock.systemUTC().millis());
+        TestSupport.clickText(main, "订阅");
+        System.out.println("TIMING 9 " + java.time.Clock.systemUTC().millis());
+        View subscribe = StarSteps.fragment(main, SubscribeFragment.class).getView();
+        System.out.println("TIMING 10 " + java.time.Clock.systemUTC().millis());
+        assertEquals(View.VISIBLE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
+        System.out.println("TIMING 11 " + java.time.Clock.systemUTC().millis());
+        assertTrue(TestSupport.hasText(main, "热门明星"));
+        System.out.println("TIMING 12 " + java.time.Clock.systemUTC().millis());
+
+        TestSupport.clickText(main, "添加订阅");
+        System.out.println("TIMING 13 " + java.time.Clock.systemUTC().millis());
+        Intent pick = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
+        StarSubscriptionActivity picker = TestSupport.open(StarSubscriptionActivity.class);
+        System.out.println("TIMING 14 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 15 " + java.time.Clock.systemUTC().millis());
+        ListView hot = (ListView) StarSteps.fragment(picker, StarSubscriptionPagerAdapter.CategoryFragment.class).getView();
+        System.out.println("TIMING 16 " + java.time.Clock.systemUTC().millis());
+        assertEquals("星河少年团", ((StarBean) hot.getAdapter().getItem(0)).name);
+        System.out.println("TIMING 17 " + java.time.Clock.systemUTC().millis());
+        StarSteps.row(hot, 0).findViewById(R.id.btn_subscribe).performClick();
+        System.out.println("TIMING 18 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 19 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("5"), subscribed(user));
+        System.out.println("TIMING 20 " + java.time.Clock.systemUTC().millis());
+        assertTrue(StarSteps.row(hot, 0).findViewById(R.id.btn_subscribe).isSelected());
+        System.out.println("TIMING 21 " + java.time.Clock.systemUTC().millis());
+
+        // the picker's search finds stars by name
+        TestSupport.click(picker, R.id.iv_right);
+        System.out.println("TIMING 22 " + java.time.Clock.systemUTC().millis());
+        EditText field = picker.findViewById(R.id.et_search);
+        System.out.println("TIMING 23 " + java.time.Clock.systemUTC().millis());
+        field.setText("夏");
+        System.out.println("TIMING 24 " + java.time.Clock.systemUTC().millis());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        System.out.println("TIMING 25 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 26 " + java.time.Clock.systemUTC().millis());
+        ListView found = picker.findViewById(R.id.lv_result);
+        System.out.println("TIMING 27 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("夏栀"), StarSteps.rows(found, StarBean.class, s -> s.name));
+        System.out.println("TIMING 28 " + java.time.Clock.systemUTC().millis());
+        StarSteps.row(found, 0).findViewById(R.id.btn_subscribe).performClick();
+        System.out.println("TIMING 29 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 30 " + java.time.Clock.systemUTC().millis());
+        assertEquals(new HashSet<>(Arrays.asList("5", "9")), new HashSet<>(subscribed(user)));
+        System.out.println("TIMING 31 " + java.time.Clock.systemUTC().millis());
+
+        Shadows.shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_CANCELED, null);
+        System.out.println("TIMING 32 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 33 " + java.time.Clock.systemUTC().millis());
+        ListView mine = subscribe.findViewById(R.id.slv_subscribed);
+        System.out.println("TIMING 34 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("夏栀", "星河少年团"), StarSteps.rows(mine, StarBean.class, s -> s.name));
+        System.out.println("TIMING 35 " + java.time.Clock.systemUTC().millis());
+        assertEquals(View.GONE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
+        System.out.println("TIMING 36 " + java.time.Clock.systemUTC().millis());
+
+        // swipe-to-delete unsubscribes
+        StarSteps.row(mine, 0).findViewById(R.id.tv_delete).performClick();
+        System.out.println("TIMING 37 " + java.time.Clock.systemUTC().millis());
+        TestSupport.settle();
+        System.out.println("TIMING 38 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("5"), subscribed(user));
+        System.out.println("TIMING 39 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("星河少年团"), StarSteps.rows(mine, StarBean.class, s -> s.name));
+        System.out.println("TIMING 40 " + java.time.Clock.systemUTC().millis());
+
+        // the star page's follow box unsubscribes the last one: the hot stars come back
+        StarSteps.clickRow(mine, 0);
+        System.out.println("TIMING 41 " + java.time.Clock.systemUTC().millis());
+        page = TestSupport.open(StarDetailActivity.class);
+        System.out.println("TIMING 42 " + java.time.Clock.systemUTC().millis());
+        CheckBox follow = page.findViewById(R.id.rb_follow);
+        System.out.println("TIMING 43 " + java.time.Clock.systemUTC().millis());
+        assertEquals("已关注", follow.getText().toString());
+        System.out.println("TIMING 44 " + java.time.Clock.systemUTC().millis());
+        TestSupport.click(page, R.id.rb_follow);
+        System.out.println("TIMING 45 " + java.time.Clock.systemUTC().millis());
+        assertEquals("+关注", follow.getText().toString());
+        System.out.println("TIMING 46 " + java.time.Clock.systemUTC().millis());
+        assertEquals("32100", ((TextView) page.findViewById(R.id.tv_news_fans_count)).getText().toString());
+        System.out.println("TIMING 47 " + java.time.Clock.systemUTC().millis());
+        assertTrue(subscribed(user).isEmpty());
+        System.out.println("TIMING 48 " + java.time.Clock.systemUTC().millis());
+        assertEquals(View.VISIBLE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
+        System.out.println("TIMING 49 " + java.time.Clock.systemUTC().millis());
+        assertTrue(StarSteps.rows(mine, StarBean.class, s -> s.name).isEmpty());
+        System.out.println("TIMING 50 " + java.time.Clock.systemUTC().millis());
+    }
+
+    @Test
+    public void addAnItineraryEntry() throws Exception {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        StarDetailActivity page = starPage("2");
+        ListView travel = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        assertEquals(Arrays.asList("新剧发布会", "综艺节目录制"), StarSteps.rows(travel, StarTravelBean.class, t -> t.description));
+        StarSteps.fragment(page, StarTravelFragment.class).getView().findViewById(R.id.fab).performClick();
+        CorrectTravelActivity add = TestSupport.open(CorrectTravelActivity.class);
+        int travels = state.travels.size();
+
+        // a description under 2 characters is refused before anything is sent
+        TestSupport.type(add, R.id.tv_address, "上海·体育馆");
+        TestSupport.type(add, R.id.tv_schedule, "见");
+        TestSupport.click(add, R.id.iv_title_right);
+        assertEquals(StarSteps.str(R.string.schedule_string_length), TestSupport.lastToast());
+        assertEquals(travels, state.travels.size());
+
+        TestSupport.type(add, R.id.tv_schedule, "粉丝见面会");
+        String time = ((TextView) add.findViewById(R.id.tv_time)).getText().toString();
+        TestSupport.click(add, R.id.iv_title_right);
+        assertEquals(StarSteps.str(R.string.commit_success_title), TestSupport.lastToast());
+        assertTrue(add.isFinishing());
+        JSONObject entry = state.travels.get(state.travels.size() - 1);
+        assertEquals(Arrays.asList("2", "粉丝见面会", "上海·体育馆", "1", time),
+                Arrays.asList(entry.getString("starid"), entry.getString("description"), entry.getString("address"),
+                        entry.getString("user_id"), State.dateTime(entry.getLongValue("t"))));
+
+        // the star's itinerary shows it
+        page = starPage("2");
+        travel = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        assertEquals(Arrays.asList("新剧发布会", "粉丝见面会", "综艺节目录制"), StarSteps.rows(travel, StarTravelBean.class, t -> t.description));
+    }
+
+    @Test
+    public void postOnTheFanBoardThenPageOnWithoutRepeats() throws Exception {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        StarDetailActivity page = starPage("1");
+        AutoLoadMoreListView chat = (AutoLoadMoreListView) tabList(page, "问答", QuestionFragment.class, R.id.lv_chat);
+        assertEquals(10, StarSteps.rows(chat, QuestionBean.class, q -> q.id).size());
+        StarSteps.fragment(page, QuestionFragment.class).getView().findViewById(R.id.btn_publish).performClick();
+        PublishQuestionActivity publish = TestSupport.open(PublishQuestionActivity.class);
+
+        // a title under 4 characters is refused
+        TestSupport.type(publish, R.id.et_title, "南京");
+        TestSupport.type(publish, R.id.et_content, "有人一起吗");
+        StarSteps.clickTitleRight(publish, R.id.title_bar);
+        assertEquals(StarSteps.str(R.string.check_title2), TestSupport.lastToast());
+        int questions = state.questions.size();
+        assertEquals(questions, 15);
+
+        TestSupport.type(publish, R.id.et_title, "南京站一起应援");
+        EditText content = publish.findViewById(R.id.et_content);
+        content.requestFocus();
+        content.setSelection(content.length());
+        TestSupport.click(publish, R.id.btn_see_emoji);
+        GridView faces = (GridView) ((android.view.ViewGroup) publish.findViewById(R.id.view_emoji)).getChildAt(0);
+        faces.performItemClick(null, 0, 0);
+        TestSupport.click(publish, R.id.iv_add_img);
+        StarSteps.clickListItem(StarSteps.dialogList(), "相册");
+        StarSteps.pickPicture(publish);
+        StarSteps.pause();
+        StarSteps.clickTitleRight(publish, R.id.title_bar);
+        assertTrue(publish.isFinishing());
+        JSONObject post = state.questions.get(state.questions.size() - 1);
+        assertEquals(Arrays.asList("南京站一起应援", "有人一起吗[f001]", "2", 1),
+                Arrays.asList(post.getString("title"), post.getString("content"), post.getString("user_id"),
+                        post.getJSONArray("images").size()));
+
+        // the new post heads the board, and the next page brings only older posts
+        List<String> ids = StarSteps.rows(chat, QuestionBean.class, q -> q.id);
+        assertEquals(post.getString("id"), ids.get(0));
+        chat.getFooterLayout().performClick();
+        TestSupport.settle();
+        ids = StarSteps.rows(chat, QuestionBean.class, q -> q.id);
+        assertEquals(Arrays.asList("16", "12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), ids);
+    }
+
+    @Test
+    public void readAPostThenLikeCollectReportAndShareIt() throws Exception {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        StarDetailActivity page = starPage("1");
+        ListView chat = tabList(page, "问答", QuestionFragment.class, R.id.lv_chat);
+        List<String> titles = StarSteps.rows(chat, QuestionBean.class, q -> q.title);
+        StarSteps.clickRow(chat, titles.indexOf("新歌舞蹈教学来了"));
+        QuestionDetailActivity detail = TestSupport.open(QuestionDetailActivity.class);
+        assertTrue(TestSupport.hasText(detail, "整理了一份舞蹈分解动作，一起学。"));
+
+        GridView pictures = (GridView) ((android.view.ViewGroup) detail.findViewById(R.id.grid_container)).getChildAt(0);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 1, 1);
+        Intent photos = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(1, photos.getIntExtra("CURR_ITEM", 0));
+        assertEquals(2, photos.getStringArrayListExtra("PICTURE_URLS").size());
+
+        TestSupport.click(detail, R.id.btn_plus);
+        assertEquals(Arrays.asList("2"), state.questions.get(10).getJSONArray("likers").toJavaList(String.class));
+        assertEquals("阿木等 1人点赞", ((TextView) detail.findViewById(R.id.tv_plus_brief)).getText().toString());
+
+        StarSteps.clickTitleRight(detail, R.id.title_bar);
+        StarSteps.clickPopupItem("收藏");
+        assertEquals(1, State.filter(state.collections, c -> "question".equals(c.getString("type"))
+                && "11".equals(c.getString("type_id"))).size());
+
+        // a report without a reason is refused; with one it goes up
+        StarSteps.clickTitleRight(detail, R.id.title_bar);
+        StarSteps.clickPopupItem("举报");
+        View report = StarSteps.shownDialog().getWindow().getDecorView();
+        report.findViewById(R.id.btn_commit).performClick();
+        assertEquals(StarSteps.str(R.string.have_not_choose_item), TestSupport.lastToast());
+        report.findViewById(R.id.cb_item3).performClick();
+        report.findViewById(R.id.btn_commit).performClick();
+        TestSupport.settle();
+        JSONObject filed = state.reports.get(state.reports.size() - 1);
+        assertEquals(Arrays.asList("11", "3", "1"),
+                Arrays.asList(filed.getString("topic_id"), filed.getString("type"), filed.getString("report_type")));
+
+        StarSteps.clickTitleRight(detail, R.id.title_bar);
+        StarSteps.clickPopupItem("分享");
+        StarSteps.shownDialog().findViewById(R.id.layout_share_wechat).performClick();
+        TestSupport.settle();
+        assertEquals(1, state.questions.get(10).getIntValue("shares"));
+    }
+}
