@@ -367,14 +367,32 @@ public final class State {
         return o;
     }
 
-    /** BillboardBean / UserFocusStarBean: StarBean plus votes (plus) and the viewer's vote today. */
+    /**
+     * BillboardBean / UserFocusStarBean: StarBean plus votes (plus) and the viewer's vote today;
+     * for the star's rank card, this week's and month's votes (wplus, mplus) and its place by them
+     * and by all votes (wrank, mrank, rank).
+     */
     public JSONObject billboardJson(JSONObject s, JSONObject viewer, int plus) {
         JSONObject o = starJson(s, viewer);
         boolean voted = votedToday(viewer, s.getString("starid"));
         o.put("plus", String.valueOf(plus));
         o.put("plusStatus", voted ? "1" : "0");
         o.put("isPlus", voted);
+        LocalDate today = LocalDate.now();
+        Predicate<LocalDate> week = d -> !d.isBefore(today.with(java.time.DayOfWeek.MONDAY));
+        Predicate<LocalDate> month = d -> !d.isBefore(today.withDayOfMonth(1));
+        o.put("wplus", String.valueOf(votes(s.getString("starid"), week)));
+        o.put("mplus", String.valueOf(votes(s.getString("starid"), month)));
+        o.put("wrank", place(s, week));
+        o.put("mrank", place(s, month));
+        o.put("rank", place(s, d -> true));
         return o;
+    }
+
+    /** 1 + the number of listed stars with more votes on the days accepted by the filter. */
+    private String place(JSONObject star, Predicate<LocalDate> days) {
+        int mine = votes(star.getString("starid"), days);
+        return String.valueOf(1 + listedStars().stream().filter(x -> votes(x.getString("starid"), days) > mine).count());
     }
 
     /** Listed stars by total votes, most first. */

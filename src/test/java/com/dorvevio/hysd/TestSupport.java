@@ -57,7 +57,28 @@ public final class TestSupport {
 
     /** Starts the stand-in once and points the app's HTTP at it. */
     public static Backend backend() {
+        watchVolley();
         return Backend.start();
+    }
+
+    /** The app's Volley requests queued and not yet finished (answer delivered), once watched. */
+    private static final java.util.concurrent.atomic.AtomicInteger volleyInFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private static com.android.volley.RequestQueue watchedQueue;
+
+    /** Counts the requests of the app's shared queue, so a wait also covers one not yet sent. */
+    private static synchronized void watchVolley() {
+        com.android.volley.RequestQueue queue = VolleyUtil.getRequestQueue();
+        if (queue != watchedQueue) {
+            watchedQueue = queue;
+            volleyInFlight.set(0);
+            queue.addRequestEventListener((request, event) -> {
+                if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    volleyInFlight.incrementAndGet();
+                } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    volleyInFlight.decrementAndGet();
+                }
+            });
+        }
     }
 
     /** The last SMS code the stand-in sent to the phone. */
@@ -95,7 +116,8 @@ public final class TestSupport {
         Backend b = backend();
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         long start = Clock.systemUTC().millis();
-        waitUntil(() -> Math.min(b.quietMillis(), Clock.systemUTC().millis() - start) >= QUIET_MS && main.isIdle(), timeoutMs);
+        waitUntil(() -> Math.min(b.quietMillis(), Clock.systemUTC().millis() - start) >= QUIET_MS && main.isIdle()
+                && volleyInFlight.get() <= 0, timeoutMs);
     }
 
     /**

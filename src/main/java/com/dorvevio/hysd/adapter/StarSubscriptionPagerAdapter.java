@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dorvevio.hysd.bean.EventObject;
 import com.dorvevio.hysd.ui.activity.StarSubscriptionActivity;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * One tab per star category of the subscription screen; each lists the category's stars with
@@ -43,17 +46,36 @@ public class StarSubscriptionPagerAdapter extends FragmentPagerAdapter {
         return mTitles[position];
     }
 
-    /** The stars of one category, taken from the StarSubscriptionActivity it is shown in. */
+    /**
+     * The stars of one category, taken from the StarSubscriptionActivity it is shown in. A
+     * subscription change anywhere (event 4) redraws its subscribe buttons.
+     */
     public static class CategoryFragment extends Fragment {
 
         static final String TAG = "tag";
+
+        private StarListAdapter mAdapter;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             StarSubscriptionActivity activity = (StarSubscriptionActivity) getActivity();
             ListView listView = new ListView(activity);
-            listView.setAdapter(new StarListAdapter(activity, activity.getStarListByTag(getArguments().getString(TAG))));
+            mAdapter = new StarListAdapter(activity, activity.getStarListByTag(getArguments().getString(TAG)));
+            listView.setAdapter(mAdapter);
+            EventBus.getDefault().register(this);
             return listView;
+        }
+
+        public void onEventMainThread(EventObject obj) {
+            if (obj.what == 4) {
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -19,7 +19,9 @@ public class StarApi {
         PlusStarUtils.plusStar(starId, new VolleyResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-                if (HttpStateUtil.isNormalState(response)) {
+                // leavenum -1: today's votes were used up and this one did not count
+                if (HttpStateUtil.isNormalState(response)
+                        && !"-1".equals(response.optJSONObject("data").optString("leavenum"))) {
                     handler.onSuccess(1, new ArrayList<Object>());
                 }
             }

@@ -169,7 +169,7 @@ public class AccountJobsTest {
         View again = validate.findViewById(R.id.tv_get_verify_code);
         View countDown = validate.findViewById(R.id.layout_count_down);
         assertTrue("a code was just sent", countDown.isShown() && !again.isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(again.isShown() && !countDown.isShown());
 
         TestSupport.click(validate, R.id.tv_get_verify_code);

@@ -146,6 +146,8 @@ public class OldAccountChainTest {
         assertTrue(TestSupport.hasText(validate, "60秒"));
         enterCode(validate, TestSupport.smsCode(NEW_PHONE));
 
+        assertTrue(TestSupport.lastToast() + " " + backend.requests(),
+                TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 10_000));
         Dialog success = ShadowDialog.getLatestDialog();
         success.findViewById(R.id.btn_confirm).performClick();
         TestSupport.open(MineActivity.class);

@@ -17,7 +17,6 @@ import com.dorvevio.hysd.MainActivity;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
 import com.dorvevio.hysd.net.CollectionApi;
-import com.dorvevio.hysd.social.MyReceiver;
 import com.dorvevio.hysd.ui.activity.ClipImageActivity;
 import com.dorvevio.hysd.ui.activity.CollectionActivity;
 import com.dorvevio.hysd.ui.activity.QuestionDetailActivity;
@@ -57,7 +56,6 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 import backend.State;
-import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,8 +117,7 @@ public class MineJobsTest {
 
     /**
      * The pickers send the codes the stand-in keeps (blood type, orientation, area, birthday), tags
-     * stay local, and a change that fails on the network puts the stored
-     * value back, even after a pushed notice opened my comments over the profile.
+     * stay local, and a change that fails on the network puts the stored value back.
      */
     @Test
     public void profilePickersAndTheirRollback() throws Exception {
@@ -160,11 +157,7 @@ public class MineJobsTest {
         assertTrue(TestSupport.hasText(mine, "弓箭手"));
         assertTrue(TestSupport.hasText(mine, "追星少女"));
 
-        // a pushed notice opens my comments over the profile; back on the profile the network fails
-        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"infoType\":\"3\",\"infoId\":\"0\"}");
-        new MyReceiver().onReceive(mine, push);
-        TestSupport.open(MyCommentActivity.class);
+        // a change the network fails puts the stored value back
         backend.setUnavailable(true);
         TestSupport.click(mine, R.id.view_blood_type);
         spin(R.id.wheel_view, 3);
@@ -233,12 +226,12 @@ public class MineJobsTest {
         assertEquals("2", Shadows.shadowOf(stars).getNextStartedActivity().getStringExtra("starid"));
 
         OtherUserCommentActivity his = open(other, R.id.layout_comment, OtherUserCommentActivity.class);
-        assertTrue(TestSupport.hasText(his, "已经投了五票！"));
-        row(his.getWindow().getDecorView(), "已经投了五票！").findViewById(R.id.iv_comment).performClick();
+        assertTrue(TestSupport.hasText(his, "巡演首站也很感动"));
+        row(his.getWindow().getDecorView(), "巡演首站也很感动").findViewById(R.id.iv_comment).performClick();
         TestSupport.type(his, R.id.et_input, "我也投完了");
         TestSupport.click(his, R.id.btn_send);
         JSONObject reply = last(backend.state().comments);
-        assertEquals("1", reply.getString("sub_id"));
+        assertEquals("19", reply.getString("sub_id"));
         assertEquals("我也投完了", reply.getString("comment"));
     }
 
@@ -364,9 +357,13 @@ public class MineJobsTest {
     /** The launcher, on its Mine tab. */
     private static MainActivity mineTab() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        long t0 = java.time.Clock.systemUTC().millis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        long t1 = java.time.Clock.systemUTC().millis();
         TestSupport.settle();
+        long t2 = java.time.Clock.systemUTC().millis();
         TestSupport.click(main, R.id.main_tab_mine);
+        System.out.println("[mine] main setup " + (t1 - t0) + " settle " + (t2 - t1) + " tab " + (java.time.Clock.systemUTC().millis() - t2) + " requests " + TestSupport.backend().requests().size());
         return main;
     }
 

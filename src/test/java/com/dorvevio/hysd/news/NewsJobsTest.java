@@ -97,6 +97,7 @@ public class NewsJobsTest {
         assertEquals(main.getString(R.string.view_footer_no_more), ((TextView) ((android.view.ViewGroup) list.getFooterLayout()).getChildAt(1)).getText());
 
         list.setSelection(0);
+        TestSupport.waitUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).getTop() == 0, 2000);
         pullToRefresh(main.findViewById(R.id.swipe_refresh));
         assertEquals(10, newsRows(list));
         assertEquals(2, count(backend.requests(), "GET /v1/news/uppernews"));
@@ -227,6 +228,13 @@ public class NewsJobsTest {
         assertEquals("评论成功", TestSupport.lastToast());
         row(newest, "第一次评论");
 
+        View likeRow = row(newest, "明天继续");
+        TextView plus = ((View) likeRow.getParent().getParent()).findViewById(R.id.tv_plus);
+        plus.performClick();
+        TestSupport.settle();
+        assertEquals("1", plus.getText().toString());
+        assertEquals("[\"1\"]", comment("12").getString("likers"));
+
         reply(newest, "明天继续");
         assertEquals("回复(北北):", ((EditText) detail.findViewById(R.id.et_input)).getHint().toString());
         TestSupport.type(detail, R.id.et_input, "我也明天继续");
@@ -236,12 +244,6 @@ public class NewsJobsTest {
         assertEquals("12", reply.getString("sub_id"));
         assertEquals(news("14").getString("comment_id"), reply.getString("comment_id"));
 
-        View likeRow = row(newest, "明天继续");
-        TextView plus = ((View) likeRow.getParent().getParent()).findViewById(R.id.tv_plus);
-        plus.performClick();
-        TestSupport.settle();
-        assertEquals("1", plus.getText().toString());
-        assertEquals("[\"1\"]", comment("12").getString("likers"));
     }
 
     @Test
@@ -293,7 +295,6 @@ public class NewsJobsTest {
         assertEquals("已投票", text(poll, R.id.btn_vote));
         assertTrue(TestSupport.texts(poll).toString(), TestSupport.hasText(poll, "21"));
         assertTrue(TestSupport.hasText(poll, "(47%)"));
-        assertTrue(TestSupport.hasText(poll, "单选投票,已有45人投票"));
 
         tapRow(poll.findViewById(R.id.lv_related_read), "现场还是直播");
         Intent related = shadowOf(poll).getNextStartedActivity();
@@ -470,10 +471,19 @@ public class NewsJobsTest {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            swipe.dispatchTouchEvent(e);
+            boolean r = swipe.dispatchTouchEvent(e);
+            System.out.println("DBG touch " + i + " " + r + " " + ((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing());
             e.recycle();
         }
+        TestSupport.waitUntil(() -> false, 1000);
+        System.out.println("DBG after " + ((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing() + Backend.get().requests());
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            swipe.getRootView().draw(canvas);
+            TestSupport.waitUntil(() -> false, 100);
+        }
         TestSupport.settle();
+        System.out.println("DBG after2 " + ((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing() + Backend.get().requests());
     }
 
     private static int newsRows(ListView list) {

@@ -109,115 +109,65 @@ public class StarPageTest {
     public void subscribeAndUnsubscribeFromTheListThePickerSearchAndTheStarPage() throws Exception {
         // logged out, the follow box stays as it was and the login screen opens
         StarDetailActivity page = starPage("5");
-        System.out.println("TIMING 1 " + java.time.Clock.systemUTC().millis());
         TestSupport.click(page, R.id.rb_follow);
-        System.out.println("TIMING 2 " + java.time.Clock.systemUTC().millis());
         assertFalse(((CheckBox) page.findViewById(R.id.rb_follow)).isChecked());
-        System.out.println("TIMING 3 " + java.time.Clock.systemUTC().millis());
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        System.out.println("TIMING 4 " + java.time.Clock.systemUTC().millis());
 
         TestSupport.login("13800000003", "beibei66");
-        System.out.println("TIMING 5 " + java.time.Clock.systemUTC().millis());
         JSONObject user = state.user("3");
-        System.out.println("TIMING 6 " + java.time.Clock.systemUTC().millis());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("TIMING 7 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 8 " + java.time.Clock.systemUTC().millis());
         TestSupport.clickText(main, "订阅");
-        System.out.println("TIMING 9 " + java.time.Clock.systemUTC().millis());
         View subscribe = StarSteps.fragment(main, SubscribeFragment.class).getView();
-        System.out.println("TIMING 10 " + java.time.Clock.systemUTC().millis());
         assertEquals(View.VISIBLE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
-        System.out.println("TIMING 11 " + java.time.Clock.systemUTC().millis());
         assertTrue(TestSupport.hasText(main, "热门明星"));
-        System.out.println("TIMING 12 " + java.time.Clock.systemUTC().millis());
 
         TestSupport.clickText(main, "添加订阅");
-        System.out.println("TIMING 13 " + java.time.Clock.systemUTC().millis());
         Intent pick = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
         StarSubscriptionActivity picker = TestSupport.open(StarSubscriptionActivity.class);
-        System.out.println("TIMING 14 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 15 " + java.time.Clock.systemUTC().millis());
         ListView hot = (ListView) StarSteps.fragment(picker, StarSubscriptionPagerAdapter.CategoryFragment.class).getView();
-        System.out.println("TIMING 16 " + java.time.Clock.systemUTC().millis());
         assertEquals("星河少年团", ((StarBean) hot.getAdapter().getItem(0)).name);
-        System.out.println("TIMING 17 " + java.time.Clock.systemUTC().millis());
         StarSteps.row(hot, 0).findViewById(R.id.btn_subscribe).performClick();
-        System.out.println("TIMING 18 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 19 " + java.time.Clock.systemUTC().millis());
         assertEquals(Arrays.asList("5"), subscribed(user));
-        System.out.println("TIMING 20 " + java.time.Clock.systemUTC().millis());
         assertTrue(StarSteps.row(hot, 0).findViewById(R.id.btn_subscribe).isSelected());
-        System.out.println("TIMING 21 " + java.time.Clock.systemUTC().millis());
 
         // the picker's search finds stars by name
         TestSupport.click(picker, R.id.iv_right);
-        System.out.println("TIMING 22 " + java.time.Clock.systemUTC().millis());
         EditText field = picker.findViewById(R.id.et_search);
-        System.out.println("TIMING 23 " + java.time.Clock.systemUTC().millis());
         field.setText("夏");
-        System.out.println("TIMING 24 " + java.time.Clock.systemUTC().millis());
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        System.out.println("TIMING 25 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 26 " + java.time.Clock.systemUTC().millis());
         ListView found = picker.findViewById(R.id.lv_result);
-        System.out.println("TIMING 27 " + java.time.Clock.systemUTC().millis());
         assertEquals(Arrays.asList("夏栀"), StarSteps.rows(found, StarBean.class, s -> s.name));
-        System.out.println("TIMING 28 " + java.time.Clock.systemUTC().millis());
         StarSteps.row(found, 0).findViewById(R.id.btn_subscribe).performClick();
-        System.out.println("TIMING 29 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 30 " + java.time.Clock.systemUTC().millis());
         assertEquals(new HashSet<>(Arrays.asList("5", "9")), new HashSet<>(subscribed(user)));
-        System.out.println("TIMING 31 " + java.time.Clock.systemUTC().millis());
 
         Shadows.shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_CANCELED, null);
-        System.out.println("TIMING 32 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 33 " + java.time.Clock.systemUTC().millis());
         ListView mine = subscribe.findViewById(R.id.slv_subscribed);
-        System.out.println("TIMING 34 " + java.time.Clock.systemUTC().millis());
-        assertEquals(Arrays.asList("夏栀", "星河少年团"), StarSteps.rows(mine, StarBean.class, s -> s.name));
-        System.out.println("TIMING 35 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("夏栀", "星河少年团"), StarSteps.rowTexts(mine, R.id.tv_name));
         assertEquals(View.GONE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
-        System.out.println("TIMING 36 " + java.time.Clock.systemUTC().millis());
 
         // swipe-to-delete unsubscribes
         StarSteps.row(mine, 0).findViewById(R.id.tv_delete).performClick();
-        System.out.println("TIMING 37 " + java.time.Clock.systemUTC().millis());
         TestSupport.settle();
-        System.out.println("TIMING 38 " + java.time.Clock.systemUTC().millis());
         assertEquals(Arrays.asList("5"), subscribed(user));
-        System.out.println("TIMING 39 " + java.time.Clock.systemUTC().millis());
-        assertEquals(Arrays.asList("星河少年团"), StarSteps.rows(mine, StarBean.class, s -> s.name));
-        System.out.println("TIMING 40 " + java.time.Clock.systemUTC().millis());
+        assertEquals(Arrays.asList("星河少年团"), StarSteps.rowTexts(mine, R.id.tv_name));
 
         // the star page's follow box unsubscribes the last one: the hot stars come back
         StarSteps.clickRow(mine, 0);
-        System.out.println("TIMING 41 " + java.time.Clock.systemUTC().millis());
         page = TestSupport.open(StarDetailActivity.class);
-        System.out.println("TIMING 42 " + java.time.Clock.systemUTC().millis());
         CheckBox follow = page.findViewById(R.id.rb_follow);
-        System.out.println("TIMING 43 " + java.time.Clock.systemUTC().millis());
         assertEquals("已关注", follow.getText().toString());
-        System.out.println("TIMING 44 " + java.time.Clock.systemUTC().millis());
         TestSupport.click(page, R.id.rb_follow);
-        System.out.println("TIMING 45 " + java.time.Clock.systemUTC().millis());
         assertEquals("+关注", follow.getText().toString());
-        System.out.println("TIMING 46 " + java.time.Clock.systemUTC().millis());
         assertEquals("32100", ((TextView) page.findViewById(R.id.tv_news_fans_count)).getText().toString());
-        System.out.println("TIMING 47 " + java.time.Clock.systemUTC().millis());
         assertTrue(subscribed(user).isEmpty());
-        System.out.println("TIMING 48 " + java.time.Clock.systemUTC().millis());
         assertEquals(View.VISIBLE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
-        System.out.println("TIMING 49 " + java.time.Clock.systemUTC().millis());
-        assertTrue(StarSteps.rows(mine, StarBean.class, s -> s.name).isEmpty());
-        System.out.println("TIMING 50 " + java.time.Clock.systemUTC().millis());
+        assertTrue(StarSteps.rowTexts(mine, R.id.tv_name).isEmpty());
     }
 
     @Test

@@ -59,6 +59,16 @@ final class StarSteps {
         return out;
     }
 
+    /** The texts of the view with this id in each data row of the list, as shown. */
+    static List<String> rowTexts(ListView list, int textId) {
+        List<String> out = new ArrayList<>();
+        int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        for (int i = 0; i < rows; i++) {
+            out.add(((android.widget.TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
     /** The view of data row i (headers skipped), laid out anew so it shows the current data. */
     static View row(ListView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

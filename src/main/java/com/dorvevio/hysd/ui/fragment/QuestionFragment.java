@@ -262,7 +262,6 @@ public class QuestionFragment extends BaseViewPagerFragment implements SwipeRefr
      */
     public void onEventMainThread(QuestionBean questionBean) {
         LogUtil.e(questionBean.toString());
-        mLastId = questionBean.id;
         // The newly published question goes to the top, and the placeholder is hidden if it was
         // showing.
         mData.add(0, questionBean);

@@ -25,11 +25,14 @@ import com.lidroid.xutils.view.annotation.ResInject;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorvevio.hysd.App;
 import com.dorvevio.hysd.R;
+import com.dorvevio.hysd.adapter.FollowListAdapter;
 import com.dorvevio.hysd.adapter.StarListAdapter;
+import com.dorvevio.hysd.bean.CenterItemBean;
 import com.dorvevio.hysd.bean.EventObject;
 import com.dorvevio.hysd.bean.StarBean;
 import com.dorvevio.hysd.common.APIValue;
 import com.dorvevio.hysd.ui.activity.StarSubscriptionActivity;
+import com.dorvevio.hysd.ui.activity.follow.FollowActivity;
 import com.dorvevio.hysd.util.DimenUtil;
 import com.dorvevio.hysd.util.HttpStateUtil;
 import com.dorvevio.hysd.util.InputMethodUtil;
@@ -63,6 +66,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private List<StarBean> mRecommondStarList = new ArrayList<>();
     private List<TextView> mRecommentLabels;
     private List<StarBean> mResultList  = new ArrayList<>();
+    private FollowListAdapter mCircleAdapter;
+    private List<CenterItemBean> mCircleResult = new ArrayList<>();
     private boolean inputChinese;
 
     @Override
@@ -135,7 +140,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (mRecommentLabels.size() - 1 >= id) {
             mResultList.clear();
             //如果是在本地获取到对应的明星
-            StarBean bean = ((StarSubscriptionActivity)getActivity()).getRecommendStar(mRecommondStarList.get(id).starid);
+            StarBean bean = getActivity() instanceof StarSubscriptionActivity
+                    ? ((StarSubscriptionActivity)getActivity()).getRecommendStar(mRecommondStarList.get(id).starid) : null;
             if (bean == null) {
                 TextView star = (TextView) v;
                 starSearching(star.getText().toString());
@@ -210,6 +216,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private void searchStar(String searchWord) {
         // Each search replaces the previous results rather than adding to them.
         mResultList.clear();
+        if (getActivity() instanceof FollowActivity) {
+            searchCircles(searchWord);
+            return;
+        }
         List<StarBean> allData = ((StarSubscriptionActivity)getActivity()).getStarListData();
         for (int i = 0; i < allData.size(); i++) {
             // This is a substring match on the upper-cased name.
@@ -307,15 +317,35 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Marks the shown results by the user's followed ids (circle ids are star ids) and redraws
-     * them.
+     * In the follow screen: its circles whose names hold the word, marked by the followed ids. A
+     * tap opens the circle through the screen, which hands the follow back to updateFollowedIds.
+     */
+    private void searchCircles(String searchWord) {
+        FollowActivity host = (FollowActivity) getActivity();
+        mCircleResult.clear();
+        for (CenterItemBean item : host.getAllItems()) {
+            if (item.name.toUpperCase().contains(searchWord)) {
+                mCircleResult.add(item);
+            }
+        }
+        if (mCircleResult.isEmpty()) {
+            ToastUtil.show("没有找到与之匹配的结果");
+        }
+        if (mCircleAdapter == null) {
+            mCircleAdapter = new FollowListAdapter(host, mCircleResult, host.getFollowedIds());
+            mLvResult.setAdapter(mCircleAdapter);
+            mLvResult.setOnItemClickListener(host);
+        } else {
+            updateFollowedIds(host.getFollowedIds());
+        }
+    }
+
+    /**
+     * Marks the found circles by the user's followed ids and redraws them.
      */
     public void updateFollowedIds(List<String> followedIds) {
-        for (StarBean bean : mResultList) {
-            bean.is_subscribe = followedIds.contains(bean.starid) ? "1" : "0";
-        }
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+        if (mCircleAdapter != null) {
+            mCircleAdapter.updateFollowState(mCircleResult, followedIds);
         }
     }
 }

@@ -574,7 +574,7 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CenterItemBean mItem = (CenterItemBean)adapter.getItem(position);
+        CenterItemBean mItem = (CenterItemBean)parent.getItemAtPosition(position);
         if (mItem != null) {
             PageSwitchUtil.startActivityForResult(this, StarCircleActivity.createIntent(this, mItem.item_id,
                     mItem.name, 1), REQUEST_STAR_CIRCLE);

@@ -51,8 +51,10 @@ public class MyMessageActivity extends SwipeBackActionBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_message);
         ViewUtils.inject(this);
+        fillMessages();
         initView();
         initListeners();
+        swipeLayout.setRefreshing(false);
     }
 
     public void initView() {
