@@ -278,4 +278,12 @@ public final class TestSupport {
         }
         click(activity, id);
     }
+
+    /** Turns a view.WheelViewForString to the item at index and lets go, as a finger would. */
+    public static void spin(com.dorvevio.hysd.view.WheelViewForString wheel, int index) {
+        ViewGroup items = (ViewGroup) wheel.getChildAt(0);
+        wheel.scrollTo(0, index * items.getChildAt(0).getLayoutParams().height);
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+    }
 }

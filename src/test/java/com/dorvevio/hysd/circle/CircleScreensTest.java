@@ -1,9 +1,15 @@
 package com.dorvevio.hysd.circle;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
 import com.dorvevio.hysd.ui.activity.billboard.BilloboardDetailActivity;
@@ -13,19 +19,27 @@ import com.dorvevio.hysd.ui.activity.circle.StarCircleActivity;
 import com.dorvevio.hysd.ui.activity.follow.FollowActivity;
 import com.dorvevio.hysd.ui.activity.mine.FollowStarActivity;
 import com.dorvevio.hysd.ui.activity.mine.MyPostActivity;
+import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
+import com.dorvevio.hysd.ui.fragment.circle.EventListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Follows, star circles, circle posts and rank history.
+ * Follows, star circles and their columns, circle posts and rank history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -37,91 +51,93 @@ public class CircleScreensTest {
     }
 
     @Test
-    public void followACircleFromItsPage() {
+    public void followACircleFoundBySearch() {
         FollowActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
         TestSupport.settle();
-        System.out.println("follow: " + TestSupport.texts(follow));
-        assertTrue(TestSupport.hasText(follow, "林星遥"));
-        assertTrue(TestSupport.hasText(follow, "男星"));
-        RadioGroup tabs = follow.findViewById(R.id.rg_category);
-        tabs.getChildAt(1).performClick();
-        TestSupport.settle();
-        System.out.println("follow tab 1: " + TestSupport.texts(follow));
-        assertTrue(TestSupport.hasText(follow, "顾北辰"));
+        assertTrue(TestSupport.texts(follow).toString(), TestSupport.hasText(follow, "男星"));
+        TestSupport.click(follow, R.id.title_bar_right);
+        EditText word = follow.findViewById(R.id.et_search);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(follow.getString(R.string.please_input_search_result), TestSupport.lastToast());
+        word.setText("顾北");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = follow.findViewById(R.id.lv_result);
+        assertEquals(1, found.getAdapter().getCount());
 
-        ListView list = follow.findViewById(R.id.lv_item);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent circleIntent = Shadows.shadowOf(follow).getNextStartedActivity();
-        StarCircleActivity circle = Robolectric.buildActivity(StarCircleActivity.class, circleIntent).setup().get();
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(follow).getNextStartedActivityForResult();
+        StarCircleActivity circle = Robolectric.buildActivity(StarCircleActivity.class, opened.intent).setup().get();
         TestSupport.settle();
-        System.out.println("circle: " + TestSupport.texts(circle));
-        assertTrue(TestSupport.hasText(circle, "行程"));
-        assertTrue(TestSupport.hasText(circle, "关注"));
+        TestSupport.resetClickGuard();
         TestSupport.click(circle, R.id.title_bar_right);
         assertTrue(TestSupport.hasText(circle, "已关注"));
-        // every column has its page: the encyclopedia lists what is known of the star
-        android.support.v4.app.Fragment encyclopedia = circle.getSupportFragmentManager().getFragments().get(2);
-        ListView rows = encyclopedia.getView().findViewById(R.id.lv_circle);
-        assertTrue(rows.getAdapter().getCount() > 2);
-    }
+        JSONObject user = TestSupport.backend().state().users.get(0);
+        assertTrue(TestSupport.backend().state().subscriptions(user).contains("2"));
 
-    @Test
-    public void publishAPostAndSeeItInMyPosts() {
-        Intent intent = new Intent().putExtra(PublishPostActivity.EXTRA_ITEM_ID, "1");
-        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
-        TestSupport.type(publish, R.id.et_title, "南京站见");
-        TestSupport.type(publish, R.id.et_content, "一起去南京站应援吧");
-        TestSupport.click(publish, R.id.title_bar_right);
-        assertTrue(publish.isFinishing());
-
-        MyPostActivity posts = Robolectric.buildActivity(MyPostActivity.class).setup().get();
-        TestSupport.settle();
-        System.out.println("my posts: " + TestSupport.texts(posts));
-        assertTrue(TestSupport.hasText(posts, "南京站见"));
+        // back on the follow screen, the found circle shows as followed
+        circle.finish();
+        Shadows.shadowOf(follow).receiveResult(opened.intent, Activity.RESULT_OK, Shadows.shadowOf(circle).getResultIntent());
+        TextView mark = found.getAdapter().getView(0, null, found).findViewById(R.id.tv_follow);
+        assertEquals("已关注", mark.getText().toString());
 
         Intent followed = new Intent().putExtra(FollowStarActivity.USER_ID, "1");
         FollowStarActivity stars = Robolectric.buildActivity(FollowStarActivity.class, followed).setup().get();
         TestSupport.settle();
-        System.out.println("followed stars: " + TestSupport.texts(stars));
-        assertTrue(TestSupport.hasText(stars, "林星遥"));
+        assertTrue(TestSupport.texts(stars).toString(), TestSupport.hasText(stars, "顾北辰"));
     }
 
     @Test
-    public void publishAPostWithAPicture() throws Exception {
-        java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "post_pic.png");
-        picture.getParentFile().mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    public void publishAPostFromACircleColumn() throws Exception {
+        Intent intent = StarCircleActivity.createIntent(RuntimeEnvironment.getApplication(), "1", "林星遥", 1);
+        StarCircleActivity circle = Robolectric.buildActivity(StarCircleActivity.class, intent).setup().get();
+        TestSupport.settle();
+        ((RadioGroup) circle.findViewById(R.id.group)).check(1);
+        TestSupport.settle();
+        EventListFragment topics = null;
+        for (Fragment f : circle.getSupportFragmentManager().getFragments()) {
+            topics = f instanceof EventListFragment ? (EventListFragment) f : topics;
         }
-        Intent intent = new Intent().putExtra(PublishPostActivity.EXTRA_ITEM_ID, "2");
-        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
+        topics.getView().findViewById(R.id.tv_publish_post).performClick();
+        PublishPostActivity publish = TestSupport.open(PublishPostActivity.class);
+
+        TestSupport.click(publish, R.id.title_bar_right);
+        assertEquals(publish.getString(R.string.check_content), TestSupport.lastToast());
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "post_pic.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         TestSupport.click(publish, R.id.iv_show_bottom);
         Intent picker = Shadows.shadowOf(publish).getNextStartedActivityForResult().intent;
-        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getAbsolutePath());
-        Shadows.shadowOf(publish).receiveResult(picker, android.app.Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
-        TestSupport.type(publish, R.id.et_content, "机场接机照");
+        Shadows.shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        TestSupport.type(publish, R.id.et_title, "南京站见");
+        TestSupport.type(publish, R.id.et_content, "一起去南京站应援吧");
         TestSupport.click(publish, R.id.title_bar_right);
         assertTrue(publish.isFinishing());
-        com.alibaba.fastjson.JSONObject post = TestSupport.backend().state().topics.get(TestSupport.backend().state().topics.size() - 1);
-        assertEquals("机场接机照", post.getString("title"));
+        JSONObject post = TestSupport.backend().state().topics.get(TestSupport.backend().state().topics.size() - 1);
+        assertEquals("1", post.getString("item_id"));
         assertTrue(post.getString("content"), post.getString("content").contains("<img src="));
+
+        MyPostActivity posts = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+        TestSupport.settle();
+        ListView list = posts.findViewById(R.id.lv_post);
+        assertTrue(TestSupport.texts(posts).toString(), TestSupport.hasText(posts, "南京站见"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TopicDetailActivity detail = TestSupport.open(TopicDetailActivity.class);
+        assertTrue(TestSupport.texts(detail).toString(), TestSupport.hasText(detail, "南京站见"));
     }
 
     @Test
     public void rankHistory() {
         HistoryBillboardActivity history = Robolectric.buildActivity(HistoryBillboardActivity.class).setup().get();
         TestSupport.settle();
-        System.out.println("history: " + TestSupport.texts(history));
         ListView weeks = (ListView) history.getSupportFragmentManager().getFragments().get(0).getView();
         weeks.performItemClick(weeks.getChildAt(0), 0, 0);
-        Intent next = Shadows.shadowOf(history).getNextStartedActivity();
-        assertEquals(BilloboardDetailActivity.class.getName(), next.getComponent().getClassName());
-        BilloboardDetailActivity detail = Robolectric.buildActivity(BilloboardDetailActivity.class, next).setup().get();
-        TestSupport.settle();
+        BilloboardDetailActivity detail = TestSupport.open(BilloboardDetailActivity.class);
         System.out.println("history detail: " + TestSupport.texts(detail));
-        assertTrue(TestSupport.hasText(detail, "周榜"));
+        assertTrue(TestSupport.hasText(detail, "星河少年团"));
     }
 }

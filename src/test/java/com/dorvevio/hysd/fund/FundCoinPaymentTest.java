@@ -3,11 +3,14 @@ package com.dorvevio.hysd.fund;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
-import com.alipay.sdk.app.PayTask;
 import com.dorvevio.hysd.ui.activity.fund.CoinRechargeActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundCoinBillActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundDetailActivity;
@@ -15,8 +18,6 @@ import com.dorvevio.hysd.ui.activity.fund.FundOptionActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundOrderCheckActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundPaySuccessActivity;
 import com.dorvevio.hysd.ui.activity.fund.PayMethodActivity;
-
-import java.time.Duration;
 
 import backend.OtherVersionFunds;
 
@@ -28,15 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Star funding paid with coins: from a fund, through one star option and the order check, to the
- * pay result, with the coins the backend holds for the user.
+ * pay result, with the coins the backend holds for the user; and coins recharged through Alipay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundCoinPaymentTest {
@@ -44,7 +43,6 @@ public class FundCoinPaymentTest {
     @Before
     public void setUp() {
         TestSupport.backend().reset();
-        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
     }
 
     @After
@@ -55,80 +53,94 @@ public class FundCoinPaymentTest {
 
     @Test
     public void supportAStarWithCoins() {
-        Intent detailIntent = new Intent().putExtra(FundDetailActivity.FUND_LIST_ID, "1");
-        FundDetailActivity detail = Robolectric.buildActivity(FundDetailActivity.class, detailIntent).setup().get();
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        FundOrderCheckActivity check = openOrderCheck();
+        assertTrue(TestSupport.texts(check).toString(), TestSupport.hasText(check, "1250"));
+        AlertDialog confirm = tapPay(check);
+        assertEquals("确定支付100星币支持TA吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
-        System.out.println("fund detail: " + TestSupport.texts(detail));
-        assertTrue(TestSupport.hasText(detail, "林星遥出道五周年应援大屏"));
-        assertTrue(TestSupport.hasText(detail, "查看全部6个明星"));
-
-        ListView options = detail.findViewById(R.id.lv_item);
-        options.performItemClick(options.getChildAt(0), 0, 0);
-        Intent optionIntent = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(FundOptionActivity.class.getName(), optionIntent.getComponent().getClassName());
-
-        FundOptionActivity option = Robolectric.buildActivity(FundOptionActivity.class, optionIntent).setup().get();
-        TestSupport.settle();
-        System.out.println("option: " + TestSupport.texts(option));
-        TestSupport.click(option, R.id.tv_support);
-        Intent checkIntent = Shadows.shadowOf(option).getNextStartedActivity();
-        assertEquals(FundOrderCheckActivity.class.getName(), checkIntent.getComponent().getClassName());
-
-        FundOrderCheckActivity check = Robolectric.buildActivity(FundOrderCheckActivity.class, checkIntent).setup().get();
-        TestSupport.settle();
-        System.out.println("order check: " + TestSupport.texts(check));
-        assertTrue(TestSupport.hasText(check, "1250"));
-
-        TestSupport.click(check, R.id.btn_pay);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle();
-
-        Intent success = Shadows.shadowOf(check).getNextStartedActivity();
-        assertEquals(FundPaySuccessActivity.class.getName(), success.getComponent().getClassName());
-        FundPaySuccessActivity result = Robolectric.buildActivity(FundPaySuccessActivity.class, success).setup().get();
-        System.out.println("pay success: " + TestSupport.texts(result));
+        FundPaySuccessActivity result = TestSupport.open(FundPaySuccessActivity.class);
+        assertTrue(TestSupport.texts(result).toString(), TestSupport.hasText(result, "第 1 位"));
         assertTrue(check.isFinishing());
+
+        CoinRechargeActivity coins = Robolectric.buildActivity(CoinRechargeActivity.class).setup().get();
+        TestSupport.settle();
+        assertTrue(TestSupport.texts(coins).toString(), TestSupport.hasText(coins, "1150"));
+    }
+
+    @Test
+    public void notEnoughCoinsLeadsToRecharge() {
+        TestSupport.login("13800000003", "beibei66");
+        FundOrderCheckActivity check = openOrderCheck();
+        assertEquals(View.VISIBLE, check.findViewById(R.id.btn_recharge).getVisibility());
+        AlertDialog warning = tapPay(check);
+        assertEquals("星币不足，先去充值吧", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        TestSupport.open(CoinRechargeActivity.class);
     }
 
     @Test
     public void rechargeCoinsThroughAlipay() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         CoinRechargeActivity recharge = Robolectric.buildActivity(CoinRechargeActivity.class).setup().get();
         TestSupport.settle();
         assertTrue(TestSupport.texts(recharge).toString(), TestSupport.hasText(recharge, "1250"));
-
         TestSupport.click(recharge, R.id.layout_recharge_show);
         AlertDialog amounts = (AlertDialog) ShadowDialog.getLatestDialog();
         amounts.getListView().performItemClick(amounts.getListView().getChildAt(0), 0, 0);
         TestSupport.settle();
         assertTrue(TestSupport.hasText(recharge, "600"));
+        // the agreement unticked: no payment
+        ((CheckBox) recharge.findViewById(R.id.cb_agreement)).setChecked(false);
         TestSupport.click(recharge, R.id.tv_recharge);
-        Intent payIntent = Shadows.shadowOf(recharge).getNextStartedActivity();
-        assertEquals(6L, payIntent.getLongExtra(CoinRechargeActivity.KEY_TOTAL_FEE, 0));
+        assertEquals("您尚未同意协议", TestSupport.lastToast());
+        ((CheckBox) recharge.findViewById(R.id.cb_agreement)).setChecked(true);
+        TestSupport.click(recharge, R.id.tv_recharge);
+        PayMethodActivity pay = TestSupport.open(PayMethodActivity.class);
+        assertEquals(6L, pay.getIntent().getLongExtra(CoinRechargeActivity.KEY_TOTAL_FEE, 0));
 
         // the Alipay stand-in answers unpaid: a failure notice, and no coins
-        PayMethodActivity pay = Robolectric.buildActivity(PayMethodActivity.class, payIntent).setup().get();
+        TestSupport.resetClickGuard();
         TestSupport.click(pay, R.id.tv_ali_pay);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != amounts, 5000);
         TestSupport.settle();
-        assertTrue(TestSupport.texts(pay).toString(), ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("天了噜，支付失败了……", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(TestSupport.hasText(recharge, "1250"));
 
         // a test's own call makes the payment go through: the new balance counts up on the recharge screen
         PayTask.setResultStatusForTest("9000");
         OtherVersionFunds.payTradesForTest(true);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        TestSupport.resetClickGuard();
         TestSupport.click(pay, R.id.tv_ali_pay);
-        TestSupport.waitUntil(() -> pay.isFinishing(), 5000);
-        TestSupport.settle();
+        TestSupport.waitUntil(() -> TestSupport.hasText(recharge, "1850"), 5000);
         assertTrue(pay.isFinishing());
         assertTrue(TestSupport.texts(recharge).toString(), TestSupport.hasText(recharge, "1850"));
 
         FundCoinBillActivity bill = Robolectric.buildActivity(FundCoinBillActivity.class).setup().get();
         TestSupport.settle();
-        System.out.println("bill: " + TestSupport.texts(bill));
-        assertTrue(TestSupport.hasText(bill, "+600"));
-        assertTrue(TestSupport.hasText(bill, "-100"));
+        assertTrue(TestSupport.texts(bill).toString(), TestSupport.hasText(bill, "+600"));
+    }
+
+    /** From fund 1's detail, its first star option and the support tap, to the order check. */
+    private static FundOrderCheckActivity openOrderCheck() {
+        Intent intent = new Intent().putExtra(FundDetailActivity.FUND_LIST_ID, "1");
+        FundDetailActivity detail = Robolectric.buildActivity(FundDetailActivity.class, intent).setup().get();
+        TestSupport.settle();
+        ListView options = detail.findViewById(R.id.lv_item);
+        TestSupport.resetClickGuard();
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        FundOptionActivity option = TestSupport.open(FundOptionActivity.class);
+        TestSupport.resetClickGuard();
+        TestSupport.click(option, R.id.tv_support);
+        return TestSupport.open(FundOrderCheckActivity.class);
+    }
+
+    private static AlertDialog tapPay(FundOrderCheckActivity check) {
+        TestSupport.resetClickGuard();
+        TestSupport.click(check, R.id.btn_pay);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -1,12 +1,15 @@
 package com.dorvevio.hysd.fund;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
+import com.dorvevio.hysd.ui.activity.fund.FundDetailActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundMyOrderActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundOrderDetailActivity;
+import com.dorvevio.hysd.ui.activity.fund.FundRuleActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundScheduleActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundShowAllItemActivity;
 
@@ -15,13 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The user's fund orders, an order's detail and a fund's progress and star list.
+ * A fund with its progress, rule, schedule and stars; the user's fund orders and an order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundScreensTest {
@@ -33,37 +35,39 @@ public class FundScreensTest {
     }
 
     @Test
-    public void myOrdersOpenTheirDetail() {
-        FundMyOrderActivity orders = Robolectric.buildActivity(FundMyOrderActivity.class).setup().get();
+    public void aFundWithItsScheduleRuleAndStars() {
+        Intent intent = new Intent().putExtra(FundDetailActivity.FUND_LIST_ID, "1");
+        FundDetailActivity detail = Robolectric.buildActivity(FundDetailActivity.class, intent).setup().get();
         TestSupport.settle();
-        System.out.println("orders: " + TestSupport.texts(orders));
-        assertTrue(TestSupport.hasText(orders, "夏栀生日应援花墙"));
-        ListView list = orders.findViewById(R.id.lv_order);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent next = Shadows.shadowOf(orders).getNextStartedActivity();
-        assertEquals("3", next.getStringExtra(FundOrderDetailActivity.orderIdKey));
+        assertTrue(TestSupport.texts(detail).toString(), TestSupport.hasText(detail, "林星遥出道五周年应援大屏"));
+        assertEquals(3, ((GridView) detail.findViewById(R.id.gv_photos)).getAdapter().getCount());
 
-        FundOrderDetailActivity detail = Robolectric.buildActivity(FundOrderDetailActivity.class, next).setup().get();
-        TestSupport.settle();
-        System.out.println("order detail: " + TestSupport.texts(detail));
-        assertTrue(TestSupport.hasText(detail, "林星遥"));
-        assertTrue(TestSupport.hasText(detail, "设计稿定稿，等待上屏"));
+        TestSupport.resetClickGuard();
+        TestSupport.click(detail, R.id.layout_schedule);
+        FundScheduleActivity schedule = TestSupport.open(FundScheduleActivity.class);
+        assertTrue(TestSupport.texts(schedule).toString(), TestSupport.hasText(schedule, "大屏档期已确认，设计稿投票中"));
+
+        TestSupport.resetClickGuard();
+        TestSupport.click(detail, R.id.layout_rule);
+        FundRuleActivity rule = TestSupport.open(FundRuleActivity.class);
+        assertTrue(TestSupport.texts(rule).toString().contains("每人每个选项最多支持5份"));
+
+        TestSupport.clickText(detail, "查看全部6个明星");
+        FundShowAllItemActivity all = TestSupport.open(FundShowAllItemActivity.class);
+        ListView stars = all.findViewById(R.id.lv_order);
+        assertEquals(6, stars.getCount() - stars.getHeaderViewsCount() - stars.getFooterViewsCount());
     }
 
     @Test
-    public void scheduleAndAllStars() {
-        Intent schedule = new Intent().putExtra(FundScheduleActivity.fundraiserIdKey, "1");
-        FundScheduleActivity s = Robolectric.buildActivity(FundScheduleActivity.class, schedule).setup().get();
+    public void myOrdersOpenTheirDetail() {
+        FundMyOrderActivity orders = Robolectric.buildActivity(FundMyOrderActivity.class).setup().get();
         TestSupport.settle();
-        System.out.println("schedule: " + TestSupport.texts(s));
-        assertTrue(TestSupport.hasText(s, "设计稿定稿，等待上屏"));
-
-        Intent all = new Intent().putExtra(FundShowAllItemActivity.fundIdKey, "1").putExtra("fund_title", "t");
-        FundShowAllItemActivity a = Robolectric.buildActivity(FundShowAllItemActivity.class, all).setup().get();
-        TestSupport.settle();
-        System.out.println("all stars: " + TestSupport.texts(a));
-        assertTrue(TestSupport.hasText(a, "星河少年团"));
-        ListView stars = a.findViewById(R.id.lv_order);
-        assertEquals(6, stars.getAdapter().getCount() - stars.getHeaderViewsCount() - stars.getFooterViewsCount());
+        assertTrue(TestSupport.texts(orders).toString(), TestSupport.hasText(orders, "夏栀生日应援花墙"));
+        ListView list = orders.findViewById(R.id.lv_order);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FundOrderDetailActivity detail = TestSupport.open(FundOrderDetailActivity.class);
+        assertEquals("3", detail.getIntent().getStringExtra(FundOrderDetailActivity.orderIdKey));
+        assertTrue(TestSupport.texts(detail).toString(), TestSupport.hasText(detail, "林星遥"));
+        assertTrue(TestSupport.hasText(detail, "设计稿定稿，等待上屏"));
     }
 }

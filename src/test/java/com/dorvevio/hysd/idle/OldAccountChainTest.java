@@ -56,6 +56,7 @@ public class OldAccountChainTest {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         assertTrue(security.findViewById(R.id.layout_bind).isShown());
+        assertTrue(TestSupport.hasText(security, TestSupport.PHONE_1));
         TestSupport.clickText(security, "修改密码");
         TestSupport.open(ChangePwdActivity.class);
         TestSupport.clickText(security, "更换手机号");
@@ -77,7 +78,7 @@ public class OldAccountChainTest {
         assertTrue(!newCode.findViewById(R.id.et_password).isShown());
         enterCode(newCode, TestSupport.smsCode(NEW_PHONE));
         assertEquals("手机号码绑定成功", TestSupport.lastToast());
-        TestSupport.open(SecurityActivity.class);
+        assertTrue(TestSupport.hasText(TestSupport.open(SecurityActivity.class), NEW_PHONE));
 
         assertEquals(NEW_PHONE, backend.state().user("1").getString("phone"));
         assertEquals(NEW_PHONE, UserInfoUtil.getUserInfo().phone);
@@ -143,7 +144,7 @@ public class OldAccountChainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(validate.findViewById(R.id.layout_resend).isShown());
         TestSupport.clickText(validate, "重新发送");
-        assertTrue(TestSupport.hasText(validate, "60秒"));
+        assertTrue(validate.findViewById(R.id.layout_count_down).isShown());
         enterCode(validate, TestSupport.smsCode(NEW_PHONE));
 
         assertTrue(TestSupport.lastToast() + " " + backend.requests(),

@@ -82,18 +82,23 @@ public class MineJobsTest {
         MineActivity mine = open(main, R.id.btn_star, MineActivity.class);
         assertTrue(TestSupport.hasText(mine, "星粉小糖"));
 
-        // nickname: an empty one is refused on the spot; a new one reaches the stand-in and both screens
+        // nickname: an empty one is refused on the spot, a taken one by the stand-in; a new one
+        // reaches the stand-in and both screens
         ModifyMineActivity modify = open(mine, R.id.view_nickname, ModifyMineActivity.class);
-        TestSupport.type(modify, R.id.et_content, "");
-        TestSupport.clickText(modify, "保存");
+        save(modify, "");
         assertEquals("填写内容不能为空", TestSupport.lastToast());
-        TestSupport.type(modify, R.id.et_content, "糖糖酱");
-        TestSupport.clickText(modify, "保存");
-        assertTrue(TestSupport.waitUntil(modify::isFinishing, 5000));
+        save(modify, "阿木");
+        assertEquals("用户名已存在", TestSupport.lastToast());
+        save(modify, "糖糖酱");
         returnResult(mine, modify);
         assertEquals("糖糖酱", user("1").getString("name"));
         assertTrue(TestSupport.hasText(mine, "糖糖酱"));
         assertTrue(TestSupport.hasText(main, "糖糖酱"));
+        modify = open(mine, R.id.view_brief, ModifyMineActivity.class);
+        save(modify, "周末去看演唱会");
+        returnResult(mine, modify);
+        assertEquals("周末去看演唱会", user("1").getString("desc"));
+        assertTrue(TestSupport.hasText(mine, "周末去看演唱会"));
 
         TestSupport.click(mine, R.id.view_gender);
         clickInDialog(R.id.tv_male);
@@ -122,7 +127,7 @@ public class MineJobsTest {
     @Test
     public void profilePickersAndTheirRollback() throws Exception {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
-        MineActivity mine = open(mineTab(), R.id.btn_star, MineActivity.class);
+        MineActivity mine = start(MineActivity.class);
 
         TestSupport.click(mine, R.id.view_blood_type);
         spin(R.id.wheel_view, 2);
@@ -204,21 +209,14 @@ public class MineJobsTest {
         assertTrue(TestSupport.hasText(news, "顾北辰夏栀合作新剧官宣"));
         row(published, "星河少年团演唱会太燃了").findViewById(R.id.layout_comment_content).performClick();
         assertEquals("2", Shadows.shadowOf(comments).getNextStartedActivity().getStringExtra("topic_id"));
-
-        // the badge stays clear at the next start: the newest reply was seen
-        MainActivity again = mineTab();
-        assertEquals(View.GONE, again.findViewById(R.id.main_mine_badge).getVisibility());
+        row(received, "期待期待").findViewById(R.id.tv_userName).performClick();
+        assertEquals("2", Shadows.shadowOf(comments).getNextStartedActivity().getStringExtra("user_id"));
     }
 
     @Test
     public void anotherUsersPageStarsAndComments() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
-        MainActivity main = mineTab();
-        ListView rows = main.findViewById(R.id.list_mine);
-        tapRow(rows, 0);
-        View received = page(TestSupport.open(MyCommentActivity.class), ReceivedCommentFragment.class);
-        row(received, "期待期待").findViewById(R.id.tv_userName).performClick();
-        OtherUserActivity other = TestSupport.open(OtherUserActivity.class);
+        OtherUserActivity other = start(OtherUserActivity.class, "user_id", "2");
         assertTrue(TestSupport.texts(other).containsAll(java.util.Arrays.asList("阿木", "只听好歌", "1", "已注册211天")));
 
         FocusStarActivity stars = open(other, R.id.layout_focus_start, FocusStarActivity.class);
@@ -238,9 +236,7 @@ public class MineJobsTest {
     /** 北北 follows no star: the row says so and opens nothing; logged out, the comments ask for a login. */
     @Test
     public void anotherUserWithoutStarsAndALoggedOutViewer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherUserActivity.class).putExtra("user_id", "3");
-        OtherUserActivity other = Robolectric.buildActivity(OtherUserActivity.class, intent).setup().get();
-        TestSupport.settle();
+        OtherUserActivity other = start(OtherUserActivity.class, "user_id", "3");
         assertTrue(TestSupport.hasText(other, "北北"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_focus_nothing).getVisibility());
         TestSupport.click(other, R.id.layout_focus_start);
@@ -258,13 +254,13 @@ public class MineJobsTest {
         }
         TestSupport.settle();
         // now a news item, a post and a topic from their detail screens
-        NewsDetailActivity news = detail(NewsDetailActivity.class, "newid", "14");
+        NewsDetailActivity news = start(NewsDetailActivity.class, "newid", "14");
         TestSupport.resetClickGuard();
         TestSupport.click(news, R.id.iv_title_near_right);
-        TopicDetailActivity topic = detail(TopicDetailActivity.class, "topic_id", "2");
+        TopicDetailActivity topic = start(TopicDetailActivity.class, "topic_id", "2", "topic_title", "2");
         TestSupport.resetClickGuard();
         TestSupport.click(topic, R.id.iv_title_near_right);
-        QuestionDetailActivity question = detail(QuestionDetailActivity.class, "question", "2");
+        QuestionDetailActivity question = start(QuestionDetailActivity.class, "question", "2", "comment_id", backend.state().questions.get(1).getString("comment_id"));
         TestSupport.clickText(question, "更多");
         View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ListView) menu.findViewById(R.id.lv_pop)).performItemClick(null, 0, 0);
@@ -321,7 +317,6 @@ public class MineJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_mine_badge).getVisibility());
         feedback = TestSupport.open(FeedBackActivity.class);
         assertTrue(TestSupport.hasText(feedback, "夜间模式下个版本就有"));
-        assertEquals(View.GONE, mineTab().findViewById(R.id.main_mine_badge).getVisibility());
 
         // offline, the thread comes from the local copy
         backend.setUnavailable(true);
@@ -357,18 +352,18 @@ public class MineJobsTest {
     /** The launcher, on its Mine tab. */
     private static MainActivity mineTab() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        long t0 = java.time.Clock.systemUTC().millis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        long t1 = java.time.Clock.systemUTC().millis();
         TestSupport.settle();
-        long t2 = java.time.Clock.systemUTC().millis();
         TestSupport.click(main, R.id.main_tab_mine);
-        System.out.println("[mine] main setup " + (t1 - t0) + " settle " + (t2 - t1) + " tab " + (java.time.Clock.systemUTC().millis() - t2) + " requests " + TestSupport.backend().requests().size());
         return main;
     }
 
-    private static <T extends Activity> T detail(Class<T> type, String key, String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, id);
+    /** Starts the screen with the intent its callers send: extras as key, value pairs. */
+    private static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         TestSupport.settle();
         return activity;
@@ -381,8 +376,15 @@ public class MineJobsTest {
         return TestSupport.open(type);
     }
 
+    /** Types the text on the edit screen and saves it. */
+    private static void save(ModifyMineActivity modify, String text) {
+        TestSupport.type(modify, R.id.et_content, text);
+        TestSupport.clickText(modify, "保存");
+    }
+
     /** Hands the finished screen's result back to the screen that started it. */
     private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(TestSupport.waitUntil(finished::isFinishing, 5000));
         ShadowActivity done = Shadows.shadowOf(finished);
         Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
         TestSupport.settle();

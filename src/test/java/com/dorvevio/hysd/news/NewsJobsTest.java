@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +87,7 @@ public class NewsJobsTest {
     // ---- 1. the home feed ----
 
     @Test
-    public void homeFeedShowsBannerAndNewsPagesRefreshesAndOpensAnItem() {
+    public void homeFeedShowsBannerAndNewsPagesRefreshesAndOpensAnItem() throws Exception {
         Activity main = launchMain();
         assertEquals(dp(main, 180), main.findViewById(R.id.auto_viewpager).getHeight());
         assertTrue(TestSupport.hasText(main, "1/3"));
@@ -463,27 +466,28 @@ public class NewsJobsTest {
                 .findViewById(R.id.layout_reply).performClick();
     }
 
-    /** A pull down on the list inside the refresh layout, as a finger does it. */
-    private static void pullToRefresh(View swipe) {
+    /**
+     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
+     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
+     * when the layout tells its listener.
+     */
+    private static void pullToRefresh(ViewGroup swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
-        int x = swipe.getWidth() / 2;
         int[] ys = {20, 60, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            boolean r = swipe.dispatchTouchEvent(e);
-            System.out.println("DBG touch " + i + " " + r + " " + ((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing());
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
+            swipe.dispatchTouchEvent(e);
             e.recycle();
         }
-        TestSupport.waitUntil(() -> false, 1000);
-        System.out.println("DBG after " + ((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing() + Backend.get().requests());
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 5; i++) {
-            swipe.getRootView().draw(canvas);
-            TestSupport.waitUntil(() -> false, 100);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
         }
         TestSupport.settle();
-        System.out.println("DBG after2 " + ((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing() + Backend.get().requests());
     }
 
     private static int newsRows(ListView list) {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,17 +76,23 @@ public class StarBillboardTest {
         assertEquals(Arrays.asList("星河少年团", "顾北辰", "林星遥"), names(list).subList(0, 3));
         assertEquals(12, names(list).size());
 
-        // female, solo, this month
+        // female, solo, last month
         TestSupport.click(main, R.id.tv_filter);
         TestSupport.click(main, R.id.cb_female);
         TestSupport.click(main, R.id.cb_personal);
         ((RadioGroup) tab.findViewById(R.id.rg_duration)).getChildAt(1).performClick();
+        TestSupport.settle();
+        TestSupport.spin(tab.findViewById(R.id.wheel_view), 1);
         TestSupport.click(main, R.id.tv_confirm);
         List<String> shown = names(list);
         shown.sort(null);
         assertEquals(Arrays.asList("唐果", "夏栀", "林星遥", "米粒", "苏雨晴"), shown);
         assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "女明星个人"));
         assertTrue(TestSupport.hasText(main, StarSteps.str(R.string.billboard_month)));
+        LocalDate month = LocalDate.now().minusMonths(1);
+        assertTrue(TestSupport.hasText(main, month.getYear() + " / " + month.getMonthValue() + "月"));
+        assertTrue(TestSupport.backend().requests().contains("GET /v1/star/choosestarresult/2/2/1/0/"
+                + month.getMonthValue() + "/" + month.getYear() + "/20/1"));
 
         // Back closes the open panel, not the app
         TestSupport.click(main, R.id.tv_filter);
@@ -96,11 +103,10 @@ public class StarBillboardTest {
         TestSupport.click(main, R.id.tv_share);
         assertTrue(StarSteps.shownDialog().isShowing());
 
-        StarSteps.clickRow(list, 1);
+        StarSteps.clickRow(list, names(list).indexOf("林星遥"));
         Intent star = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(StarDetailActivity.class.getName(), star.getComponent().getClassName());
-        assertEquals(list.getAdapter().getItem(2) instanceof BillboardBean
-                ? ((BillboardBean) list.getAdapter().getItem(2)).starid : null, star.getStringExtra("starid"));
+        assertEquals("1", star.getStringExtra("starid"));
     }
 
     @Test
@@ -215,12 +221,12 @@ public class StarBillboardTest {
 
         // a name the stand-in already has is refused, as is a one-letter name
         TestSupport.type(recommend, R.id.et_star_name, "林星遥");
-        StarSteps.pause();
+        TestSupport.resetClickGuard();
         StarSteps.clickTitleRight(recommend, R.id.title_bar);
         assertEquals(StarSteps.str(R.string.star_exist), TestSupport.lastToast());
         int checks = TestSupport.backend().requests().size();
         TestSupport.type(recommend, R.id.et_star_name, "白");
-        StarSteps.pause();
+        TestSupport.resetClickGuard();
         StarSteps.clickTitleRight(recommend, R.id.title_bar);
         assertEquals(checks, TestSupport.backend().requests().size());
         assertTrue(Shadows.shadowOf(recommend).peekNextStartedActivity() == null);
@@ -229,7 +235,7 @@ public class StarBillboardTest {
         TestSupport.type(recommend, R.id.et_star_desc, "新晋演员，代表作《晨光》");
         TestSupport.click(recommend, R.id.rb_female);
         TestSupport.click(recommend, R.id.rb_single);
-        StarSteps.pause();
+        TestSupport.resetClickGuard();
         StarSteps.clickTitleRight(recommend, R.id.title_bar);
         RecommendAvatarActivity avatar = TestSupport.open(RecommendAvatarActivity.class);
 
@@ -247,7 +253,10 @@ public class StarBillboardTest {
                 Shadows.shadowOf(clip).getResultIntent());
 
         TestSupport.click(avatar, R.id.iv_title_right);
-        assertTrue(StarSteps.shownDialog().isShowing());
+        android.app.Dialog done = StarSteps.shownDialog();
+        assertNotNull(TestSupport.findText(done.getWindow().getDecorView(), StarSteps.str(R.string.commit_success_title)));
+        done.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(avatar.isFinishing() && recommend.isFinishing());
         JSONObject added = State.find(state.stars, "name", "白露");
         assertNotNull(added);
         assertEquals("2", added.getString("sex"));

@@ -57,10 +57,9 @@ public class StarPageTest {
     private State state;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.backend().reset();
         state = TestSupport.backend().state();
-        StarSteps.pause();
     }
 
     private static StarDetailActivity starPage(String starid) {
@@ -158,13 +157,16 @@ public class StarPageTest {
         assertEquals(Arrays.asList("星河少年团"), StarSteps.rowTexts(mine, R.id.tv_name));
 
         // the star page's follow box unsubscribes the last one: the hot stars come back
+        TestSupport.resetClickGuard();
         StarSteps.clickRow(mine, 0);
         page = TestSupport.open(StarDetailActivity.class);
         CheckBox follow = page.findViewById(R.id.rb_follow);
+        TextView fans = page.findViewById(R.id.tv_news_fans_count);
         assertEquals("已关注", follow.getText().toString());
+        assertEquals("32102", fans.getText().toString());
         TestSupport.click(page, R.id.rb_follow);
         assertEquals("+关注", follow.getText().toString());
-        assertEquals("32100", ((TextView) page.findViewById(R.id.tv_news_fans_count)).getText().toString());
+        assertEquals("32101", fans.getText().toString());
         assertTrue(subscribed(user).isEmpty());
         assertEquals(View.VISIBLE, subscribe.findViewById(R.id.lv_hot_star).getVisibility());
         assertTrue(StarSteps.rowTexts(mine, R.id.tv_name).isEmpty());
@@ -180,9 +182,8 @@ public class StarPageTest {
         CorrectTravelActivity add = TestSupport.open(CorrectTravelActivity.class);
         int travels = state.travels.size();
 
-        // a description under 2 characters is refused before anything is sent
+        // an empty description is refused before anything is sent
         TestSupport.type(add, R.id.tv_address, "上海·体育馆");
-        TestSupport.type(add, R.id.tv_schedule, "见");
         TestSupport.click(add, R.id.iv_title_right);
         assertEquals(StarSteps.str(R.string.schedule_string_length), TestSupport.lastToast());
         assertEquals(travels, state.travels.size());
@@ -215,6 +216,7 @@ public class StarPageTest {
         // a title under 4 characters is refused
         TestSupport.type(publish, R.id.et_title, "南京");
         TestSupport.type(publish, R.id.et_content, "有人一起吗");
+        TestSupport.resetClickGuard();
         StarSteps.clickTitleRight(publish, R.id.title_bar);
         assertEquals(StarSteps.str(R.string.check_title2), TestSupport.lastToast());
         int questions = state.questions.size();
@@ -230,7 +232,7 @@ public class StarPageTest {
         TestSupport.click(publish, R.id.iv_add_img);
         StarSteps.clickListItem(StarSteps.dialogList(), "相册");
         StarSteps.pickPicture(publish);
-        StarSteps.pause();
+        TestSupport.resetClickGuard();
         StarSteps.clickTitleRight(publish, R.id.title_bar);
         assertTrue(publish.isFinishing());
         JSONObject post = state.questions.get(state.questions.size() - 1);

@@ -154,18 +154,6 @@ final class StarSteps {
         return ((android.support.v7.app.AlertDialog) shownDialog()).getListView();
     }
 
-    /**
-     * Lets a second of the app's clock pass, so that the app's double-tap guard (FastClickUtil)
-     * takes the next tap; the guard's last time is set back first, since the clock starts anew in
-     * each test while the guard's static time stays.
-     */
-    static void pause() throws Exception {
-        java.lang.reflect.Field last = com.dorvevio.hysd.util.FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-    }
-
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

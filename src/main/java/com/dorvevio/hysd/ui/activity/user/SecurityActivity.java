@@ -70,7 +70,7 @@ public class SecurityActivity extends SwipeBackActionBarActivity {
 		if (!TextUtils.isEmpty(mPhone)) {
 			mUnBindLayout.setVisibility(View.GONE);
 			mBindLayout.setVisibility(View.VISIBLE);
-			
+			mTextPhone.setText(mPhone);
 		}else{
 			mUnBindLayout.setVisibility(View.VISIBLE);
 			mBindLayout.setVisibility(View.GONE);
