@@ -271,12 +271,17 @@ public final class TestSupport {
      * the wall clock since the last accepted tap) let a tap through.
      */
     public static void clickLater(Activity activity, int id) {
+        pastTapGuard();
+        click(activity, id);
+    }
+
+    /** Waits until the app's double-tap guards let the next tap through. */
+    public static void pastTapGuard() {
         try {
             Thread.sleep(1250);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        click(activity, id);
     }
 
     /** Turns a view.WheelViewForString to the item at index and lets go, as a finger would. */

@@ -62,7 +62,7 @@ public class AccountJobsTest {
         TestSupport.settle();
         TestSupport.click(main, R.id.main_tab_mine);
         assertTrue(TestSupport.hasText(main, "点击登录"));
-        TestSupport.click(main, R.id.btn_star);
+        TestSupport.clickLater(main, R.id.btn_star);
         LoginActivity login = TestSupport.open(LoginActivity.class);
 
         TestSupport.type(login, R.id.et_phone, "1380000");
@@ -84,7 +84,7 @@ public class AccountJobsTest {
     @Test
     public void signInWithWeChatWeiboAndQQ() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.click(login, R.id.btn_wechat);
+        TestSupport.clickLater(login, R.id.btn_wechat);
         TestSupport.open(WXEntryActivity.class);
         assertTrue(login.isFinishing());
         assertSignedInWith("weixin");
@@ -129,6 +129,7 @@ public class AccountJobsTest {
         TestSupport.type(validate, R.id.et_verify_num_input, TestSupport.smsCode(NEW_PHONE));
         TestSupport.click(validate, R.id.btn_complete);
         Dialog success = ShadowDialog.getLatestDialog();
+        assertNotNull(TestSupport.findText(success.getWindow().getDecorView(), "验证成功"));
         success.findViewById(R.id.btn_confirm).performClick();
         TestSupport.open(MineActivity.class);
         assertTrue(validate.isFinishing() && register.isFinishing() && login.isFinishing());
@@ -186,7 +187,7 @@ public class AccountJobsTest {
         TestSupport.type(forget, R.id.et_phone, TestSupport.PHONE_2);
         TestSupport.click(forget, R.id.btn_get_verify_code);
         TestSupport.type(forget, R.id.et_code, "000000");
-        TestSupport.click(forget, R.id.btn_next_step);
+        TestSupport.clickLater(forget, R.id.btn_next_step);
         assertEquals("验证码错误", TestSupport.lastToast());
         TestSupport.type(forget, R.id.et_code, TestSupport.smsCode(TestSupport.PHONE_2));
         TestSupport.clickLater(forget, R.id.btn_next_step);

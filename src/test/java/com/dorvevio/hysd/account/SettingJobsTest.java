@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorvevio.hysd.App;
 import com.dorvevio.hysd.MainActivity;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
@@ -173,10 +172,12 @@ public class SettingJobsTest {
         TestSupport.click(main, R.id.main_tab_mine);
         assertTrue(TestSupport.hasText(main, "星粉小糖"));
         ListView rows = main.findViewById(R.id.list_mine);
+        TestSupport.pastTapGuard();
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         SettingActivity settings = TestSupport.open(SettingActivity.class);
 
         assertEquals("4.0KB", text(settings, R.id.tv_cache_size));
+        assertEquals("1.0版本", text(settings, R.id.tv_version_code));
         TestSupport.clickLater(settings, R.id.layout_clear_cache);
         assertFalse(cached.exists());
         assertEquals("0MB", text(settings, R.id.tv_cache_size));
@@ -184,7 +185,7 @@ public class SettingJobsTest {
         assertEquals("已经是最新版了", TestSupport.lastToast());
         TestSupport.clickLater(settings, R.id.tv_about);
         AboutActivity about = TestSupport.open(AboutActivity.class);
-        assertEquals(String.format("版本%1$8s", App.getInstance().getVersionName()), text(about, R.id.tv_version_code));
+        assertEquals("版本     1.0", text(about, R.id.tv_version_code));
 
         TestSupport.clickLater(settings, R.id.btn_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -192,6 +193,7 @@ public class SettingJobsTest {
         TestSupport.settle();
         assertEquals("已退出登录", TestSupport.lastToast());
         assertTrue(TestSupport.hasText(main, "点击登录"));
+        assertFalse(settings.findViewById(R.id.layout_loginned).isShown());
         assertNull(backend.state().sessionUser(session));
     }
 

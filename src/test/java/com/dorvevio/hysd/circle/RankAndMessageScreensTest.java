@@ -22,12 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import backend.State;
 
@@ -63,12 +61,14 @@ public class RankAndMessageScreensTest {
         State state = TestSupport.backend().state();
         state.addVote("1", "1", State.today(), State.DAILY_STAR_VOTES - 1);
         int before = state.votes(bean.starid, d -> true);
-        TestSupport.click(card, R.id.tv_dabang);
+        View plus = card.findViewById(R.id.tv_plus_anim);
+        card.findViewById(R.id.tv_dabang).performClick();
+        assertTrue(TestSupport.waitUntil(() -> plus.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(TestSupport.waitUntil(() -> plus.getVisibility() == View.GONE, 5000));
         assertEquals(before + 1, state.votes(bean.starid, d -> true));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TestSupport.click(card, R.id.tv_dabang);
+        card.findViewById(R.id.tv_dabang).performClick();
+        assertFalse(TestSupport.waitUntil(() -> plus.getVisibility() == View.VISIBLE, 1500));
         assertEquals(before + 1, state.votes(bean.starid, d -> true));
-        assertEquals(View.GONE, card.findViewById(R.id.tv_plus_anim).getVisibility());
 
         TestSupport.click(card, R.id.title_bar_right);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +29,6 @@ import com.dorvevio.hysd.ui.activity.mine.MyCommentActivity;
 import com.dorvevio.hysd.ui.activity.mine.OtherUserActivity;
 import com.dorvevio.hysd.ui.activity.mine.OtherUserCommentActivity;
 import com.dorvevio.hysd.ui.activity.star.NewsDetailActivity;
-import com.dorvevio.hysd.ui.activity.star.StarDetailActivity;
 import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
 import com.dorvevio.hysd.ui.activity.user.LoginActivity;
 import com.dorvevio.hysd.ui.fragment.PublishCommentFragment;
@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -137,7 +137,7 @@ public class MineJobsTest {
         clickInDialog(R.id.btn_pos);
         assertEquals("3", user("1").getString("blood_type"));
         assertEquals("3", user("1").getString("sex_ori"));
-        assertTrue(TestSupport.texts(mine).containsAll(java.util.Arrays.asList("AB", "双性")));
+        assertTrue(TestSupport.texts(mine).containsAll(Arrays.asList("AB", "双性")));
 
         TestSupport.click(mine, R.id.view_seat);
         ViewGroup area = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.city_picker);
@@ -156,7 +156,7 @@ public class MineJobsTest {
 
         TestSupport.click(mine, R.id.view_tabs);
         clickDialogText("弓箭手");
-        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_new_tag)).setText("追星少女");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_new_tag)).setText("追星少女");
         clickInDialog(R.id.iv_add_tag);
         clickInDialog(R.id.tv_complete);
         assertTrue(TestSupport.hasText(mine, "弓箭手"));
@@ -194,7 +194,7 @@ public class MineJobsTest {
         row(received, "期待期待").findViewById(R.id.iv_comment).performClick();
         received.findViewById(R.id.send).performClick();
         assertEquals("输入文本为空", TestSupport.lastToast());
-        ((android.widget.EditText) received.findViewById(R.id.et_input)).setText("谢谢你也喜欢");
+        ((EditText) received.findViewById(R.id.et_input)).setText("谢谢你也喜欢");
         received.findViewById(R.id.send).performClick();
         TestSupport.settle();
         assertEquals(comments.getString(R.string.publish_comment_success), TestSupport.lastToast());
@@ -217,7 +217,7 @@ public class MineJobsTest {
     public void anotherUsersPageStarsAndComments() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         OtherUserActivity other = start(OtherUserActivity.class, "user_id", "2");
-        assertTrue(TestSupport.texts(other).containsAll(java.util.Arrays.asList("阿木", "只听好歌", "1", "已注册211天")));
+        assertTrue(TestSupport.texts(other).containsAll(Arrays.asList("阿木", "只听好歌", "1", "已注册211天")));
 
         FocusStarActivity stars = open(other, R.id.layout_focus_start, FocusStarActivity.class);
         clickRow(stars.findViewById(R.id.lv_focus), "顾北辰");

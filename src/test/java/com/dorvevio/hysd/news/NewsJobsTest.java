@@ -66,6 +66,7 @@ public class NewsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        System.out.println("DBG start " + java.time.Clock.systemUTC().millis());
         backend = TestSupport.backend();
         backend.reset();
         // FastClickUtil keeps its last click time in a static field, while Robolectric's clock
@@ -77,6 +78,7 @@ public class NewsJobsTest {
 
     @After
     public void tearDown() {
+        System.out.println("DBG end " + java.time.Clock.systemUTC().millis());
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -399,11 +401,14 @@ public class NewsJobsTest {
     }
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        long t0 = java.time.Clock.systemUTC().millis();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        long t1 = java.time.Clock.systemUTC().millis();
         opened.add(controller);
         if (!Thread.holdsLock(backend)) {
             TestSupport.settle();
         }
+        System.out.println("DBG " + type.getSimpleName() + " " + (t1 - t0) + " " + (java.time.Clock.systemUTC().millis() - t1));
         return controller.get();
     }
 

@@ -105,7 +105,7 @@ public class StarPageTest {
     }
 
     @Test
-    public void subscribeAndUnsubscribeFromTheListThePickerSearchAndTheStarPage() throws Exception {
+    public void subscribeAndUnsubscribeFromTheListThePickerSearchAndTheStarPage() {
         // logged out, the follow box stays as it was and the login screen opens
         StarDetailActivity page = starPage("5");
         TestSupport.click(page, R.id.rb_follow);
@@ -124,7 +124,7 @@ public class StarPageTest {
         TestSupport.clickText(main, "添加订阅");
         Intent pick = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
         StarSubscriptionActivity picker = TestSupport.open(StarSubscriptionActivity.class);
-        TestSupport.settle();
+        assertTrue(TestSupport.texts(picker).containsAll(Arrays.asList("热门", "男星", "女星", "组合")));
         ListView hot = (ListView) StarSteps.fragment(picker, StarSubscriptionPagerAdapter.CategoryFragment.class).getView();
         assertEquals("星河少年团", ((StarBean) hot.getAdapter().getItem(0)).name);
         StarSteps.row(hot, 0).findViewById(R.id.btn_subscribe).performClick();
@@ -173,7 +173,7 @@ public class StarPageTest {
     }
 
     @Test
-    public void addAnItineraryEntry() throws Exception {
+    public void addAnItineraryEntry() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         StarDetailActivity page = starPage("2");
         ListView travel = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
@@ -250,7 +250,7 @@ public class StarPageTest {
     }
 
     @Test
-    public void readAPostThenLikeCollectReportAndShareIt() throws Exception {
+    public void readAPostThenLikeCollectReportAndShareIt() {
         TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
         StarDetailActivity page = starPage("1");
         ListView chat = tabList(page, "问答", QuestionFragment.class, R.id.lv_chat);
