@@ -266,22 +266,10 @@ public final class TestSupport {
         }
     }
 
-    /**
-     * Clicks like {@link #click} once the app's double-tap guards (FastClickUtil, up to 1200 ms on
-     * the wall clock since the last accepted tap) let a tap through.
-     */
+    /** Clicks like {@link #click} a view whose click the app's double-tap guard checks. */
     public static void clickLater(Activity activity, int id) {
-        pastTapGuard();
+        resetClickGuard();
         click(activity, id);
-    }
-
-    /** Waits until the app's double-tap guards let the next tap through. */
-    public static void pastTapGuard() {
-        try {
-            Thread.sleep(1250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Turns a view.WheelViewForString to the item at index and lets go, as a finger would. */

@@ -221,6 +221,11 @@ public class VoteDetailHeaderPresenter {
                             topicOptions.percentInt = jsonObj.getString("percentInt");
                             mOptions.add(topicOptions);
                         }
+                        voteNum = 0;
+                        for (TopicDetailBean.TopicOptions option : mOptions) {
+                            voteNum += StringUtils.parseInt(option.click);
+                        }
+                        mTvVoteNum.setText(multiple + "投票," + "已有" + voteNum + "人投票");
                         // The submitted ids are added to the local list; they are not read back
                         // from the response.
                         for (int i = 0; i < optionIds.length; i++) {

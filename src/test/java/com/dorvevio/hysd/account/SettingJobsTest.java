@@ -172,7 +172,7 @@ public class SettingJobsTest {
         TestSupport.click(main, R.id.main_tab_mine);
         assertTrue(TestSupport.hasText(main, "星粉小糖"));
         ListView rows = main.findViewById(R.id.list_mine);
-        TestSupport.pastTapGuard();
+        TestSupport.resetClickGuard();
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         SettingActivity settings = TestSupport.open(SettingActivity.class);
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -62,13 +63,15 @@ public class RankAndMessageScreensTest {
         state.addVote("1", "1", State.today(), State.DAILY_STAR_VOTES - 1);
         int before = state.votes(bean.starid, d -> true);
         View plus = card.findViewById(R.id.tv_plus_anim);
-        card.findViewById(R.id.tv_dabang).performClick();
-        assertTrue(TestSupport.waitUntil(() -> plus.getVisibility() == View.VISIBLE, 5000));
-        assertTrue(TestSupport.waitUntil(() -> plus.getVisibility() == View.GONE, 5000));
+        // animation frames held, so that the +1 stays up once shown
+        ShadowChoreographer.setPaused(true);
+        TestSupport.click(card, R.id.tv_dabang);
         assertEquals(before + 1, state.votes(bean.starid, d -> true));
-        card.findViewById(R.id.tv_dabang).performClick();
-        assertFalse(TestSupport.waitUntil(() -> plus.getVisibility() == View.VISIBLE, 1500));
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        plus.setVisibility(View.GONE);
+        TestSupport.click(card, R.id.tv_dabang);
         assertEquals(before + 1, state.votes(bean.starid, d -> true));
+        assertEquals(View.GONE, plus.getVisibility());
 
         TestSupport.click(card, R.id.title_bar_right);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();

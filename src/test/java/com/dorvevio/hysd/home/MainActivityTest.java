@@ -36,7 +36,7 @@ public class MainActivityTest {
         TestSupport.settle();
 
         assertTrue(MainActivity.isRunning);
-        assertTrue(TestSupport.texts(activity).toString(), TestSupport.texts(activity).contains("星河少年团演唱会门票秒空"));
+        assertTrue(TestSupport.texts(activity).toString(), TestSupport.texts(activity).contains("年度人气榜单投票开启"));
         assertEquals(HomeStarFragment.class, shownTab(activity));
 
         int[] tabs = {R.id.main_tab_billboard, R.id.main_tab_topic, R.id.main_tab_mine, R.id.main_tab_star};

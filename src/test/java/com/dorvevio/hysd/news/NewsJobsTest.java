@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +29,6 @@ import com.dorvevio.hysd.ui.activity.star.NewsDetailActivity;
 import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
 import com.dorvevio.hysd.ui.activity.user.LoginActivity;
 import com.dorvevio.hysd.ui.activity.user.SearchNewsActivity;
-import com.dorvevio.hysd.util.FastClickUtil;
 import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 
 import org.junit.After;
@@ -40,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,22 +64,16 @@ public class NewsJobsTest {
 
     private Backend backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private long lastTap;
 
     @Before
-    public void setUp() throws Exception {
-        System.out.println("DBG start " + java.time.Clock.systemUTC().millis());
+    public void setUp() {
         backend = TestSupport.backend();
         backend.reset();
-        // FastClickUtil keeps its last click time in a static field, while Robolectric's clock
-        // starts again at each test: a time from an earlier test would block the clicks here.
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @After
     public void tearDown() {
-        System.out.println("DBG end " + java.time.Clock.systemUTC().millis());
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -89,17 +84,26 @@ public class NewsJobsTest {
     // ---- 1. the home feed ----
 
     @Test
-    public void homeFeedShowsBannerAndNewsPagesRefreshesAndOpensAnItem() throws Exception {
+    public void homeFeedShowsBannerPagesRefreshesOpensAnItemAndStartsFromItsCopy() throws Exception {
         Activity main = launchMain();
-        assertEquals(dp(main, 180), main.findViewById(R.id.auto_viewpager).getHeight());
-        assertTrue(TestSupport.hasText(main, "1/3"));
-        assertTrue(TestSupport.hasText(main, "顾北辰夏栀合作新剧官宣"));
+        ViewPager banner = main.findViewById(R.id.auto_viewpager);
+        assertEquals(dp(main, 180), banner.getHeight());
+        // the banner turns by itself; a turn ends on a drawn frame, which Robolectric leaves out
+        TestSupport.waitUntil(() -> {
+            banner.computeScroll();
+            return banner.getScrollX() % banner.getWidth() == 0;
+        }, 2000);
+        int shown = banner.getCurrentItem() % 3; // banners: news 13, 12, 11
+        assertTrue(TestSupport.hasText(main, (shown + 1) + "/3"));
+        assertTrue(TestSupport.hasText(main, new String[]{"顾北辰夏栀合作新剧官宣", "星河少年团演唱会门票秒空", "林星遥新专辑封面公开"}[shown]));
+        shownPage(banner).performClick();
+        assertEquals(String.valueOf(13 - shown), shadowOf(main).getNextStartedActivity().getStringExtra(NewsDetailActivity.NEW_ID));
         AutoLoadMoreListView list = main.findViewById(R.id.listview);
         assertEquals(10, newsRows(list));
 
         loadMore(list);
         assertEquals(14, newsRows(list));
-        assertEquals(main.getString(R.string.view_footer_no_more), ((TextView) ((android.view.ViewGroup) list.getFooterLayout()).getChildAt(1)).getText());
+        assertEquals(main.getString(R.string.view_footer_no_more), ((TextView) ((ViewGroup) list.getFooterLayout()).getChildAt(1)).getText());
 
         list.setSelection(0);
         TestSupport.waitUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).getTop() == 0, 2000);
@@ -107,26 +111,21 @@ public class NewsJobsTest {
         assertEquals(10, newsRows(list));
         assertEquals(2, count(backend.requests(), "GET /v1/news/uppernews"));
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tapRow(list, "年度人气榜单投票开启");
         NewsDetailActivity detail = follow(main, NewsDetailActivity.class);
         assertEquals("14", detail.getIntent().getStringExtra(NewsDetailActivity.NEW_ID));
         assertTrue(TestSupport.hasText(detail, "年度人气榜单投票开启"));
         assertEquals(9101, news("14").getIntValue("click"));
-    }
 
-    @Test
-    public void homeFeedShowsTheCachedCopyBeforeTheReply() {
-        launchMain();
-        backend.state().news.get(13).put("title", "年度人气榜单投票今日截止");
-        Activity main;
-        // the stand-in answers nothing while the test holds it
-        synchronized (backend) {
-            main = launch(MainActivity.class, null);
-            assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "年度人气榜单投票开启"));
+        // the next start shows the copy kept from the last reply (9100 views) until the new reply
+        Activity again;
+        synchronized (backend) { // the stand-in answers nothing while the test holds it
+            again = launch(MainActivity.class, null);
+            assertTrue(TestSupport.hasText(again, "9100"));
         }
         TestSupport.settle();
-        assertTrue(TestSupport.hasText(main, "年度人气榜单投票今日截止"));
-        assertFalse(TestSupport.hasText(main, "年度人气榜单投票开启"));
+        assertTrue(TestSupport.hasText(again, "9101"));
+        assertFalse(TestSupport.hasText(again, "9100"));
     }
 
     // ---- 2. search ----
@@ -162,25 +161,24 @@ public class NewsJobsTest {
         NewsDetailActivity images = openNews("1");
         assertTrue(TestSupport.hasText(images, "陈墨新剧定档，首发角色海报"));
         assertTrue(TestSupport.hasText(images, "共2张"));
-        TestSupport.waitUntil(() -> false, 500); // the image loads
+        TestSupport.waitUntil(() -> backend.requests().contains("GET /img/news_1_1.png"), 5000);
+        TestSupport.settle(); // the image shows
         images.findViewById(R.id.iv_media).performClick();
         PhotoViewActivity photos = follow(images, PhotoViewActivity.class);
         assertTrue(TestSupport.texts(photos).toString(), TestSupport.hasText(photos, "1/2"));
 
         NewsDetailActivity video = openNews("6");
         TestSupport.click(video, R.id.view_player_video);
-        Intent player = shadowOf(video).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(Backend.HOST + "/page/video_6", player.getStringExtra("video_url"));
+        VideoActivity player = follow(video, VideoActivity.class);
+        WebView playing = (WebView) ((ViewGroup) player.findViewById(R.id.webview_container)).getChildAt(0);
+        assertEquals(Backend.HOST + "/page/video_6", shadowOf(playing).getLastLoadedUrl());
+        tapRow(video.findViewById(R.id.lv_related_read), "顾北辰夏栀合作新剧官宣");
+        assertEquals("13", shadowOf(video).getNextStartedActivity().getStringExtra(NewsDetailActivity.NEW_ID));
 
         NewsDetailActivity html = openNews("4");
-        String loaded = shadowOf((android.webkit.WebView) html.findViewById(R.id.webView_video))
+        String loaded = shadowOf((WebView) html.findViewById(R.id.webView_video))
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(loaded, loaded.contains("<p>节目预计下月上线。</p>"));
-
-        NewsDetailActivity related = openNews("8");
-        tapRow(related.findViewById(R.id.lv_related_read), "林星遥新专辑封面公开");
-        assertEquals("11", shadowOf(related).getNextStartedActivity().getStringExtra(NewsDetailActivity.NEW_ID));
     }
 
     @Test
@@ -233,8 +231,7 @@ public class NewsJobsTest {
         assertEquals("评论成功", TestSupport.lastToast());
         row(newest, "第一次评论");
 
-        View likeRow = row(newest, "明天继续");
-        TextView plus = ((View) likeRow.getParent().getParent()).findViewById(R.id.tv_plus);
+        TextView plus = sibling(row(newest, "明天继续"), R.id.tv_plus);
         plus.performClick();
         TestSupport.settle();
         assertEquals("1", plus.getText().toString());
@@ -248,7 +245,6 @@ public class NewsJobsTest {
         assertEquals("我也明天继续", reply.getString("comment"));
         assertEquals("12", reply.getString("sub_id"));
         assertEquals(news("14").getString("comment_id"), reply.getString("comment_id"));
-
     }
 
     @Test
@@ -287,7 +283,6 @@ public class NewsJobsTest {
         assertEquals(10, topics.getAdapter().getCount() - 1);
         loadMore(topics);
         assertEquals(12, topics.getAdapter().getCount() - 1);
-        topics.setSelection(0);
         tapRow(topics, "新专辑主打歌投票");
         TopicDetailActivity poll = follow(main, TopicDetailActivity.class);
         assertTrue(TestSupport.hasText(poll, "单选投票,已有44人投票"));
@@ -298,8 +293,9 @@ public class NewsJobsTest {
         TestSupport.click(poll, R.id.btn_vote);
         assertEquals("[\"29\"]", backend.state().topics.get(11).getJSONObject("votes").getString("1"));
         assertEquals("已投票", text(poll, R.id.btn_vote));
-        assertTrue(TestSupport.texts(poll).toString(), TestSupport.hasText(poll, "21"));
+        assertEquals("21", sibling(TestSupport.findText(poll.getWindow().getDecorView(), "星河"), R.id.tv_vote_count).getText().toString());
         assertTrue(TestSupport.hasText(poll, "(47%)"));
+        assertTrue(TestSupport.hasText(poll, "单选投票,已有45人投票"));
 
         tapRow(poll.findViewById(R.id.lv_related_read), "现场还是直播");
         Intent related = shadowOf(poll).getNextStartedActivity();
@@ -360,11 +356,11 @@ public class NewsJobsTest {
         push("not json");
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        ActivityController<NewsDetailActivity> opened = Robolectric.buildActivity(NewsDetailActivity.class, news).setup();
+        ActivityController<NewsDetailActivity> pushed = Robolectric.buildActivity(NewsDetailActivity.class, news).setup();
         TestSupport.settle();
-        assertTrue(TestSupport.hasText(opened.get(), "顾北辰夏栀合作新剧官宣"));
-        opened.pause().stop().destroy();
-        assertEquals(MainActivity.class.getName(), shadowOf(opened.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(TestSupport.hasText(pushed.get(), "顾北辰夏栀合作新剧官宣"));
+        pushed.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(pushed.get()).getNextStartedActivity().getComponent().getClassName());
 
         home.start().resume(); // back in the foreground: closing a topic stays where the user was
         ActivityController<TopicDetailActivity> t = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup();
@@ -401,14 +397,11 @@ public class NewsJobsTest {
     }
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        long t0 = java.time.Clock.systemUTC().millis();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        long t1 = java.time.Clock.systemUTC().millis();
         opened.add(controller);
         if (!Thread.holdsLock(backend)) {
             TestSupport.settle();
         }
-        System.out.println("DBG " + type.getSimpleName() + " " + (t1 - t0) + " " + (java.time.Clock.systemUTC().millis() - t1));
         return controller.get();
     }
 
@@ -454,13 +447,10 @@ public class NewsJobsTest {
         TestSupport.settle();
     }
 
-    /** Lets time pass as between two taps of a user (the app drops taps within 800 ms). */
-    private static void afterAWhile() {
-        TestSupport.waitUntil(() -> false, 800);
-    }
-
-    private static void tap(Activity activity, int id) {
-        afterAWhile();
+    /** A tap after the time a user takes between two taps (the app drops taps within 800 ms). */
+    private void tap(Activity activity, int id) {
+        TestSupport.waitUntil(() -> Clock.systemUTC().millis() - lastTap > 800, 1000);
+        lastTap = Clock.systemUTC().millis();
         TestSupport.click(activity, id);
     }
 
@@ -493,6 +483,27 @@ public class NewsJobsTest {
             }
         }
         TestSupport.settle();
+    }
+
+    /** The page of the pager that is in view. */
+    private static View shownPage(ViewPager pager) {
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (shown == null || Math.abs(page.getLeft() - pager.getScrollX()) < Math.abs(shown.getLeft() - pager.getScrollX())) {
+                shown = page;
+            }
+        }
+        return shown;
+    }
+
+    /** The view with the id in the same list row as the given view. */
+    private static TextView sibling(View view, int id) {
+        View row = view;
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
     }
 
     private static int newsRows(ListView list) {
