@@ -449,7 +449,7 @@ public class NewsJobsTest {
 
     /** A tap after the time a user takes between two taps (the app drops taps within 800 ms). */
     private void tap(Activity activity, int id) {
-        TestSupport.waitUntil(() -> Clock.systemUTC().millis() - lastTap > 800, 1000);
+        TestSupport.waitUntil(() -> Clock.systemUTC().millis() - lastTap > 900, 1000);
         lastTap = Clock.systemUTC().millis();
         TestSupport.click(activity, id);
     }
