@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,6 @@ public class NewsJobsTest {
 
     private Backend backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private long lastTap;
 
     @Before
     public void setUp() {
@@ -111,6 +109,7 @@ public class NewsJobsTest {
         assertEquals(10, newsRows(list));
         assertEquals(2, count(backend.requests(), "GET /v1/news/uppernews"));
 
+        TestSupport.resetClickGuard(); // the feed drops a second tap within 800 ms
         tapRow(list, "年度人气榜单投票开启");
         NewsDetailActivity detail = follow(main, NewsDetailActivity.class);
         assertEquals("14", detail.getIntent().getStringExtra(NewsDetailActivity.NEW_ID));
@@ -190,24 +189,28 @@ public class NewsJobsTest {
 
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         NewsDetailActivity detail = openNews("1");
-        tap(detail, R.id.iv_ding);
-        tap(detail, R.id.iv_cai);
+        TestSupport.clickLater(detail, R.id.iv_ding);
+        TestSupport.clickLater(detail, R.id.iv_cai);
         assertEquals("36", text(detail, R.id.tv_ding));
         assertEquals("3", text(detail, R.id.tv_cai));
         assertEquals("[\"1\"]", news("1").getString("plus_users"));
         assertEquals("[\"1\"]", news("1").getString("down_users"));
-        tap(detail, R.id.iv_ding); // liked already: no undo
+        TestSupport.clickLater(detail, R.id.iv_ding); // liked already: no undo
         assertEquals("36", text(detail, R.id.tv_ding));
         assertEquals(1, count(backend.requests(), "POST /v1/news/plus"));
+        NewsDetailActivity again = openNews("1"); // the marks come back from the stand-in
+        assertEquals(R.drawable.zan_big_left_p, shadowOf(again.findViewById(R.id.iv_ding).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.zan_big_right_p, shadowOf(again.findViewById(R.id.iv_cai).getBackground()).getCreatedFromResId());
+        assertTrue(backend.requests().contains("GET /v1/news/plusstatus/1"));
 
-        tap(detail, R.id.iv_title_near_right);
+        TestSupport.clickLater(detail, R.id.iv_title_near_right);
         assertEquals("收藏成功", TestSupport.lastToast());
         assertEquals(1, backend.state().collections.size());
-        tap(detail, R.id.iv_title_near_right);
+        TestSupport.clickLater(detail, R.id.iv_title_near_right);
         assertEquals("取消收藏", TestSupport.lastToast());
         assertEquals(0, backend.state().collections.size());
 
-        tap(detail, R.id.iv_title_right);
+        TestSupport.clickLater(detail, R.id.iv_title_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_weibo).performClick();
         TestSupport.settle();
         assertEquals(1, news("1").getIntValue("shares"));
@@ -224,10 +227,10 @@ public class NewsJobsTest {
         loadMore(newest);
         row(newest, "冲鸭");
 
-        tap(detail, R.id.btn_send);
+        TestSupport.clickLater(detail, R.id.btn_send);
         assertEquals("输入文本为空", TestSupport.lastToast());
         TestSupport.type(detail, R.id.et_input, "第一次评论");
-        tap(detail, R.id.btn_send);
+        TestSupport.clickLater(detail, R.id.btn_send);
         assertEquals("评论成功", TestSupport.lastToast());
         row(newest, "第一次评论");
 
@@ -240,7 +243,7 @@ public class NewsJobsTest {
         reply(newest, "明天继续");
         assertEquals("回复(北北):", ((EditText) detail.findViewById(R.id.et_input)).getHint().toString());
         TestSupport.type(detail, R.id.et_input, "我也明天继续");
-        tap(detail, R.id.btn_send);
+        TestSupport.clickLater(detail, R.id.btn_send);
         JSONObject reply = last(backend.state().comments);
         assertEquals("我也明天继续", reply.getString("comment"));
         assertEquals("12", reply.getString("sub_id"));
@@ -253,7 +256,7 @@ public class NewsJobsTest {
         TopicDetailActivity topic = openTopic("2", "2");
         assertTrue(TestSupport.hasText(topic, "星河少年团演唱会太燃了"));
         TestSupport.type(topic, R.id.et_input, "投了星河少年团");
-        TestSupport.click(topic, R.id.btn_publish);
+        TestSupport.clickLater(topic, R.id.btn_publish);
         assertEquals("评论成功", TestSupport.lastToast());
         row(topic.findViewById(R.id.lv_newest_comment), "投了星河少年团");
         assertEquals(backend.state().topics.get(1).getString("comment_id"), last(backend.state().comments).getString("comment_id"));
@@ -445,13 +448,6 @@ public class NewsJobsTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
         TestSupport.settle();
-    }
-
-    /** A tap after the time a user takes between two taps (the app drops taps within 800 ms). */
-    private void tap(Activity activity, int id) {
-        TestSupport.waitUntil(() -> Clock.systemUTC().millis() - lastTap > 900, 1000);
-        lastTap = Clock.systemUTC().millis();
-        TestSupport.click(activity, id);
     }
 
     /** Taps a comment and picks "reply" in the menu that opens. */
