@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server): the app's real backend can't be had, so tests and the start run against this.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
