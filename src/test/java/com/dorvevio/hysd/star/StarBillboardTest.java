@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -69,6 +70,7 @@ public class StarBillboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void browseFilterShareAndOpenAStar() {
         MainActivity main = billboardTab();
         View tab = StarSteps.fragment(main, HomeBillboardFragment.class).getView();
@@ -76,8 +78,9 @@ public class StarBillboardTest {
         assertEquals(Arrays.asList("星河少年团", "顾北辰", "林星遥"), names(list).subList(0, 3));
         assertEquals(12, names(list).size());
 
-        // female, solo, last month
-        TestSupport.click(main, R.id.tv_filter);
+        // female, solo, last month; the title bar's controls are touched where they are drawn
+        TestSupport.tap(main, tab.findViewById(R.id.tv_filter));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_filter).getVisibility());
         TestSupport.click(main, R.id.cb_female);
         TestSupport.click(main, R.id.cb_personal);
         ((RadioGroup) tab.findViewById(R.id.rg_duration)).getChildAt(1).performClick();
@@ -94,13 +97,17 @@ public class StarBillboardTest {
         assertTrue(TestSupport.backend().requests().contains("GET /v1/star/choosestarresult/2/2/1/0/"
                 + month.getMonthValue() + "/" + month.getYear() + "/20/1"));
 
-        // Back closes the open panel, not the app
-        TestSupport.click(main, R.id.tv_filter);
+        // 取消 closes the open panel and keeps the filter; so does Back, which leaves the app open
+        TestSupport.tap(main, tab.findViewById(R.id.tv_filter));
+        TestSupport.tap(main, tab.findViewById(R.id.tv_cancle));
+        assertEquals(View.GONE, tab.findViewById(R.id.layout_filter).getVisibility());
+        assertEquals(5, names(list).size());
+        TestSupport.tap(main, tab.findViewById(R.id.tv_filter));
         main.onBackPressed();
         assertEquals(View.GONE, tab.findViewById(R.id.layout_filter).getVisibility());
         assertFalse(main.isFinishing());
 
-        TestSupport.click(main, R.id.tv_share);
+        TestSupport.tap(main, tab.findViewById(R.id.tv_share));
         assertTrue(StarSteps.shownDialog().isShowing());
 
         StarSteps.clickRow(list, names(list).indexOf("林星遥"));

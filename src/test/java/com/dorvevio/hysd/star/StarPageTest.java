@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,9 +70,24 @@ public class StarPageTest {
         return page;
     }
 
+    /** Taps the tab where it is drawn (a tab change folds the header) and returns its list. */
     private static <T extends Fragment> ListView tabList(StarDetailActivity page, String tab, Class<T> type, int listId) {
-        TestSupport.clickText(page, tab);
+        TestSupport.tap(page, TestSupport.findText(page.findViewById(R.id.viewpagertab), tab));
         return StarSteps.fragment(page, type).getView().findViewById(listId);
+    }
+
+    /** The list's first shown row starts below the tab strip, and the strip below the title bar. */
+    private static void assertFirstRowBelowTabs(StarDetailActivity page, ListView list) {
+        View tabs = page.findViewById(R.id.viewpagertab);
+        View titleBar = page.findViewById(R.id.title_bar);
+        assertTrue(TestSupport.waitUntil(() -> top(list.getChildAt(0)) >= top(tabs) + tabs.getHeight()
+                && top(tabs) >= top(titleBar) + titleBar.getHeight(), 3_000));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static List<String> subscribed(JSONObject user) {
@@ -79,17 +95,22 @@ public class StarPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void starPageShowsHeaderTabsMembersAndShares() {
         StarDetailActivity page = starPage("5");
         assertEquals("星河少年团", ((TextView) page.findViewById(R.id.tv_star_name)).getText().toString());
         assertEquals("32101", ((TextView) page.findViewById(R.id.tv_news_fans_count)).getText().toString());
 
-        ListView news = tabList(page, "资讯", StarNewsFragment.class, R.id.lv_news);
+        // the header opens expanded on the first tab; a tab change folds it
+        ListView news = StarSteps.fragment(page, StarNewsFragment.class).getView().findViewById(R.id.lv_news);
+        assertFirstRowBelowTabs(page, news);
         assertEquals(Arrays.asList("年度人气榜单投票开启", "星河少年团演唱会门票秒空", "许言加盟音乐综艺担任导师",
                 "陆然个人单曲上线", "星河少年团团综第二季开拍"), StarSteps.rows(news, NewsBriefBean.class, n -> n.title));
         ListView travel = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        assertFirstRowBelowTabs(page, travel);
         assertEquals(Arrays.asList("团体演唱会", "新歌打歌舞台"), StarSteps.rows(travel, StarTravelBean.class, t -> t.description));
         ListView chat = tabList(page, "问答", QuestionFragment.class, R.id.lv_chat);
+        assertFirstRowBelowTabs(page, chat);
         assertEquals(Arrays.asList("演唱会加场消息", "团综第二季期待值"), StarSteps.rows(chat, QuestionBean.class, q -> q.title));
 
         StarSteps.clickTitleRight(page, R.id.title_bar);
@@ -198,9 +219,7 @@ public class StarPageTest {
                 Arrays.asList(entry.getString("starid"), entry.getString("description"), entry.getString("address"),
                         entry.getString("user_id"), State.dateTime(entry.getLongValue("t"))));
 
-        // the star's itinerary shows it
-        page = starPage("2");
-        travel = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        // the open star page's itinerary shows it
         assertEquals(Arrays.asList("新剧发布会", "粉丝见面会", "综艺节目录制"), StarSteps.rows(travel, StarTravelBean.class, t -> t.description));
     }
 

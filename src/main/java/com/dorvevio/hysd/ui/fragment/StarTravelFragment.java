@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.adapter.StarTravelAdapter;
+import com.dorvevio.hysd.bean.EventObject;
 import com.dorvevio.hysd.bean.StarTravelBean;
 import com.dorvevio.hysd.common.APIValue;
 import com.dorvevio.hysd.ui.activity.CorrectTravelActivity;
@@ -29,6 +30,8 @@ import com.dorvevio.hysd.widget.floatactionbutton.FloatActionButton;
 import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 import com.dorvevio.hysd.widget.loadmorelistview.OnLoadMoreDataListener;
 import com.dorvevio.hysd.widget.viewpagerheadscroll.delegate.AbsListViewDelegate;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +109,7 @@ public class StarTravelFragment extends BaseViewPagerFragment
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_star_travel, container, false);
         ViewUtils.inject(this,layout);
+        EventBus.getDefault().register(this);
         initView();
         initEvent();
         return layout;
@@ -157,6 +161,21 @@ public class StarTravelFragment extends BaseViewPagerFragment
         intent.putExtra(FLAG_STAR_ID,mStarId);
         startActivityForResult(intent, REQUEST_CODE);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    // 行程新增后(CorrectTravelActivity 发出 6)重新加载
+    public void onEventMainThread(EventObject obj) {
+        if (obj.what == 6) {
+            mTravelData.clear();
+            mEmptyView.setVisibility(View.GONE);
+            starFirstTravel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     //-------------------------------接口相关-------------------------------
