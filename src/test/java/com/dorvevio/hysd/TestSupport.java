@@ -167,13 +167,13 @@ public final class TestSupport {
         settle();
     }
 
-    /** Taps the window where the view is drawn (its centre), as a finger would, then lets the requests run. */
-    public static void tap(Activity activity, View view) {
+    /** Taps the view's window (an activity's or a dialog's) where the view is drawn (its centre), as a finger would, then lets the requests run. */
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View decor = activity.getWindow().getDecorView();
+        View decor = view.getRootView();
         long t = android.os.SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorvevio.hysd.MainActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,6 +106,7 @@ public class AccountJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void registerWithAnSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.click(login, R.id.btn_register);
@@ -128,9 +132,15 @@ public class AccountJobsTest {
         assertEquals("验证码错误", TestSupport.lastToast());
         TestSupport.type(validate, R.id.et_verify_num_input, TestSupport.smsCode(NEW_PHONE));
         TestSupport.click(validate, R.id.btn_complete);
+        // the dialog is 260dp wide: its title and buttons read whole, and 确定 is touched where drawn
         Dialog success = ShadowDialog.getLatestDialog();
-        assertNotNull(TestSupport.findText(success.getWindow().getDecorView(), "验证成功"));
-        success.findViewById(R.id.btn_confirm).performClick();
+        View card = ((ViewGroup) success.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Math.round(260 * card.getResources().getDisplayMetrics().density), card.getWidth());
+        for (TextView label : new TextView[]{TestSupport.findText(card, "验证成功"), success.findViewById(R.id.btn_cancel),
+                success.findViewById(R.id.btn_confirm)}) {
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+        }
+        TestSupport.tap(success.findViewById(R.id.btn_confirm));
         TestSupport.open(MineActivity.class);
         assertTrue(validate.isFinishing() && register.isFinishing() && login.isFinishing());
 

@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,13 +158,15 @@ public class NewsJobsTest {
     // ---- 3. reading a news item ----
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void readNewsOpensImagesVideoHtmlAndRelatedReads() {
         NewsDetailActivity images = openNews("1");
         assertTrue(TestSupport.hasText(images, "陈墨新剧定档，首发角色海报"));
         assertTrue(TestSupport.hasText(images, "共2张"));
         TestSupport.waitUntil(() -> backend.requests().contains("GET /img/news_1_1.png"), 5000);
-        TestSupport.settle(); // the image shows
-        images.findViewById(R.id.iv_media).performClick();
+        TestSupport.settle(); // the image shows, 16:9 of the screen's width, and a tap on it opens the viewer
+        assertEquals(dp(images, 360) * 9 / 16, images.findViewById(R.id.layout_media).getHeight());
+        TestSupport.tap(images.findViewById(R.id.iv_media));
         PhotoViewActivity photos = follow(images, PhotoViewActivity.class);
         assertTrue(TestSupport.texts(photos).toString(), TestSupport.hasText(photos, "1/2"));
 
@@ -278,6 +282,7 @@ public class NewsJobsTest {
     // ---- 5. topics and votes ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicListPagesAndAPollTakesAVote() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         Activity main = launchMain();
@@ -298,6 +303,7 @@ public class NewsJobsTest {
         assertEquals("已投票", text(poll, R.id.btn_vote));
         assertEquals("21", sibling(TestSupport.findText(poll.getWindow().getDecorView(), "星河"), R.id.tv_vote_count).getText().toString());
         assertTrue(TestSupport.hasText(poll, "(47%)"));
+        assertLabelInsideBar(((View) TestSupport.findText(poll.getWindow().getDecorView(), "星河").getParent().getParent()).findViewById(R.id.progress));
         assertTrue(TestSupport.hasText(poll, "单选投票,已有45人投票"));
 
         tapRow(poll.findViewById(R.id.lv_related_read), "现场还是直播");
@@ -504,6 +510,18 @@ public class NewsJobsTest {
 
     private static int newsRows(ListView list) {
         return list.getAdapter().getCount() - 2; // header and footer
+    }
+
+    /** The percentage a poll bar draws lies within the bar: drawn unclipped, nothing shows below it. */
+    private static void assertLabelInsideBar(View bar) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight() * 3,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        for (int y = bar.getHeight(); y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                assertEquals("label drawn below the bar at y=" + y, 0, android.graphics.Color.alpha(drawn.getPixel(x, y)));
+            }
+        }
     }
 
     private static String text(Activity activity, int id) {

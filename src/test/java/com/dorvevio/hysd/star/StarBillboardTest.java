@@ -79,7 +79,7 @@ public class StarBillboardTest {
         assertEquals(12, names(list).size());
 
         // female, solo, last month; the title bar's controls are touched where they are drawn
-        TestSupport.tap(main, tab.findViewById(R.id.tv_filter));
+        TestSupport.tap(tab.findViewById(R.id.tv_filter));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_filter).getVisibility());
         TestSupport.click(main, R.id.cb_female);
         TestSupport.click(main, R.id.cb_personal);
@@ -98,16 +98,16 @@ public class StarBillboardTest {
                 + month.getMonthValue() + "/" + month.getYear() + "/20/1"));
 
         // 取消 closes the open panel and keeps the filter; so does Back, which leaves the app open
-        TestSupport.tap(main, tab.findViewById(R.id.tv_filter));
-        TestSupport.tap(main, tab.findViewById(R.id.tv_cancle));
+        TestSupport.tap(tab.findViewById(R.id.tv_filter));
+        TestSupport.tap(tab.findViewById(R.id.tv_cancle));
         assertEquals(View.GONE, tab.findViewById(R.id.layout_filter).getVisibility());
         assertEquals(5, names(list).size());
-        TestSupport.tap(main, tab.findViewById(R.id.tv_filter));
+        TestSupport.tap(tab.findViewById(R.id.tv_filter));
         main.onBackPressed();
         assertEquals(View.GONE, tab.findViewById(R.id.layout_filter).getVisibility());
         assertFalse(main.isFinishing());
 
-        TestSupport.tap(main, tab.findViewById(R.id.tv_share));
+        TestSupport.tap(tab.findViewById(R.id.tv_share));
         assertTrue(StarSteps.shownDialog().isShowing());
 
         StarSteps.clickRow(list, names(list).indexOf("林星遥"));

@@ -72,7 +72,7 @@ public class StarPageTest {
 
     /** Taps the tab where it is drawn (a tab change folds the header) and returns its list. */
     private static <T extends Fragment> ListView tabList(StarDetailActivity page, String tab, Class<T> type, int listId) {
-        TestSupport.tap(page, TestSupport.findText(page.findViewById(R.id.viewpagertab), tab));
+        TestSupport.tap(TestSupport.findText(page.findViewById(R.id.viewpagertab), tab));
         return StarSteps.fragment(page, type).getView().findViewById(listId);
     }
 

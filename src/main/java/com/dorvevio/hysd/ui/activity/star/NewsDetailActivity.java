@@ -323,9 +323,8 @@ public class NewsDetailActivity extends AutoHideInputCommentActivity implements 
                     mWebViewContainer.setVisibility(View.GONE);
 
                     ViewGroup.LayoutParams lp = mImageContainer.getLayoutParams();
-                    // getWidth() returns 0 if the container has not been laid out yet, and then
-                    // this height comes out of a zero width.
-                    lp.height = DimenUtil.getSizeByScale(mImageContainer.getWidth(), 16, 9);
+                    //16:9 of the screen's width
+                    lp.height = DimenUtil.getSizeByScale(DimenUtil.getScreenWidth(), 16, 9);
 
                     ImageLoaderUtil.loadCallBackAndDefault(mMediaList.get(0).url, mIvMedia, R.drawable.default_news_detail, new ImageLoadingListener() {
                         @Override
