@@ -56,7 +56,7 @@ public class FundCoinPaymentTest {
         FundOrderCheckActivity check = openOrderCheck();
         assertTrue(TestSupport.texts(check).toString(), TestSupport.hasText(check, "1250"));
         AlertDialog confirm = tapPay(check);
-        assertEquals("确定支付100星币支持TA吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确定支付100星币支持TA吗？", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
         FundPaySuccessActivity result = TestSupport.open(FundPaySuccessActivity.class);
@@ -69,15 +69,43 @@ public class FundCoinPaymentTest {
     }
 
     @Test
-    public void notEnoughCoinsLeadsToRecharge() {
+    public void notEnoughCoinsLeadsToRechargeAfterWhichThePayTapPays() {
         TestSupport.login("13800000003", "beibei66");
         FundOrderCheckActivity check = openOrderCheck();
         assertEquals(View.VISIBLE, check.findViewById(R.id.btn_recharge).getVisibility());
         AlertDialog warning = tapPay(check);
-        assertEquals("星币不足，先去充值吧", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("星币不足，先去充值吧", message(warning));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
-        TestSupport.open(CoinRechargeActivity.class);
+        CoinRechargeActivity recharge = TestSupport.open(CoinRechargeActivity.class);
+
+        // 600 coins through the Alipay stand-in, set paid by this test's own call
+        TestSupport.click(recharge, R.id.layout_recharge_show);
+        AlertDialog amounts = (AlertDialog) ShadowDialog.getLatestDialog();
+        amounts.getListView().performItemClick(amounts.getListView().getChildAt(0), 0, 0);
+        TestSupport.click(recharge, R.id.tv_recharge);
+        PayMethodActivity pay = TestSupport.open(PayMethodActivity.class);
+        PayTask.setResultStatusForTest("9000");
+        OtherVersionFunds.payTradesForTest(true);
+        TestSupport.resetClickGuard();
+        TestSupport.click(pay, R.id.tv_ali_pay);
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.hasText(check, "600"), 5000));
+
+        // the order check's own dialog now offers to pay, and so does the next tap on 确认支付
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定支付100星币支持TA吗？", message(offer));
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        recharge.finish();
+        AlertDialog confirm = tapPay(check);
+        assertEquals("确定支付100星币支持TA吗？", message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        TestSupport.open(FundPaySuccessActivity.class);
+        assertTrue(check.isFinishing());
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

@@ -177,14 +177,14 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
                 message = String.format(message, optionBean.unit_price);
             }
 
-            // The dialog is built only once. Its message comes from the canPay value at that first
-            // build.
+            // The dialog is built only once; its message follows canPay at each showing.
             if (dialog == null) {
                 dialog = new android.support.v7.app.AlertDialog.Builder(this)
                         .setMessage(message)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.confirm, new RechargeDialogConfirmListener(this)).create();
             }
+            dialog.setMessage(message);
 
             dialog.show();
         }
@@ -218,6 +218,7 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
                 if (bundle != null) {
                     String coinCount = bundle.getString(PayMethodActivity.xCoinKey);
                     // A missing coin count is null, and null makes Long.parseLong throw.
+                    holdCoinCount = coinCount;
                     updatePriceView(optionBean.unit_price, coinCount);
                 }
                 break;
