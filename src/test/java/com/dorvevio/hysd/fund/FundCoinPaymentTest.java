@@ -104,7 +104,7 @@ public class FundCoinPaymentTest {
         assertTrue(check.isFinishing());
     }
 
-    private static String message(AlertDialog dialog) {
+    private static String message(android.app.Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -134,7 +134,7 @@ public class FundCoinPaymentTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != amounts, 5000);
         TestSupport.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("天了噜，支付失败了……", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("天了噜，支付失败了……", message(ShadowDialog.getLatestDialog()));
         assertTrue(TestSupport.hasText(recharge, "1250"));
 
         // a test's own call makes the payment go through: the new balance counts up on the recharge screen
