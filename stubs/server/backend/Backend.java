@@ -135,7 +135,11 @@ public final class Backend {
         this.unavailable = unavailable;
     }
 
-    /** Registers a handler for method + path pattern ("/v1/news/{id}"; {x} matches one segment). */
+    /**
+     * Registers a handler for method + path pattern ("/v1/news/{id}"; {x} matches one segment). A
+     * route registered later wins over one of the same shape, so a test can change an answer until
+     * the next reset.
+     */
     public void on(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern, handler));
     }
@@ -272,7 +276,7 @@ public final class Backend {
     private Route find(String method, String path) {
         Route best = null;
         for (Route r : routes) {
-            if (r.method.equals(method) && r.vars(path) != null && (best == null || r.varCount < best.varCount)) {
+            if (r.method.equals(method) && r.vars(path) != null && (best == null || r.varCount <= best.varCount)) {
                 best = r;
             }
         }
