@@ -5,11 +5,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,10 +29,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Test stand-in for the app's backend at http://api.starfan.example: a JDK HttpServer bound to
+ * Test stand-in for the app's backend at https://api.starfan.example: a JDK HttpServer bound to
  * 127.0.0.1 on a free port, reached through the JVM's http.proxyHost/http.proxyPort (requests then
- * carry absolute URIs; routing uses the path only). State lives in memory ({@link State}, seeded
+ * carry absolute URIs; routing uses the path only), and the same routes over TLS on an HttpsServer,
+ * reached through https.proxyHost/https.proxyPort: a small tunnel answers the proxy's CONNECT and
+ * pipes the bytes to it. Its certificate (backend/tls.p12, for api.starfan.example) is made the
+ * JVM's trusted one for HttpsURLConnection. State lives in memory ({@link State}, seeded
  * from backend/seed.json).
  *
  * Adding routes from another file: {@code b.on("GET", "/v1/fund/{id}", r -> Backend.ok(...))}
@@ -48,12 +64,16 @@ public final class Backend {
         }
     }
 
-    public static final String HOST = "http://api.starfan.example";
+    public static final String HOST = "https://api.starfan.example";
     public static final String SESSION_COOKIE = "STARFAN_SID";
 
     private static Backend instance;
 
+    private static final char[] TLS_PASSWORD = "backend-stand-in".toCharArray();
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
     private State state;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -68,6 +88,82 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        SSLContext tls = tlsContext();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", this::serve);
+        tlsServer.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
+    }
+
+    /** The stand-in's key and certificate, which is also the one trusted. */
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("tls.p12")) {
+            if (in == null) {
+                throw new IOException("backend/tls.p12 not on the class path");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, TLS_PASSWORD);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static Thread daemon(Runnable body) {
+        Thread thread = new Thread(body, "backend-tunnel");
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> openTunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT request up to its blank line, answers 200 and pipes both ways to the TLS listener. */
+    private void openTunnel(Socket client) {
+        try (Socket c = client; Socket target = new Socket("127.0.0.1", tlsServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0, b; matched < end.length(); ) {
+                if ((b = in.read()) < 0) {
+                    return;
+                }
+                matched = b == end.charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(in, target));
+            pipe(target.getInputStream(), c);
+        } catch (IOException ignored) {
+            // the app or the listener closed the connection
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side is gone
+        }
     }
 
     private void registerRoutes() {
@@ -96,6 +192,8 @@ public final class Backend {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.tunnel.getLocalPort()));
         return instance;
     }
 
@@ -169,7 +267,7 @@ public final class Backend {
 
     // ---- request bookkeeping for tests ----
 
-    /** "METHOD /path" of every request served so far, in order. */
+    /** "METHOD /path" of every request served so far, in order; "plain METHOD /path" when it came without TLS. */
     public List<String> requests() {
         synchronized (requestLog) {
             return new ArrayList<>(requestLog);
@@ -212,7 +310,7 @@ public final class Backend {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            requestLog.add(method + " " + path);
+            requestLog.add((ex instanceof HttpsExchange ? "" : "plain ") + method + " " + path);
             int status = 200;
             Object reply;
             synchronized (this) {

@@ -120,6 +120,8 @@ public class OtherUserCommentAdapter extends QuickAdapter<MyCommentBean> {
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        // Once per bind, so a recycled row does not pile up listeners.
+                        mTvComment.getViewTreeObserver().removeOnPreDrawListener(this);
                         int lineCount = mTvComment.getLineCount();
                         if (StringUtils
                                 .isContain(mShowAllPosition, helper.getPosition())) {
@@ -140,8 +142,8 @@ public class OtherUserCommentAdapter extends QuickAdapter<MyCommentBean> {
         mTvShowAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recording the position makes later pre-draw passes keep the full line count. The
-                // 50-line cap applies only until the next redraw.
+                // Recording the position makes the row's next bind keep the full line count. Until
+                // then the 50-line cap stays.
                 mShowAllPosition.add(helper.getPosition());
                 mTvShowAll.setVisibility(View.GONE);
                 mTvComment.setMaxLines(50);

@@ -41,7 +41,7 @@ public class TopicDetailBean implements Parcelable {
         this.endtime = in.readString();
         this.multiple = in.readString();
         this.options = new ArrayList<TopicOptions>();
-        in.readList(this.options, List.class.getClassLoader());
+        in.readList(this.options, TopicOptions.class.getClassLoader());
         this.commentId = in.readString();
         this.commentHot = in.createTypedArrayList(CommentBean.CREATOR);
         this.end = in.readString();
@@ -85,7 +85,7 @@ public class TopicDetailBean implements Parcelable {
         dest.writeString(this.shareImage);
     }
 
-    public class TopicOptions {
+    public static class TopicOptions implements java.io.Serializable {
 
         public String name;
         public String image;

@@ -15,7 +15,7 @@ public abstract class APIValue {
 
     // ******* BaseURL *******
 
-    public static final String BASE_URL = "http://api.starfan.example/v1";
+    public static final String BASE_URL = "https://api.starfan.example/v1";
 
     // news
     public static final String NEWS_BASE_URL = BASE_URL + "/news";

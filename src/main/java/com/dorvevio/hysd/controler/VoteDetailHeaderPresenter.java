@@ -211,7 +211,7 @@ public class VoteDetailHeaderPresenter {
                         mOptions.clear();
                         JSONArray jsonArr = response.getJSONArray("data");
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            TopicDetailBean.TopicOptions topicOptions = new TopicDetailBean().new TopicOptions();
+                            TopicDetailBean.TopicOptions topicOptions = new TopicDetailBean.TopicOptions();
                             JSONObject jsonObj = jsonArr.getJSONObject(i);
                             topicOptions.option_id = jsonObj.getString("option_id");
                             topicOptions.name = jsonObj.getString("name");

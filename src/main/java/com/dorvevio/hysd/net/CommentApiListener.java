@@ -9,10 +9,10 @@ import java.util.List;
  */
 public interface CommentApiListener {
     /**
-     * First load delivers normal and hot comments together, each list with its own last id.
+     * First load delivers hot and newest comments together, each list with its total.
      */
-    void onLoadFirstSuccess(List<CommentBean> commentList, String lastId, List<CommentBean>
-            hotCommentList, String lastHotId);
+    void onLoadFirstSuccess(List<CommentBean> hotCommentList, String hotTotal, List<CommentBean>
+            commentList, String total);
 
     void onLoadFirstFailure();
 

@@ -51,7 +51,9 @@ public class RSAUtil {
     }
     public static String getURLEncoder(Context context , String content){
            // Percent-encodes '+', '/', '=' and the newlines, so '+' is not read back as a space.
-           String value =  URLEncoder.encode(RSAUtil.encryptByPublic(context, content));
+           // A failed encryption gives null, as encryptByPublic does.
+           String value = RSAUtil.encryptByPublic(context, content);
+           value = value == null ? null : URLEncoder.encode(value);
               return value ;
     }
 

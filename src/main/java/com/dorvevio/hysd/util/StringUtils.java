@@ -491,8 +491,9 @@ public class StringUtils {
 			return false;
 		} else {
 			try {
-				BigDecimal.valueOf(parseDouble(value));
+				Double.parseDouble(value);
 			} catch (Exception e) {
+				result = false;
 			}
 		}
 		return result;

@@ -57,12 +57,12 @@ public class CommentBottomLayout extends FrameLayout {
         // null.
         LayoutInflater.from(getContext()).inflate(R.layout.comment_bottom, this);
         ViewUtils.inject(this);
+        bindListeners();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        bindListeners();
     }
 
     public void setOnPublishClickListener(View.OnClickListener listener) {

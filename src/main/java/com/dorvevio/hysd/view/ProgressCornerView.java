@@ -68,24 +68,24 @@ public class ProgressCornerView extends View {
         // Example: 30 of 100 gives c = 0.3, so the fill is 0.3 × width and the label starts 35dp
         // left of the fill's end.
         float c = currentCount / maxCount;
-        // At zero the fill is transparent and the black label is centred. Below 15, the fill is
+        // At zero the fill is transparent and the black label is centred. Below 15%, the fill is
         // fixed at 10% or 15% of the width so the label still fits inside it.
         if (currentCount == 0) {
             textX = viewWidth/2;
             bgPaint.setColor(Color.TRANSPARENT);
             textPaint.setColor(THUMB_COLORS[1]);
             progressWidth = 0;
-        } else if (currentCount > 0 && currentCount < 10) {
+        } else if (c > 0 && c < 0.1f) {
             bgPaint.setColor(ACTIVE_COLORS[0]);
             textPaint.setColor(THUMB_COLORS[0]);
             textX = viewWidth * 0.1f - dipToPx(24);
             progressWidth = viewWidth * 0.1f;
-        } else if (currentCount >= 10 && currentCount < 15) {
+        } else if (c >= 0.1f && c < 0.15f) {
             bgPaint.setColor(ACTIVE_COLORS[0]);
             textPaint.setColor(THUMB_COLORS[0]);
             textX = viewWidth * 0.15f - dipToPx(35);
             progressWidth = viewWidth * 0.15f;
-        } else if (currentCount == 100) {
+        } else if (c == 1) {
             bgPaint.setColor(ACTIVE_COLORS[0]);
             textPaint.setColor(THUMB_COLORS[0]);
             textX = viewWidth * c - dipToPx(40);

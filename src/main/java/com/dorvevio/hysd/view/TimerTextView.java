@@ -154,7 +154,11 @@ public class TimerTextView extends TextView implements Runnable {
      * 返回值：无
      */
     private void tick() {
-        // Borrows from the larger units. For example, 1 day 00:00:00 becomes 0 days 23:59:59.
+        // Borrows from the larger units. For example, 1 day 00:00:00 becomes 0 days 23:59:59. At
+        // all zeros there is nothing left to take.
+        if (days == 0 && hours == 0 && minutes == 0 && seconds == 0) {
+            return;
+        }
         seconds--;
         if (seconds < 0) {
             minutes--;

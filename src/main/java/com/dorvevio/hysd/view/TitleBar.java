@@ -268,6 +268,7 @@ public class TitleBar extends RelativeLayout {
     @Override
     public void setBackground(Drawable background) {
         this.background = background;
+        super.setBackground(background);
     }
 
     /**

@@ -80,6 +80,7 @@ public class AccountJobsTest {
 
         logIn(login, TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         assertTrue(login.isFinishing());
+        assertTrue("the login went over TLS: " + backend.requests(), backend.requests().contains("POST /v1/user/login"));
         assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "星粉小糖"));
         assertEquals("1", backend.state().sessionUser(TestSupport.sessionToken()).getString("userid"));
     }

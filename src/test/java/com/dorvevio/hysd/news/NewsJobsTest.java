@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvevio.hysd.MainActivity;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
+import com.dorvevio.hysd.bean.TopicDetailBean;
 import com.dorvevio.hysd.ui.activity.PhotoViewActivity;
 import com.dorvevio.hysd.ui.activity.QuestionDetailActivity;
 import com.dorvevio.hysd.ui.activity.VideoActivity;
@@ -339,6 +341,28 @@ public class NewsJobsTest {
         TestSupport.click(poll, R.id.btn_vote);
         assertEquals("[\"19\",\"21\"]", backend.state().topics.get(7).getJSONObject("votes").getString("1"));
         assertEquals("已投票", text(poll, R.id.btn_vote));
+
+        backend.on("POST", "/v1/topic/tid/{tid}/choose", r -> Backend.fail("投票已关闭"));
+        TopicDetailActivity refused = openTopic("12", "2");
+        TestSupport.clickText(refused, "星河");
+        TestSupport.click(refused, R.id.btn_vote);
+        TestSupport.click(refused, R.id.btn_vote);
+        assertEquals("a refused vote keeps the options to vote again", 2, count(backend.requests(), "POST /v1/topic/tid/12/choose"));
+        assertEquals("投票", text(refused, R.id.btn_vote));
+    }
+
+    @Test
+    public void aTopicWithVoteOptionsGoesThroughAParcel() {
+        TopicDetailBean topic = new TopicDetailBean();
+        topic.title = "应援物投票";
+        topic.options = JSON.parseArray("[{\"option_id\":\"19\",\"name\":\"灯牌\"}]", TopicDetailBean.TopicOptions.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(topic, 0);
+        parcel.setDataPosition(0);
+        TopicDetailBean copy = parcel.readParcelable(TopicDetailBean.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("灯牌", copy.options.get(0).name);
+        assertEquals(topic.title, copy.title);
     }
 
     // ---- 6. push notifications ----
