@@ -3,14 +3,17 @@ package com.dorvevio.hysd.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +36,7 @@ import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
 import com.dorvevio.hysd.ui.activity.user.LoginActivity;
 import com.dorvevio.hysd.ui.fragment.PublishCommentFragment;
 import com.dorvevio.hysd.ui.fragment.ReceivedCommentFragment;
+import com.dorvevio.hysd.view.OverlapLayout;
 import com.dorvevio.hysd.view.WheelViewForString;
 import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 
@@ -43,12 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -213,6 +220,92 @@ public class MineJobsTest {
         assertEquals("2", Shadows.shadowOf(comments).getNextStartedActivity().getStringExtra("user_id"));
     }
 
+    /**
+     * Both pages load more at their footer; a page seen again fetches nothing more, and a reply
+     * sent after a load-more shows the first page anew. After a recreate a reply opens on the
+     * page shown.
+     */
+    @Test
+    public void myCommentsInPages() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        copies("期待期待", 25);
+        copies("星河少年团演唱会太燃了", 25);
+        ActivityController<MyCommentActivity> controller = Robolectric.buildActivity(MyCommentActivity.class).setup();
+        TestSupport.settle();
+        MyCommentActivity comments = controller.get();
+        View page = page(comments, ReceivedCommentFragment.class);
+        AutoLoadMoreListView received = page.findViewById(R.id.lv_comment);
+        loadMore(received);
+        TestSupport.click(comments, R.id.radio_publish_commnent);
+        AutoLoadMoreListView published = page(comments, PublishCommentFragment.class).findViewById(R.id.lv_comment);
+        loadMore(published);
+        TestSupport.click(comments, R.id.radio_receive_commnent);
+        TestSupport.click(comments, R.id.radio_publish_commnent);
+        assertEquals(20, received.getCount() - 1);
+        assertEquals(20, published.getCount() - 1);
+
+        TestSupport.click(comments, R.id.radio_receive_commnent);
+        row(page, "期待期待25").findViewById(R.id.iv_comment).performClick();
+        ((EditText) page.findViewById(R.id.et_input)).setText("谢谢");
+        page.findViewById(R.id.send).performClick();
+        TestSupport.settle();
+        assertEquals(comments.getString(R.string.publish_comment_success), TestSupport.lastToast());
+        assertEquals(10, received.getCount() - 1);
+
+        comments = controller.recreate().get();
+        TestSupport.settle();
+        page = page(comments, ReceivedCommentFragment.class);
+        row(page, "期待期待25").findViewById(R.id.iv_comment).performClick();
+        assertEquals("回复:阿木", ((EditText) page.findViewById(R.id.et_input)).getHint().toString());
+    }
+
+    /**
+     * A page that came empty shows the list once a pull brings comments; after a failure the
+     * retry shows it uncovered; a refusal stops both the footer and the pull spinner.
+     */
+    @Test
+    public void myCommentsAfterNoneAFailureOrARefusal() throws Exception {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        copies("期待期待", 15);
+        copies("星河少年团演唱会太燃了", 15);
+        List<JSONObject> all = new ArrayList<>(backend.state().comments);
+        backend.state().comments.clear();
+        MyCommentActivity comments = start(MyCommentActivity.class);
+        TestSupport.click(comments, R.id.radio_publish_commnent);
+        View received = page(comments, ReceivedCommentFragment.class);
+        View published = page(comments, PublishCommentFragment.class);
+        backend.state().comments.addAll(all);
+        for (View page : new View[]{published, received}) {
+            TestSupport.click(comments, page == received ? R.id.radio_receive_commnent : R.id.radio_publish_commnent);
+            assertEquals(View.GONE, page.findViewById(R.id.lv_comment).getVisibility());
+            pullToRefresh(page.findViewById(R.id.swipe_comment));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.lv_comment).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.root_empty).getVisibility());
+        }
+
+        OverlapLayout overlap = received.findViewById(R.id.overlap_container);
+        backend.setUnavailable(true);
+        pullToRefresh(received.findViewById(R.id.swipe_comment));
+        assertEquals(View.VISIBLE, overlap.getChildAt(1).getVisibility());
+        backend.setUnavailable(false);
+        TestSupport.tap(((ViewGroup) overlap.getChildAt(1)).getChildAt(0));
+        assertEquals(View.GONE, overlap.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, overlap.getChildAt(2).getVisibility());
+
+        backend.on("GET", "/v1/comment/myReply/id/{lastId}/take/{take}", r -> Backend.fail("请稍后再试"));
+        backend.on("GET", "/v1/comment/myComment/id/{lastId}/take/{take}", r -> Backend.fail("请稍后再试"));
+        for (View page : new View[]{received, published}) {
+            TestSupport.click(comments, page == received ? R.id.radio_receive_commnent : R.id.radio_publish_commnent);
+            AutoLoadMoreListView list = page.findViewById(R.id.lv_comment);
+            list.getFooterLayout().performClick();
+            TestSupport.settle();
+            assertFalse(list.isLoadingMore());
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_comment);
+            pullToRefresh(swipe);
+            assertFalse(swipe.isRefreshing());
+        }
+    }
+
     @Test
     public void anotherUsersPageStarsAndComments() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
@@ -328,6 +421,51 @@ public class MineJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Adds n newer comments like the one with this text (same author, item and parent), each with the text and its number. */
+    private void copies(String text, int n) {
+        List<JSONObject> comments = backend.state().comments;
+        JSONObject like = State.find(comments, "comment", text);
+        for (int i = 1; i <= n; i++) {
+            JSONObject copy = new JSONObject(true);
+            copy.putAll(like);
+            copy.put("id", State.nextId(comments));
+            copy.put("comment", text + i);
+            comments.add(copy);
+        }
+    }
+
+    /** Taps the list's footer, which loads the next page. */
+    private static void loadMore(AutoLoadMoreListView list) {
+        assertEquals(10, list.getCount() - 1);
+        list.getFooterLayout().performClick();
+        TestSupport.settle();
+        assertEquals(20, list.getCount() - 1);
+    }
+
+    /**
+     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
+     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
+     * when the layout tells its listener.
+     */
+    private static void pullToRefresh(ViewGroup swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {20, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
+        }
+        TestSupport.settle();
+    }
 
     private JSONObject user(String id) {
         return backend.state().user(id);

@@ -67,10 +67,11 @@ public class OthersHomeFragment extends Fragment {
     
 
     /**
-     * Adds one coloured TextView per label to the FlowLayout. The labels are appended to the
-     * mLabels field, not to a local list.
+     * Adds one coloured TextView per label to the FlowLayout. The mLabels field is filled anew
+     * each time, so a recreated view shows each label once.
      */
     private void addLabels() {
+        mLabels.clear();
         mLabels.add("演员");
         mLabels.add("歌手");
         mLabels.add("金牛座");

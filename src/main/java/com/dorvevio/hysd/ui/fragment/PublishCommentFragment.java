@@ -121,9 +121,9 @@ public class PublishCommentFragment extends Fragment implements
                 LogUtil.i("response>>>" + response.toString());
                 // The overlay is marked successful for any response, before its state is checked.
                 mVGContainer.setCurrState(OverlapLayout.NetState.NETWORK_SUCCESS);// 成功后隐藏
-                // The refresh and load-more indicators are cleared only for a normal-state
-                // response.
+                // The refresh and load-more indicators are cleared for any response.
                 if (HttpStateUtil.isNormalStateNoToast(response)) {
+                    isLoaded = true;
                     LogUtil.e(response.toString());
                     try {
                         List<MyCommentBean> list = JSON.parseArray(
@@ -133,9 +133,9 @@ public class PublishCommentFragment extends Fragment implements
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mSwipeRefreshLayout.setRefreshing(false);// 隐藏下拉刷新
-                    mListView.onBottomComplete();// 隐藏底部加载更多
                 }
+                mSwipeRefreshLayout.setRefreshing(false);// 隐藏下拉刷新
+                mListView.onBottomComplete();// 隐藏底部加载更多
             }
 
             @Override
@@ -160,6 +160,9 @@ public class PublishCommentFragment extends Fragment implements
             // An empty first page switches to the empty layout and hides the list.
             if (data.size() == 0) {
                 loadEmptyLayout();
+            } else {
+                mEmptyLayout.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
             }
             mData = data;
         } else {

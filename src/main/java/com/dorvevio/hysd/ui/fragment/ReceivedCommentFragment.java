@@ -68,10 +68,11 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
 
     @ViewInject(R.id.overlap_container) private OverlapLayout mVGContainer;
     static ReceivedCommentFragment fragment;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     /**
-     * Each call overwrites the static field. The adapter in initEvent receives whichever instance
-     * was created last.
+     * Each call overwrites the static field. The adapter in initEvent receives the instance that
+     * builds it, so reply clicks reach that instance.
      */
     public static ReceivedCommentFragment newInstance() {
         fragment = new ReceivedCommentFragment();
@@ -109,7 +110,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
         // after a network failure, and onEmptyRefresh retries from it.
         mVGContainer.setCurrState(OverlapLayout.NetState.NETWORK_SUCCESS);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mAdapter = new MyCommentAdapter(getActivity(), mData, 2, fragment);
+        mAdapter = new MyCommentAdapter(getActivity(), mData, 2, this);
         mListView.setAdapter(mAdapter);
         mListView.setOnLoadMoreDataListener(this);
         addOnSoftKeyBoardVisibleListener();
@@ -127,7 +128,9 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.i("response>>>" + response.toString());
+                mVGContainer.setCurrState(OverlapLayout.NetState.NETWORK_SUCCESS);
                 if (HttpStateUtil.isNormalStateNoToast(response)) {
+                    isLoaded = true;
                     LogUtil.e(response.toString());
                     try {
                         // If "data" is missing, getJSONArray throws. The exception is only
@@ -140,9 +143,9 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mSwipeRefreshLayout.setRefreshing(false);
-                    mListView.onBottomComplete();
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
+                mListView.onBottomComplete();
             }
 
             @Override
@@ -168,6 +171,8 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
 			}else {
 				String comment_id = data.get(0).id;
             	BadgeApi.putBadge(BadgeApi.BadgeType.COMMENT_ID, comment_id);
+				mEmptyLayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
 			}
             // The first page replaces the list object itself. That is why the new mData is passed
             // again through notifyDataSetChanged(mData).
@@ -266,7 +271,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
                         mEtComment.setHint(R.string.bottom_input_hint);
                         ToastUtil.show(R.string.publish_comment_success);
                         // 这里直接再请求一遍网络
-                        getComment();
+                        onRefresh();
                     }
                 }
 
@@ -290,7 +295,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
     public void addOnSoftKeyBoardVisibleListener() {
         final View decorView = getActivity().getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mKeyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
@@ -309,6 +314,13 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnGlobalLayoutListener(mKeyboardListener);
     }
 
     @Override
