@@ -85,6 +85,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void logInFromTheMineTabThePagerRebuilt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        TestSupport.click(main, R.id.main_tab_mine);
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.dorvevio.hysd.ui.fragment.HomeMineFragment) {
+                main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+                main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            }
+        }
+        TestSupport.clickLater(main, R.id.btn_star);
+        logIn(TestSupport.open(LoginActivity.class), TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        assertTrue(TestSupport.texts(main).toString(), TestSupport.hasText(main, "星粉小糖"));
+    }
+
+    @Test
     public void signInWithWeChatWeiboAndQQ() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.clickLater(login, R.id.btn_wechat);

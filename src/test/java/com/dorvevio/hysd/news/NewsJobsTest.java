@@ -129,6 +129,27 @@ public class NewsJobsTest {
         assertFalse(TestSupport.hasText(again, "9100"));
     }
 
+    @Test
+    public void homeFeedBearsABannerlessReplyAndAFailedPage() throws Exception {
+        Activity main = launchMain();
+        AutoLoadMoreListView list = main.findViewById(R.id.listview);
+        ViewPager banner = main.findViewById(R.id.auto_viewpager);
+        assertTrue(TestSupport.hasText(main, "1/3"));
+        // a reply without banners: the pager keeps turning the ones it shows
+        backend.state().news.forEach(n -> n.put("banner", false));
+        pullToRefresh(main.findViewById(R.id.swipe_refresh));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(TestSupport.hasText(main, (banner.getCurrentItem() % 3 + 1) + "/3"));
+        assertFalse(TestSupport.hasText(main, "1/3"));
+
+        // a page that fails to come can be asked for again
+        backend.setUnavailable(true);
+        loadMore(list);
+        backend.setUnavailable(false);
+        loadMore(list);
+        assertEquals(14, newsRows(list));
+    }
+
     // ---- 2. search ----
 
     @Test
@@ -310,6 +331,19 @@ public class NewsJobsTest {
         Intent related = shadowOf(poll).getNextStartedActivity();
         assertEquals("11", related.getStringExtra(TopicDetailActivity.TOPIC_ID));
         assertEquals("1", related.getStringExtra(TopicDetailActivity.TOPIC_TITLE));
+    }
+
+    @Test
+    public void aRefusedTopicPageEndsTheFooterAndTheSpinner() throws Exception {
+        Activity main = launchMain();
+        TestSupport.click(main, R.id.main_tab_topic);
+        AutoLoadMoreListView topics = main.findViewById(R.id.lv_topic);
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) topics.getParent();
+        backend.on("GET", "/v1/topic/list/tid/{lastId}/take/{take}", r -> Backend.fail("请稍后再试"));
+        loadMore(topics);
+        assertFalse(topics.isLoadingMore());
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

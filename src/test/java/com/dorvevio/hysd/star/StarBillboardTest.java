@@ -117,6 +117,23 @@ public class StarBillboardTest {
     }
 
     @Test
+    public void aBillboardRebuiltByThePagerShowsItsRowsAndReloadsOnAFollow() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        MainActivity main = billboardTab();
+        HomeBillboardFragment tab = StarSteps.fragment(main, HomeBillboardFragment.class);
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(12, names(billboardList(main)).size());
+
+        int requests = TestSupport.backend().requests().size();
+        StarDetailActivity page = Robolectric.buildActivity(StarDetailActivity.class, new Intent().putExtra("starid", "2")).setup().get();
+        TestSupport.settle();
+        TestSupport.click(page, R.id.rb_follow);
+        assertTrue(TestSupport.backend().requests().subList(requests, TestSupport.backend().requests().size())
+                .contains("GET /v1/star/topstar/20/1"));
+    }
+
+    @Test
     public void billboardLoadsPagesOf20AndStopsAtAShortPage() {
         for (int i = 0; i < 13; i++) {
             JSONObject star = new JSONObject();

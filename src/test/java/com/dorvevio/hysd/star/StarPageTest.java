@@ -28,6 +28,7 @@ import com.dorvevio.hysd.ui.activity.StarSubscriptionActivity;
 import com.dorvevio.hysd.ui.activity.star.StarDetailActivity;
 import com.dorvevio.hysd.ui.activity.user.LoginActivity;
 import com.dorvevio.hysd.ui.fragment.QuestionFragment;
+import com.dorvevio.hysd.ui.fragment.SearchFragment;
 import com.dorvevio.hysd.ui.fragment.StarNewsFragment;
 import com.dorvevio.hysd.ui.fragment.StarTravelFragment;
 import com.dorvevio.hysd.ui.fragment.SubscribeFragment;
@@ -88,6 +89,42 @@ public class StarPageTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
+    }
+
+    /** Searches the word in the search fragment's field, as the keyboard's search key does. */
+    private static void find(SearchFragment search, String word) {
+        EditText field = search.getView().findViewById(R.id.et_search);
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.settle();
+    }
+
+    /** Destroys and rebuilds the fragment's view while the fragment lives on, as a pager does. */
+    private static void rebuildView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestSupport.settle();
+    }
+
+    /**
+     * A pull down on the refresh layout, as a finger does it; the spinner's move into place, which
+     * Robolectric draws no frames for, is ended here, which is when the layout tells its listener.
+     */
+    private static void pull(android.view.ViewGroup swipe) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {20, 60, 400, 400};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0));
+        }
+        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof android.widget.ImageView) { // the spinner
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
+        }
     }
 
     private static List<String> subscribed(JSONObject user) {
@@ -194,6 +231,47 @@ public class StarPageTest {
     }
 
     @Test
+    public void subscriptionsShowAfterARefusedFirstReplyAndInARebuiltTab() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        TestSupport.backend().on("GET", "/v1/star/mysubscribe", r -> backend.Backend.fail("请稍后再试"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        TestSupport.clickText(main, "订阅");
+        SubscribeFragment tab = StarSteps.fragment(main, SubscribeFragment.class);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.lv_hot_star).getVisibility());
+
+        TestSupport.backend().reset(); // the refusal passes; a new session
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        TestSupport.clickText(main, "添加订阅");
+        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_CANCELED, null);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("林星遥", "星河少年团", "夏栀"), StarSteps.rowTexts(tab.getView().findViewById(R.id.slv_subscribed), R.id.tv_name));
+
+        // the pager rebuilds the tab's view; a follow on a star page still reaches it
+        rebuildView(tab);
+        TestSupport.click(starPage("2"), R.id.rb_follow);
+        assertEquals(Arrays.asList("顾北辰", "林星遥", "星河少年团", "夏栀"),
+                StarSteps.rowTexts(tab.getView().findViewById(R.id.slv_subscribed), R.id.tv_name));
+    }
+
+    @Test
+    public void thePickerSearchRebuiltShowsItsLabelsAndFinds() {
+        TestSupport.login("13800000003", "beibei66");
+        StarSubscriptionActivity picker = Robolectric.buildActivity(StarSubscriptionActivity.class,
+                new Intent().putStringArrayListExtra("subscribed", new java.util.ArrayList<>())).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.hasText(picker, "热门"), 3_000));
+        TestSupport.click(picker, R.id.iv_right);
+        SearchFragment search = StarSteps.fragment(picker, SearchFragment.class);
+        find(search, "夏");
+        rebuildView(search);
+        assertEquals(8, ((android.view.ViewGroup) search.getView().findViewById(R.id.layout_flow)).getChildCount());
+        find(search, "星");
+        assertEquals(Arrays.asList("林星遥", "星河少年团"),
+                StarSteps.rows(search.getView().findViewById(R.id.lv_result), StarBean.class, b -> b.name));
+    }
+
+    @Test
     public void addAnItineraryEntry() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         StarDetailActivity page = starPage("2");
@@ -221,6 +299,55 @@ public class StarPageTest {
 
         // the open star page's itinerary shows it
         assertEquals(Arrays.asList("新剧发布会", "粉丝见面会", "综艺节目录制"), StarSteps.rows(travel, StarTravelBean.class, t -> t.description));
+    }
+
+    @Test
+    public void itineraryPagesLandInPlaceEndAtAnEmptyPageAndARefreshClearsTheEmptyNotice() throws Exception {
+        // star 1: 12 past entries and, less the last, 10 coming ones, so the first load holds 10 of each
+        List<JSONObject> coming = State.filter(state.travels, t -> "1".equals(t.getString("starid")) && t.getLongValue("t") >= State.nowSeconds());
+        state.travels.remove(coming.get(coming.size() - 1));
+        StarDetailActivity page = starPage("1");
+        AutoLoadMoreListView travel = (AutoLoadMoreListView) tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        assertEquals(20, StarSteps.rows(travel, StarTravelBean.class, t -> t.id).size());
+
+        // a pull for older entries, and the list's end reached while it is on its way
+        travel.setSelection(0);
+        TestSupport.waitUntil(() -> travel.getChildAt(0) != null && travel.getChildAt(0).getTop() == 0, 2000);
+        synchronized (TestSupport.backend()) { // the stand-in answers nothing while the test holds it
+            pull(StarSteps.fragment(page, StarTravelFragment.class).getView().findViewById(R.id.swipe_travel));
+            travel.getFooterLayout().performClick();
+        }
+        TestSupport.settle();
+        List<String> rows = StarSteps.rows(travel, StarTravelBean.class, t -> t.description);
+        assertEquals(Arrays.asList(22, "新歌发布会", "音乐节压轴演出"), Arrays.asList(rows.size(), rows.get(0), rows.get(1)));
+
+        // past the last coming entry the next page is empty: the footer stops loading and says so
+        travel.getFooterLayout().performClick();
+        TestSupport.settle();
+        assertFalse(travel.isLoadingMore());
+        assertEquals(StarSteps.str(R.string.view_footer_no_more),
+                ((TextView) ((android.view.ViewGroup) travel.getFooterLayout()).getChildAt(1)).getText().toString());
+
+        // a star with no entries shows the notice until a refresh brings one
+        page = starPage("3");
+        ListView fresh = tabList(page, "行程", StarTravelFragment.class, R.id.lv_travel);
+        StarTravelFragment tab = StarSteps.fragment(page, StarTravelFragment.class);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.iv_empty).getVisibility());
+        JSONObject entry = new JSONObject();
+        entry.put("id", State.nextId(state.travels));
+        entry.put("starid", "3");
+        entry.put("t", State.nowSeconds() + 86400);
+        entry.put("description", "签售会");
+        entry.put("address", "广州·书城");
+        state.travels.add(entry);
+        pull(tab.getView().findViewById(R.id.swipe_travel));
+        TestSupport.settle();
+        assertEquals(Arrays.asList("签售会"), StarSteps.rows(fresh, StarTravelBean.class, t -> t.description));
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.iv_empty).getVisibility());
+
+        // the pager rebuilds the tab's view: it shows the same entries
+        rebuildView(tab);
+        assertEquals(Arrays.asList("签售会"), StarSteps.rows(tab.getView().findViewById(R.id.lv_travel), StarTravelBean.class, t -> t.description));
     }
 
     @Test
@@ -266,6 +393,30 @@ public class StarPageTest {
         TestSupport.settle();
         ids = StarSteps.rows(chat, QuestionBean.class, q -> q.id);
         assertEquals(Arrays.asList("16", "12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), ids);
+    }
+
+    @Test
+    public void aFanBoardRebuiltByThePagerStillReloadsAfterALike() {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        StarDetailActivity page = starPage("1");
+        tabList(page, "问答", QuestionFragment.class, R.id.lv_chat);
+        QuestionFragment board = StarSteps.fragment(page, QuestionFragment.class);
+        rebuildView(board);
+        ListView chat = board.getView().findViewById(R.id.lv_chat);
+        assertEquals(10, StarSteps.rows(chat, QuestionBean.class, q -> q.id).size());
+
+        // a like in a post's page reloads the board when that page closes
+        StarSteps.clickRow(chat, 0);
+        org.robolectric.android.controller.ActivityController<QuestionDetailActivity> detail = Robolectric.buildActivity(
+                QuestionDetailActivity.class, Shadows.shadowOf(page).getNextStartedActivity()).setup();
+        TestSupport.settle();
+        TestSupport.click(detail.get(), R.id.btn_plus);
+        int loads = TestSupport.backend().requests().size();
+        detail.pause().stop().destroy();
+        TestSupport.settle();
+        assertTrue(TestSupport.backend().requests().subList(loads, TestSupport.backend().requests().size())
+                .contains("GET /v1/question/star/1/list/qid/0/take/10"));
+        assertEquals(10, StarSteps.rows(chat, QuestionBean.class, q -> q.id).size());
     }
 
     @Test

@@ -124,7 +124,9 @@ public class HomeBillboardFragment extends Fragment implements
         mInflater = inflater;
         View layout = inflater.inflate(R.layout.fragment_home_billborad, container, false);
         ViewUtils.inject(this, layout);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
 
         //初始化缓存

@@ -66,7 +66,9 @@ public class HomeMineFragment extends Fragment implements AdapterView.OnItemClic
         ViewUtils.inject(this, layout);
         // Stays registered until onDestroy. Until then, posted EventObject instances reach
         // onEventMainThread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setUserInfo();
         return layout;
     }

@@ -159,10 +159,10 @@ public class HomeTopicFragment extends Fragment implements OnLoadMoreDataListene
                     } else {
                         fillData(jsonObject);
                     }
-                    mSwipeRefreshLayout.setRefreshing(false);
-                    mListView.onBottomComplete();
                     mHasLoadOnce = true;
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
+                mListView.onBottomComplete();
             }
 
             @Override

@@ -126,8 +126,9 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position - 1 below maps the list position back to the mNewsList index
-                // because of the header. isFastClick debounces repeated taps.
-                if (!FastClickUtil.isFastClick() && mNewsList.size() != 0) {
+                // because of the header, whose own position 0 opens nothing. isFastClick debounces
+                // repeated taps.
+                if (!FastClickUtil.isFastClick() && mNewsList.size() != 0 && position > 0) {
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     intent.putExtra("newid", mNewsList.get(position - 1).id);
                     PageSwitchUtil.startActivity(getActivity(), intent);
@@ -260,7 +261,6 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
                         if (newList.size() < 10) {
                             mListView.setHasMore(false);//判断是否全部为10
                         }
-                        mListView.onBottomComplete();// 隐藏加载更多layout
                         mNewsList.addAll(newList);
                         mLastId = mNewsList.get(mNewsList.size() - 1).id;
                         mAdapter.notifyDataSetChanged(mNewsList);
@@ -268,10 +268,12 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
                         e.printStackTrace();
                     }
                 }
+                mListView.onBottomComplete();// 隐藏加载更多layout
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mListView.onBottomComplete();
                 LogUtil.i("loadMoreNew >>>>>>>>>error>>" + error.toString());
                 ToastUtil.show(R.string.bad_network);
             }
@@ -295,19 +297,17 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
             mAutoViewPager.setInterval(4000);
             mAutoViewPager.setCycle(true);
             mAutoViewPager.startAutoScroll();
-            // The start index is a multiple of the banner count, so position % size is 0 and the
-            // first banner shows, matching the "1/n" label set above. With 3 banners it starts at
-            // item 15.
-            mAutoViewPager.setCurrentItem(mBannerList.size() * 5);
+            // The listener keeps the list this pager shows, which a later reply may replace.
+            final List<BannerBean> banners = mBannerList;
             mAutoViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {
                     // The pager position is mapped back to a banner index. With 3 banners,
                     // position 7 gives 7 % 3 = 1 and shows "2/3".
-                    mTvNum.setText((position % mBannerList.size()) + 1 + "/"
-                            + mBannerList.size());
-                    mTvLoopTitle.setText(mBannerList.get(position % mBannerList.size()).title);
+                    mTvNum.setText((position % banners.size()) + 1 + "/"
+                            + banners.size());
+                    mTvLoopTitle.setText(banners.get(position % banners.size()).title);
                 }
 
                 @Override
@@ -333,6 +333,10 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
                     }
                 }
             });
+            // The start index is a multiple of the banner count, so position % size is 0 and the
+            // first banner shows, matching the "1/n" label set above. With 3 banners it starts at
+            // item 15. The listener is set first, so this page change reads the new banners.
+            mAutoViewPager.setCurrentItem(mBannerList.size() * 5);
         }
     }
 

@@ -90,7 +90,9 @@ public class QuestionFragment extends BaseViewPagerFragment implements SwipeRefr
         ViewUtils.inject(this, mRootView);
         // Registration here is paired with unregister in onDestroy. The onEventMainThread handlers
         // get their events on the main thread, so they can touch views directly.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(inflater);
         initEvent();
         return mRootView;

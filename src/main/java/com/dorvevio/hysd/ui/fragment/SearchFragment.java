@@ -73,9 +73,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The request starts here, when the fragment is created. When it succeeds, setUpStarLabels
-        // adds the recommended-star labels to mFlowLayout.
-        recommendSearchStar();
     }
 
     @Override
@@ -83,7 +80,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         View layout = inflater.inflate(R.layout.fragment_search, container, false);
         // This is paired with the unregister in onDestroy. While registered, EventObject posts are
         // delivered to onEventMainThread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return layout;
     }
 
@@ -93,6 +92,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // This must run before any injected field is touched. Until then mEtSearch, mLayoutSearch,
         // mLvResult, mFlowLayout and color are unset.
         ViewUtils.inject(this, view); // 注入
+        // The request starts once this view is injected. When it succeeds, setUpStarLabels adds
+        // the recommended-star labels to this view's mFlowLayout.
+        recommendSearchStar();
         mEtSearch.requestFocus();
         InputMethodUtil.showInputForced(getActivity(), mEtSearch);
 
@@ -203,8 +205,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if(mResultList.size() == 0){
             ToastUtil.show("没有找到与之匹配的结果");
         }
-        // The adapter is created on the first result and shares mResultList.
-        if (mAdapter == null) {
+        // The adapter is created on the first result shown in this view and shares mResultList.
+        if (mLvResult.getAdapter() == null) {
             mAdapter = new StarListAdapter(getActivity(), mResultList);
             mLvResult.setAdapter(mAdapter);
         } else {
@@ -331,7 +333,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (mCircleResult.isEmpty()) {
             ToastUtil.show("没有找到与之匹配的结果");
         }
-        if (mCircleAdapter == null) {
+        if (mLvResult.getAdapter() == null) {
             mCircleAdapter = new FollowListAdapter(host, mCircleResult, host.getFollowedIds());
             mLvResult.setAdapter(mCircleAdapter);
             mLvResult.setOnItemClickListener(host);

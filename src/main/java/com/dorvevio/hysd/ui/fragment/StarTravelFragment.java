@@ -109,7 +109,9 @@ public class StarTravelFragment extends BaseViewPagerFragment
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_star_travel, container, false);
         ViewUtils.inject(this,layout);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initEvent();
         return layout;
@@ -220,6 +222,8 @@ public class StarTravelFragment extends BaseViewPagerFragment
     private void dataCheck(List<StarTravelBean> before,List<StarTravelBean> future){
         if(before.size()==0&&future.size()==0){
             mEmptyView.setVisibility(View.VISIBLE);
+        }else{
+            mEmptyView.setVisibility(View.GONE);
         }
 
         //是否有更多的历史行程
@@ -284,6 +288,7 @@ public class StarTravelFragment extends BaseViewPagerFragment
             return;
         }
         mIsLoadingMore = true;
+        final int type = mCurrType;
 
         String lastId = "";
         String currType = "before";
@@ -321,13 +326,13 @@ public class StarTravelFragment extends BaseViewPagerFragment
                         JSONArray dataArr = response.getJSONArray("data");
                         List<StarTravelBean> data =  JSON.parseArray(dataArr.toString(),StarTravelBean.class);
 
-                        // Branches on mCurrType as it is when the reply arrives, not when the
-                        // request was sent.
-                        switch (mCurrType){
+                        // Branches on mCurrType as it was when the request was sent, not as a
+                        // dropped refresh or bottom hit has set it since.
+                        switch (type){
                             case TYPE_BEFORE:
                                 if(data==null||data.size()==0){
                                     mHasMoreBeforeData = false;
-                                    return;
+                                    break;
                                 }
                                 if(data.size()<10){
                                     mHasMoreBeforeData = false;
@@ -340,7 +345,8 @@ public class StarTravelFragment extends BaseViewPagerFragment
 
                             case TYPE_FUTURE:
                                 if(data==null||data.size()==0){
-                                    return;
+                                    mListView.setHasMore(false);
+                                    break;
                                 }
                                 if(data.size()<10){
                                     mListView.setHasMore(false);

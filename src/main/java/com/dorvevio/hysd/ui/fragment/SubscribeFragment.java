@@ -66,8 +66,7 @@ public class SubscribeFragment extends Fragment implements SwipeRefreshLayout.On
     private List<StarBean> mSubscribedHotList = new ArrayList<StarBean>();
     private List<StarBean> mSubscribedList = new ArrayList<StarBean>();
     /**
-     * Set after the first subscription reply. It decides whether the adapter is created or only
-     * notified, and it gates the lazy load.
+     * Set after the first subscription reply. It gates the lazy load.
      */
     private boolean mHasLoadOnce;
 
@@ -88,7 +87,9 @@ public class SubscribeFragment extends Fragment implements SwipeRefreshLayout.On
         View rootView = inflater.inflate(R.layout.fragment_subscribe, container, false);
         ViewUtils.inject(this, rootView);
         // Unregistered in onDestroy. Events arrive in onEventMainThread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initEvent();
         return rootView;
@@ -216,9 +217,9 @@ public class SubscribeFragment extends Fragment implements SwipeRefreshLayout.On
                             // The field is replaced by a new list on each reply, so the adapter
                             // must be handed the new list through notifyDataSetChanged(list).
                             mSubscribedList = JSON.parseArray(dataArr.toString(), StarBean.class);
-                            // The adapter is created only on the first reply. Later replies only
-                            // notify it.
-                            if (!mHasLoadOnce) {
+                            // The adapter is created on the first normal reply to this list. Later
+                            // replies only notify it.
+                            if (mLvSubscribe.getAdapter() == null) {
                                 mAdapter = new StarSubscribedAdapter(getActivity(), mSubscribedList);
                                 mLvSubscribe.setAdapter(mAdapter);
                             }
