@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -131,6 +132,30 @@ public class CircleScreensTest {
     }
 
     @Test
+    public void aRetriedTextPostRunsOnOneQueueThatEndsWithTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishPostActivity.class).putExtra(PublishPostActivity.EXTRA_ITEM_ID, "1");
+        ActivityController<PublishPostActivity> controller = Robolectric.buildActivity(PublishPostActivity.class, intent).setup();
+        PublishPostActivity publish = controller.get();
+        int dispatchers = dispatchers();
+        TestSupport.type(publish, R.id.et_content, "一起去南京站应援吧");
+        TestSupport.backend().setUnavailable(true);
+        TestSupport.click(publish, R.id.title_bar_right);
+        assertEquals(publish.getString(R.string.bad_network), TestSupport.lastToast());
+        TestSupport.backend().setUnavailable(false);
+        TestSupport.click(publish, R.id.title_bar_right);
+        assertTrue(publish.isFinishing());
+        assertEquals(4, dispatchers() - dispatchers); // one queue's four network threads
+        controller.pause().stop().destroy();
+        assertTrue(TestSupport.waitUntil(() -> dispatchers() == dispatchers, 5000));
+    }
+
+    /** The live network threads of all Volley queues. */
+    private static int dispatchers() {
+        return (int) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
     public void rankHistory() {
         HistoryBillboardActivity history = Robolectric.buildActivity(HistoryBillboardActivity.class).setup().get();
         TestSupport.settle();
@@ -139,5 +164,22 @@ public class CircleScreensTest {
         BilloboardDetailActivity detail = TestSupport.open(BilloboardDetailActivity.class);
         System.out.println("history detail: " + TestSupport.texts(detail));
         assertTrue(TestSupport.hasText(detail, "星河少年团"));
+    }
+
+    @Test
+    public void rankDetailReloadsTheTabItShowsAfterRecreation() {
+        HistoryBillboardActivity history = Robolectric.buildActivity(HistoryBillboardActivity.class).setup().get();
+        TestSupport.settle();
+        ListView weeks = (ListView) history.getSupportFragmentManager().getFragments().get(0).getView();
+        weeks.performItemClick(weeks.getChildAt(0), 0, 0);
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BilloboardDetailActivity> controller = Robolectric.buildActivity(BilloboardDetailActivity.class, opened).setup();
+        TestSupport.settle();
+        controller.recreate();
+        TestSupport.settle();
+        BilloboardDetailActivity detail = controller.get();
+        TestSupport.click(detail, R.id.radio_woman);
+        assertTrue(TestSupport.backend().requests().toString(), TestSupport.backend().requests().stream()
+                .anyMatch(r -> r.startsWith("GET /v1/star/choosestarresult/2/0/")));
     }
 }

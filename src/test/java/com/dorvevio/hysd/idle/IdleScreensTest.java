@@ -122,6 +122,21 @@ public class IdleScreensTest {
     }
 
     @Test
+    public void aCommentPostedWhileTheThreadFailedToLoad() {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        String thread = backend.state().topics.get(1).getString("comment_id");
+        backend.on("GET", "/v1/comment/{threadId}", r -> Backend.fail("评论加载失败"));
+        CommentDetailActivity detail = listen(CommentDetailActivity.class, new Intent().putExtra(CommentDetailActivity.COMMENT_ID, thread));
+        TestSupport.settle();
+        TestSupport.type(detail, R.id.et_input, "沙发");
+        TestSupport.click(detail, R.id.btn_send);
+        assertEquals("评论成功", TestSupport.lastToast());
+        assertEquals("沙发", backend.state().comments.get(backend.state().comments.size() - 1).getString("comment"));
+        detail.finish();
+        assertEquals(1, shadowOf(detail).getResultIntent().getParcelableArrayListExtra(CommentDetailActivity.FLAG_INCREASE_COMMENT_LIST).size());
+    }
+
+    @Test
     public void newestCommentsPageOnAfterTheLastOneHeld() {
         String thread = backend.state().news.get(13).getString("comment_id");
         CommentDetailActivity detail = listen(CommentDetailActivity.class,
@@ -175,6 +190,14 @@ public class IdleScreensTest {
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         TestSupport.click(setPwd, R.id.img_pwd_visiable);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+    }
+
+    @Test
+    public void noticeListFooterIsReleasedAfterLoadingMore() {
+        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        AutoLoadMoreListView list = notice.findViewById(R.id.listview);
+        list.getFooterLayout().performClick();
+        assertFalse(list.isLoadingMore());
     }
 
     @Test

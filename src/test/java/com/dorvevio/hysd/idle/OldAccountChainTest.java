@@ -31,6 +31,7 @@ import backend.Backend;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,24 @@ public class OldAccountChainTest {
         JSONObject user = State.find(backend.state().users, "phone", NEW_PHONE);
         assertEquals("旧版新人", user.getString("name"));
         assertEquals(user.getString("userid"), UserInfoUtil.getUserInfo().userid);
+    }
+
+    @Test
+    public void aFailedResendDoesNotCutTheNextCountdown() {
+        Intent intent = new Intent().putExtra("flag", ValidateActivity.REGISTER).putExtra("phone", NEW_PHONE)
+                .putExtra("username", "旧版新人").putExtra("password", "oldpass1");
+        ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        backend.setUnavailable(true);
+        TestSupport.clickText(validate, "重新发送");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(validate.findViewById(R.id.layout_resend).isShown());
+
+        backend.setUnavailable(false);
+        TestSupport.clickText(validate, "重新发送");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(validate.findViewById(R.id.layout_count_down).isShown());
+        assertFalse(validate.findViewById(R.id.layout_resend).isShown());
     }
 
     private static void enterCode(ValidateActivity validate, String code) {

@@ -155,6 +155,27 @@ public class NewsJobsTest {
         assertEquals("5", shadowOf(search).getNextStartedActivity().getStringExtra("newid"));
     }
 
+    @Test
+    public void aSearchShowsOnlyItsOwnResults() {
+        SearchNewsActivity search = launch(SearchNewsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchNewsActivity.class));
+        search(search, "林星遥");
+        assertTrue(TestSupport.hasText(search, "林星遥新专辑封面公开"));
+        backend.setUnavailable(true); // a failed search leaves no old result to tap
+        search(search, "夏栀");
+        assertEquals(0, ((ListView) search.findViewById(R.id.lv_result)).getAdapter().getCount());
+
+        backend.setUnavailable(false);
+        synchronized (backend) { // two searches sent before the first reply: only the later one shows
+            for (String word : new String[]{"林星遥", "夏栀"}) {
+                TestSupport.type(search, R.id.et_search, word);
+                ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        }
+        TestSupport.settle();
+        assertTrue(TestSupport.hasText(search, "夏栀公益行走进山区学校"));
+        assertFalse(TestSupport.hasText(search, "林星遥新专辑封面公开"));
+    }
+
     // ---- 3. reading a news item ----
 
     @Test
@@ -182,6 +203,19 @@ public class NewsJobsTest {
         String loaded = shadowOf((WebView) html.findViewById(R.id.webView_video))
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(loaded, loaded.contains("<p>节目预计下月上线。</p>"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void photoViewerShowsTheTitleOfEachNewsImage() {
+        NewsDetailActivity images = openNews("1");
+        TestSupport.waitUntil(() -> backend.requests().contains("GET /img/news_1_1.png"), 5000);
+        TestSupport.settle();
+        TestSupport.tap(images.findViewById(R.id.iv_media));
+        PhotoViewActivity photos = follow(images, PhotoViewActivity.class);
+        ((ViewPager) photos.findViewById(R.id.viewpager)).setCurrentItem(1);
+        TestSupport.settle();
+        assertTrue(TestSupport.texts(photos).toString(), TestSupport.hasText(photos, "陈墨新剧定档，首发角色海报 (2)"));
     }
 
     @Test
@@ -277,6 +311,47 @@ public class NewsJobsTest {
         assertEquals("评论完成!", TestSupport.lastToast());
         row(post.findViewById(R.id.lv_quote), "同意");
         assertEquals("16", last(backend.state().comments).getString("sub_id"));
+    }
+
+    @Test
+    public void aCommentWaitsForItsTopicAndARetryFillsTheTopic() {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        int comments = backend.state().comments.size();
+        backend.setUnavailable(true);
+        TopicDetailActivity topic = openTopic("2", "2");
+        TestSupport.type(topic, R.id.et_input, "投了星河少年团");
+        TestSupport.clickLater(topic, R.id.btn_publish);
+        assertEquals(comments, backend.state().comments.size());
+
+        backend.setUnavailable(false);
+        ViewGroup retry = (ViewGroup) ((ViewGroup) topic.findViewById(R.id.overlap_container)).getChildAt(1);
+        retry.getChildAt(0).performClick();
+        TestSupport.settle();
+        assertTrue(TestSupport.hasText(topic, backend.state().topics.get(1).getString("title")));
+        TestSupport.clickLater(topic, R.id.btn_publish);
+        assertEquals("评论成功", TestSupport.lastToast());
+        assertEquals("投了星河少年团", last(backend.state().comments).getString("comment"));
+    }
+
+    @Test
+    public void aPostedReplyLeavesTheNextCommentTopLevelAndARefusalIsShown() {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
+                .putExtra(QuestionDetailActivity.QUESTION_ID, "2").putExtra(QuestionDetailActivity.COMMENT_ID, backend.state().questions.get(1).getString("comment_id"));
+        QuestionDetailActivity post = launch(QuestionDetailActivity.class, intent);
+        reply(post.findViewById(R.id.lv_quote), "第三首也很好听");
+        TestSupport.type(post, R.id.et_input, "同意");
+        TestSupport.click(post, R.id.btn_publish);
+        assertEquals("16", last(backend.state().comments).getString("sub_id"));
+        TestSupport.type(post, R.id.et_input, "我也来说一句");
+        TestSupport.click(post, R.id.btn_publish);
+        assertEquals("0", last(backend.state().comments).getString("sub_id"));
+
+        backend.on("POST", "/v1/comment/create", r -> Backend.fail("评论太频繁"));
+        TestSupport.type(post, R.id.et_input, "再说一句");
+        TestSupport.click(post, R.id.btn_publish);
+        assertEquals("评论太频繁", TestSupport.lastToast());
+        assertFalse(post.findViewById(R.id.loading).isShown());
     }
 
     // ---- 5. topics and votes ----

@@ -36,6 +36,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -215,6 +216,21 @@ public class StarBillboardTest {
         search(search, "无此人");
         assertEquals(StarSteps.str(R.string.billboard_search_nothing), TestSupport.lastToast());
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aFailedOrRefusedSearchEndsTheLoadingView() {
+        SearchBillboardActivity search = Robolectric.buildActivity(SearchBillboardActivity.class).setup().get();
+        TestSupport.settle();
+        View loading = search.findViewById(R.id.loading);
+        TestSupport.backend().setUnavailable(true);
+        search(search, "林星遥");
+        assertEquals(StarSteps.str(R.string.bad_network), TestSupport.lastToast());
+        assertFalse(loading.isShown());
+        TestSupport.backend().setUnavailable(false);
+        TestSupport.backend().on("POST", "/v1/star/searchtopstar", r -> Backend.fail("搜索太频繁"));
+        search(search, "林星遥");
+        assertFalse(loading.isShown());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dorvevio.hysd.star;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import com.dorvevio.hysd.ui.fragment.QuestionFragment;
 import com.dorvevio.hysd.ui.fragment.StarNewsFragment;
 import com.dorvevio.hysd.ui.fragment.StarTravelFragment;
 import com.dorvevio.hysd.ui.fragment.SubscribeFragment;
+import com.dorvevio.hysd.util.ACache;
 import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 
 import org.junit.Before;
@@ -38,13 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import backend.Backend;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -194,6 +201,18 @@ public class StarPageTest {
     }
 
     @Test
+    public void thePickerEndsItsWheelWhenTheStarListFails() {
+        // the list kept from an earlier visit has run out
+        ACache.get(RuntimeEnvironment.getApplication()).put("star_list", new org.json.JSONObject(), -1);
+        TestSupport.backend().setUnavailable(true);
+        StarSubscriptionActivity picker = Robolectric.buildActivity(StarSubscriptionActivity.class,
+                new Intent().putStringArrayListExtra("subscribed", new ArrayList<String>())).setup().get();
+        TestSupport.settle();
+        assertEquals(StarSteps.str(R.string.bad_network), TestSupport.lastToast());
+        assertFalse(picker.findViewById(R.id.loading).isShown());
+    }
+
+    @Test
     public void addAnItineraryEntry() {
         TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
         StarDetailActivity page = starPage("2");
@@ -269,6 +288,50 @@ public class StarPageTest {
     }
 
     @Test
+    public void aPostKeepsItsPhotosThroughRotationAndShowsARefusal() throws Exception {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        ActivityController<PublishQuestionActivity> controller = Robolectric.buildActivity(PublishQuestionActivity.class,
+                new Intent().putExtra("starid", "1")).setup();
+        PublishQuestionActivity publish = controller.get();
+        // a hardware backspace takes one character
+        EditText title = publish.findViewById(R.id.et_title);
+        TestSupport.type(publish, R.id.et_title, "南京站一起应援");
+        title.setSelection(title.length());
+        title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("南京站一起应", title.getText().toString());
+
+        // a picked photo is still shown after a rotation, the unused camera file is not; once deleted the photo stays away
+        TestSupport.click(publish, R.id.iv_add_img);
+        StarSteps.clickListItem(StarSteps.dialogList(), "相册");
+        StarSteps.pickPicture(publish);
+        publish = rotate(controller);
+        RecyclerView pictures = publish.findViewById(R.id.rv_pic_show);
+        assertTrue(pictures.isShown());
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_del_img).performClick();
+        publish = rotate(controller);
+        assertFalse(publish.findViewById(R.id.rv_pic_show).isShown());
+        assertTrue(publish.findViewById(R.id.iv_add_img).isShown());
+
+        // a refusal is shown and the screen is free again
+        TestSupport.backend().on("POST", "/v1/question/star/{starid}/create", r -> Backend.fail("今天发布太多了"));
+        TestSupport.type(publish, R.id.et_content, "有人一起吗");
+        TestSupport.resetClickGuard();
+        StarSteps.clickTitleRight(publish, R.id.title_bar);
+        assertEquals("今天发布太多了", TestSupport.lastToast());
+        assertFalse(publish.findViewById(R.id.loading).isShown());
+    }
+
+    /** The screen is made anew from its saved state, as after a rotation, and its delayed restore runs. */
+    private static PublishQuestionActivity rotate(ActivityController<PublishQuestionActivity> controller) {
+        controller.recreate();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        TestSupport.settle();
+        return controller.get();
+    }
+
+    @Test
     public void readAPostThenLikeCollectReportAndShareIt() {
         TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
         StarDetailActivity page = starPage("1");
@@ -313,5 +376,31 @@ public class StarPageTest {
         StarSteps.shownDialog().findViewById(R.id.layout_share_wechat).performClick();
         TestSupport.settle();
         assertEquals(1, state.questions.get(10).getIntValue("shares"));
+    }
+
+    @Test
+    public void aPostThatFailedToLoadTakesNoCommentLikeOrShareButCanBeReported() {
+        TestSupport.login(TestSupport.PHONE_2, TestSupport.PASSWORD_2);
+        TestSupport.backend().on("GET", "/v1/question/qid/{qid}/get", r -> Backend.fail("问答加载失败"));
+        Intent intent = new Intent().putExtra(QuestionDetailActivity.QUESTION_ID, "11")
+                .putExtra(QuestionDetailActivity.COMMENT_ID, state.questions.get(10).getString("comment_id"));
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+        TestSupport.settle();
+        int comments = state.comments.size();
+        TestSupport.type(detail, R.id.et_input, "同意");
+        TestSupport.click(detail, R.id.btn_publish);
+        TestSupport.click(detail, R.id.btn_plus);
+        assertEquals(comments, state.comments.size());
+        assertFalse(TestSupport.backend().requests().contains("POST /v1/question/qid/11/point/status/1"));
+        StarSteps.clickTitleRight(detail, R.id.title_bar);
+        StarSteps.clickPopupItem("分享");
+
+        StarSteps.clickTitleRight(detail, R.id.title_bar);
+        StarSteps.clickPopupItem("举报");
+        View report = StarSteps.shownDialog().getWindow().getDecorView();
+        report.findViewById(R.id.cb_item3).performClick();
+        report.findViewById(R.id.btn_commit).performClick();
+        TestSupport.settle();
+        assertEquals("11", state.reports.get(state.reports.size() - 1).getString("topic_id"));
     }
 }

@@ -316,11 +316,15 @@ public class CommentDetailActivity extends SwipeBackActionBarActivity implements
                             CommentBean commentBean = JSON.parseObject(commentObj.toString(), CommentBean.class);
                             if (commentBean != null) {
                                 // The new comment goes to the top of both lists, and both the
-                                // inline header and the sticky header count it.
+                                // inline header and the sticky header count it. Before the first
+                                // load has built the adapter and the newest header, that load
+                                // brings the comment in instead.
                                 mNewComments.add(0, commentBean);
-                                mNewAdapter.add(0, commentBean);
                                 mNewCount += 1;
-                                mNewestHeader.setCount(mNewCount + "");
+                                if (mNewAdapter != null) {
+                                    mNewAdapter.add(0, commentBean);
+                                    mNewestHeader.setCount(mNewCount + "");
+                                }
                                 mListHeaderHolder.setCount(mNewCount + "");
                                 // Collected comments are handed back to the caller in finish().
                                 if (mInCreasedComments.size() <= 3) {

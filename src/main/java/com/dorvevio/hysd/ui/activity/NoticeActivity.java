@@ -71,11 +71,11 @@ public class NoticeActivity extends SwipeBackActionBarActivity {
 			@Override
 			public void loadMoreData() {
 				// Paging stops only after the list holds more than 35 entries. Below that,
-				// loadMoreData adds nothing.
+				// loadMoreData adds nothing. The footer is released either way.
 				if (mDatas.size() > 35) {
 					mListView.setHasMore(false);
-					mListView.onBottomComplete();
 				}
+				mListView.onBottomComplete();
 			}
 		});
 

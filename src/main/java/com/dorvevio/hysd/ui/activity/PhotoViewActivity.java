@@ -111,7 +111,8 @@ public class PhotoViewActivity extends SwipeBackActionBarActivity {
         // the lists.
         setCurrentUrl(-1);
 
-        if (mIsShowFullMedia) {
+        // Only full media items carry titles, so the title view is hidden for plain URLs.
+        if (!mIsShowFullMedia) {
             mTvTitle.setVisibility(View.INVISIBLE);
         }
     }

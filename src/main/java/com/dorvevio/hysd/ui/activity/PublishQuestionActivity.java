@@ -84,6 +84,7 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
     private String mCurrPhotoPath;
     private PublishPicAdapter mAdapter;
     private boolean mHasExcuseActivityResult = false;
+    private RequestQueue mUploadQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,9 +144,9 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             @Override
             public boolean onKey(View view, int i, KeyEvent event) {
                 boolean flag = false;
-                // Acts only on ACTION_UP and consumes only that event; other key actions return
-                // false and reach the EditText.
-                if(i == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
+                // Acts only on ACTION_DOWN and consumes only that event, so the EditText does not
+                // delete as well; other key actions return false and reach the EditText.
+                if(i == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     delMsgOrEmoji(mEtTitle);
                     flag = true;
                 }
@@ -157,7 +158,7 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             @Override
             public boolean onKey(View view, int i, KeyEvent event) {
                 boolean flag = false;
-                if(i == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
+                if(i == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     delMsgOrEmoji(mEtContent);
                     flag = true;
                 }
@@ -370,15 +371,17 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
     }
 
     /**
-     * Skips an empty path and a path already listed, so being called from both the handler and
-     * onActivityResult adds the photo once. Always reveals the image panel.
+     * Skips an empty path, a path already listed and a file the camera has not written, so being
+     * called from both the handler and onActivityResult adds the photo once. The path is used up
+     * once added. Always reveals the image panel.
      */
     private synchronized void putPhotoToAdapter() {
         if(mFileNames != null) {
             LogUtil.i("拍照成功返回 mFileNames size>>>>>" + mFileNames.size());
         }
-        if(!TextUtils.isEmpty(mCurrPhotoPath) && !mFileNames.contains(mCurrPhotoPath)) {
+        if(!TextUtils.isEmpty(mCurrPhotoPath) && !mFileNames.contains(mCurrPhotoPath) && new File(mCurrPhotoPath).length() > 0) {
             mFileNames.add(mCurrPhotoPath);
+            mCurrPhotoPath = null;
             setAdapter();
         }
         if(!mPublishImgView.isShown()) {
@@ -447,7 +450,7 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
     }
 
     /**
-     * Loading stays visible until the request fails or the screen finishes on success. The new
+     * Loading stays visible until the reply or the failure arrives. The new
      * question is posted on EventBus before finishing so subscribers get it.
      */
     private void commitToCreateQuestionWithoutFile(final String title, final String content) {
@@ -459,7 +462,8 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtil.e(response.toString());
-                        if(HttpStateUtil.isNormalStateNoToast(response)) {
+                        mLoading.setVisibility(View.GONE);
+                        if(HttpStateUtil.isNormalState(response)) {
                             try {
                                 QuestionBean bean = QuestionParseUtil.parseQuestionBean(response.getJSONObject("data"));
                                 EventBus.getDefault().post(bean);
@@ -487,9 +491,12 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             }
         };
         uploadRequest.setCookie();
-        // A separate queue with BatchUploadStack is built for each submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(this, new BatchUploadStack());
-        requestQueue.add(uploadRequest);
+        // A separate queue with BatchUploadStack is built on the first submit and kept until
+        // onDestroy.
+        if(mUploadQueue == null) {
+            mUploadQueue = Volley.newRequestQueue(this, new BatchUploadStack());
+        }
+        mUploadQueue.add(uploadRequest);
     }
 
     /**
@@ -504,7 +511,8 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if(HttpStateUtil.isNormalStateNoToast(response)) {
+                        mLoading.setVisibility(View.GONE);
+                        if(HttpStateUtil.isNormalState(response)) {
                             ToastUtil.show(getString(R.string.publish_success));
                             LogUtil.e(response.toString());
                             try {
@@ -540,8 +548,10 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             }
         };
         uploadRequest.setCookie();
-        RequestQueue requestQueue = Volley.newRequestQueue(this, new BatchUploadStack());
-        requestQueue.add(uploadRequest);
+        if(mUploadQueue == null) {
+            mUploadQueue = Volley.newRequestQueue(this, new BatchUploadStack());
+        }
+        mUploadQueue.add(uploadRequest);
     }
 
     private File[] generateFileArray() {
@@ -555,10 +565,15 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
     @Override
     protected void onDestroy() {
         LogUtil.i("publish Question destroy ...........");
-        // Empties Constant.DIR_CAMERA every time this activity is destroyed, whether or not the
-        // question was published.
-        new FileUtil().delAllFile(Constant.DIR_CAMERA);
+        // Empties Constant.DIR_CAMERA when this activity finishes, whether or not the question was
+        // published. A rotation keeps the photos, which the restored list still names.
+        if(isFinishing()) {
+            new FileUtil().delAllFile(Constant.DIR_CAMERA);
+        }
         hideEmojiView();
+        if(mUploadQueue != null) {
+            mUploadQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -571,6 +586,7 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             // time state is restored.
             mFileNames = savedInstanceState.getStringArrayList(All_PHOTO_PATH);
             LogUtil.i("mStarId" + mStarId + " mCurrPhotoPath:" + mCurrPhotoPath + " mFileNames size:" + mFileNames.size());
+            setAdapter();
             // Runs after the process was recreated. Both branches queue one message 1050 ms ahead,
             // which leaves time for onActivityResult to deliver the camera result first; the
             // handler then only adds mCurrPhotoPath if that result has not already been handled.

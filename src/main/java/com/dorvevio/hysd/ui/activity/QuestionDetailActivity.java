@@ -92,7 +92,7 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
     private boolean isDataChanged = false;    private boolean isPraiseOk = true;
     /**
      * "0" until a reply target is chosen. After that it holds the last non-empty subid passed to
-     * onReply.
+     * onReply, until a comment is posted.
      */
     private String mSubId = "0";
     private boolean isCommentLoaded = false;
@@ -211,7 +211,8 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
     public void btnPlusQuestion(View v) {
         // isPraiseOk stays false while a like request is in flight, so repeated taps cannot send
         // overlapping toggles. Both callbacks set it back to true, whatever the response state.
-        if (UserInfoUtil.checkAndLogin(this) && isPraiseOk) {
+        // The response edits the question's likers, so nothing is sent before the question loads.
+        if (UserInfoUtil.checkAndLogin(this) && isPraiseOk && mQuestionBean != null) {
             isPraiseOk = false;
             PlusQuestionUtil.plusQuestion(mQuestionId, "1",
                     new VolleyResponseListener() {
@@ -283,7 +284,8 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
 
     // 评论
     private void commentCreate() {
-        if (UserInfoUtil.checkAndLogin(this)) {
+        // The comment goes under the question's comment id, so it waits for the question.
+        if (UserInfoUtil.checkAndLogin(this) && mQuestionBean != null) {
             String comment = mEtComment.getText().toString();
             if (TextUtils.isEmpty(comment)) {
                 ToastUtil.show("评论内容不能为空");
@@ -292,8 +294,8 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
                 mLoading.setVisibility(View.VISIBLE);
 
                 Map<String, String> params = new HashMap<String, String>();
-                // sub_id is "0" for a top-level comment. After a reply it holds the id chosen in
-                // OnReplyCallback.
+                // sub_id is "0" for a top-level comment. For a reply it holds the id chosen in
+                // OnReplyCallback, and goes back to "0" once the reply is posted.
                 params.put("comment_id", mQuestionBean.comment_id);
                 params.put("sub_id", mSubId);
                 params.put("comment", comment);
@@ -303,7 +305,8 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
                         url, new VolleyResponseListener() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                if (HttpStateUtil.isNormalStateNoToast(response)) {
+                                mLoading.setVisibility(View.GONE);
+                                if (HttpStateUtil.isNormalState(response)) {
                                     try {
                                         String comment = response.getJSONObject(
                                                 "data").toString();
@@ -314,10 +317,10 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
                                         mCommentList.add(0, commentBean);
                                         mCommentAdapter.notifyDataSetChanged(mCommentList);
 
-                                        mLoading.setVisibility(View.GONE);
                                         ToastUtil.show("评论完成!");
                                         mEtComment.setText("");
                                         mEtComment.setHint(getString(R.string.bottom_input_hint));
+                                        mSubId = "0";
                                         InputMethodUtil.hideInput(QuestionDetailActivity.this);
 
                                         isDataChanged = true;
@@ -633,8 +636,9 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
      * 分享
      */
     private void initShare() {
-        // Without a share link there is nothing to share, so no share board is opened.
-        if (TextUtils.isEmpty(mQuestionBean.shareLink)) {
+        // Without a share link, or before the question has loaded, there is nothing to share, so
+        // no share board is opened.
+        if (mQuestionBean == null || TextUtils.isEmpty(mQuestionBean.shareLink)) {
             return;
         }
         ShareManager.configPlatforms(this, null);
@@ -674,7 +678,7 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
                         break;
                     case 2:
                         // 举报
-                        DialogUtils.showReportDialog(QuestionDetailActivity.this, mQuestionBean.id, "1",
+                        DialogUtils.showReportDialog(QuestionDetailActivity.this, mQuestionId, "1",
                                 "");
                         break;
                     default:

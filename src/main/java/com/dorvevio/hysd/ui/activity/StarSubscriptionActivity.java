@@ -115,6 +115,7 @@ public class StarSubscriptionActivity extends SwipeBackActionBarActivity {
 			public void onErrorResponse(VolleyError error) {
 				LogUtil.i("onErrorResponse:" + error.toString());
 				ToastUtil.show(R.string.bad_network);
+				cancelProgress();
 			}
 		});
 	}

@@ -63,7 +63,8 @@ public class BilloboardDetailActivity extends SwipeBackActionBarActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's fragments are not restored: the adapter makes and reloads its own, below.
+        super.onCreate(null);
         setContentView(R.layout.activity_billoboard_detail);
         ViewUtils.inject(this);
 

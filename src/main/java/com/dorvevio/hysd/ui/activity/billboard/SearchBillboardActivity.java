@@ -194,7 +194,7 @@ public class SearchBillboardActivity extends SwipeBackActionBarActivity
 
     private void doSearch(final String searchWord) {
         // The recommend labels are hidden as soon as a search starts, and loading is shown until a
-        // normal response arrives.
+        // response or a failure arrives.
         mRecommendLayout.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
         String url = APIValue.getSearchTopStar();
@@ -203,10 +203,8 @@ public class SearchBillboardActivity extends SwipeBackActionBarActivity
         VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST, url, new VolleyResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-
-                // The loading view is hidden only inside this branch.
+                mLoadingView.setVisibility(View.GONE);
                 if (HttpStateUtil.isNormalStateNoToast(response)) {
-                    mLoadingView.setVisibility(View.GONE);
                     LogUtil.e("onResponse>>" + response.toString());
                     try {
                         JSONArray jsonArray = response.getJSONArray("data");
@@ -231,6 +229,7 @@ public class SearchBillboardActivity extends SwipeBackActionBarActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(R.string.bad_network);
+                mLoadingView.setVisibility(View.GONE);
                 LogUtil.e("onErrorResponse>>>>>>>>>" + error.getMessage());
             }
         }, map);

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -80,6 +81,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         activity.updatePicView();
     }
     private android.support.v7.app.AlertDialog exitDialog;
+    private RequestQueue uploadQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +94,14 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
     }
 
     private void initData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (uploadQueue != null) {
+            uploadQueue.stop();
+        }
     }
 
     private void initViews() {
@@ -254,10 +264,13 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         String url = com.dorvevio.hysd.common.ApiUrls.getPublishPostUrl(itemId);
         final ApiRequest req = new TextPostRequest(this, Request.Method.POST, url,
                 null, new TextPostResponseListener(this), new TextPostErrorListener(this), title, content);
-        // init() runs before the request is queued. Each post builds a new Volley queue with
-        // AppHttpStack.
+        // init() runs before the request is queued. The first post builds a Volley queue with
+        // AppHttpStack, kept until onDestroy.
         req.init();
-        Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack()).add(req);
+        if (uploadQueue == null) {
+            uploadQueue = Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack());
+        }
+        uploadQueue.add(req);
     }
 
     private void postWithImages(String title, String content) {
@@ -267,7 +280,10 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         final ApiRequest req = new ImagePostRequest(this, Request.Method.POST, url,
                  null, new ImagePostResponseListener(this), new ImagePostErrorListener(this), title, content);
         req.init();
-        Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack()).add(req);
+        if (uploadQueue == null) {
+            uploadQueue = Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack());
+        }
+        uploadQueue.add(req);
     }
 
     /**

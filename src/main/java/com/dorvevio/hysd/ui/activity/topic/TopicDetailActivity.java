@@ -409,8 +409,9 @@ public class TopicDetailActivity extends AutoHideInputCommentActivity
     @OnClick(R.id.btn_publish)
     public void onCreateComment(View view) {
         final String comment = mEtComment.getText().toString().trim();
-        // Login is required, and rapid repeat taps are dropped before the text is checked.
-        if (UserInfoUtil.checkAndLogin(this) && !FastClickUtil.isFastClick()) {
+        // Login is required, and rapid repeat taps are dropped before the text is checked. Nothing
+        // is sent until the detail, which holds the comment id, has loaded.
+        if (UserInfoUtil.checkAndLogin(this) && !FastClickUtil.isFastClick() && mTopicDetailBean != null) {
             if (TextUtils.isEmpty(comment)) {
                 ToastUtil.show("输入文本为空");
             } else {
@@ -688,11 +689,11 @@ public class TopicDetailActivity extends AutoHideInputCommentActivity
     }
 
     /**
-     * 网络错误时候进行重新加载
+     * 网络错误时候进行重新加载，首次加载未成功时按首次加载
      */
     @Override
     public void onEmptyRefresh() {
-        getTopicDetailData(false);
+        getTopicDetailData(mTopicDetailBean == null);
     }
 
     /**

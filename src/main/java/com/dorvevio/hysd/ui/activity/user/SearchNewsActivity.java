@@ -61,10 +61,12 @@ public class SearchNewsActivity extends SwipeBackActionBarActivity implements Vi
 
 	private NewsBriefAdapter mAdapter;
 	/**
-	 * The adapter shares this list, so results are filled in place and the adapter notified
-	 * instead of replacing the list.
+	 * The adapter keeps its own copy of this list, so each change here is handed to the adapter
+	 * as well.
 	 */
 	private List<NewsBriefBean> mNewsList = new ArrayList<NewsBriefBean>(); 
+	/** Counts the searches sent; only the reply to the latest one is shown. */
+	private int mSearchCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,8 @@ public class SearchNewsActivity extends SwipeBackActionBarActivity implements Vi
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(SearchNewsActivity.this, NewsDetailActivity.class);
-				// Position indexes mNewsList directly. This works because the adapter is built on
-				// this same list.
+				// Position indexes mNewsList directly. This works because the adapter is given
+				// every change of this list.
 				intent.putExtra("newid", mNewsList.get(position).id);
 				PageSwitchUtil.startActivity(SearchNewsActivity.this, intent);
 			}
@@ -113,8 +115,9 @@ public class SearchNewsActivity extends SwipeBackActionBarActivity implements Vi
 						ToastUtil.show(R.string.please_input_search_result);
 					}
 					// Results are appended when the response arrives, so the previous search's
-					// items are dropped first.
+					// items are dropped first, from the list and from the adapter.
 					mNewsList.clear();
+					mAdapter.clearData();
 					newSearch(searchWord);
 				}
 			}
@@ -145,10 +148,15 @@ public class SearchNewsActivity extends SwipeBackActionBarActivity implements Vi
 		String urlStr = APIValue.newsSearch();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("search", searchWord);
+		final int search = ++mSearchCount;
 		
 		VolleyUtil.jsonObjectRequest(Method.POST, urlStr, new JSONObject(params), new VolleyResponseListener() {
 			@Override
 			public void onResponse(JSONObject response) {
+				// A reply to an earlier search is dropped.
+				if (search != mSearchCount) {
+					return;
+				}
 				mLoadingView.setVisibility(View.GONE);
 				// Hidden on each response so an earlier empty result does not stay on screen. It
 				// is shown again only when the data array is empty.
@@ -182,6 +190,9 @@ public class SearchNewsActivity extends SwipeBackActionBarActivity implements Vi
 			}
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (search != mSearchCount) {
+					return;
+				}
 				// The empty hint is left as it was here; only the loading view is hidden.
 				mLoadingView.setVisibility(View.GONE);
 				LogUtil.i("error:" + error.toString());

@@ -66,7 +66,8 @@ public class ValidateActivity extends BaseActivity {
     private boolean mForgetPwd;
     private boolean mIsThirdPartyBind;
     /**
-     * Set when a code request fails, so the running countdown stops on its next tick.
+     * Set when a code request fails, so the running countdown stops on its next tick, which
+     * clears it for the next countdown.
      */
     private boolean isComplete;
     @ViewInject(R.id.title_bar)
@@ -194,6 +195,7 @@ public class ValidateActivity extends BaseActivity {
                 minute--;
                 mCountDownText.setText(minute + "秒");
                 if(minute == 0 || isComplete) {
+                    isComplete = false;
                     mResendLayout.setVisibility(View.VISIBLE);
                     mCountDownLayout.setVisibility(View.GONE);
                 } else {
