@@ -2,13 +2,19 @@ package com.dorvevio.hysd.circle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
@@ -21,6 +27,7 @@ import com.dorvevio.hysd.ui.activity.mine.FollowStarActivity;
 import com.dorvevio.hysd.ui.activity.mine.MyPostActivity;
 import com.dorvevio.hysd.ui.activity.topic.TopicDetailActivity;
 import com.dorvevio.hysd.ui.fragment.circle.EventListFragment;
+import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -128,6 +138,75 @@ public class CircleScreensTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         TopicDetailActivity detail = TestSupport.open(TopicDetailActivity.class);
         assertTrue(TestSupport.texts(detail).toString(), TestSupport.hasText(detail, "南京站见"));
+    }
+
+    /**
+     * My posts from none to pages of ten: a pull shows the first page in place of the empty view,
+     * the footer loads page after page, and a page that the network fails comes with the retry.
+     */
+    @Test
+    public void myPostsFromNoneToPages() throws Exception {
+        JSONArray page = new JSONArray();
+        TestSupport.backend().on("GET", "/v1/circle/myposts/take/{take}/page/{page}", r -> {
+            JSONObject data = new JSONObject();
+            data.put("result", page);
+            JSONObject reply = new JSONObject();
+            reply.put("status", 1);
+            reply.put("data", data);
+            return reply;
+        });
+        MyPostActivity posts = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+        TestSupport.settle();
+        assertTrue(TestSupport.hasText(posts, posts.getString(R.string.empty_publish)));
+
+        for (int i = 1; i <= 10; i++) {
+            JSONObject post = new JSONObject();
+            post.put("id", String.valueOf(i));
+            post.put("title", "我的帖子" + i);
+            page.add(post);
+        }
+        pullToRefresh(posts.findViewById(R.id.swipe_refresh));
+        assertTrue(TestSupport.texts(posts).toString(), TestSupport.hasText(posts, "我的帖子1"));
+        AutoLoadMoreListView list = posts.findViewById(R.id.lv_post);
+        for (int next = 2; next <= 3; next++) {
+            list.getFooterLayout().performClick();
+            TestSupport.settle();
+            assertTrue(TestSupport.backend().requests().contains("GET /v1/circle/myposts/take/10/page/" + next));
+        }
+
+        TestSupport.backend().setUnavailable(true);
+        list.getFooterLayout().performClick();
+        TestSupport.settle();
+        String failure = posts.getString(R.string.bad_network);
+        assertTrue(TestSupport.hasText(posts, failure));
+        TestSupport.backend().setUnavailable(false);
+        TestSupport.clickText(posts, failure);
+        assertEquals(2, Collections.frequency(TestSupport.backend().requests(), "GET /v1/circle/myposts/take/10/page/4"));
+        assertFalse(TestSupport.hasText(posts, failure));
+    }
+
+    /**
+     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
+     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
+     * when the layout tells its listener.
+     */
+    private static void pullToRefresh(ViewGroup swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {20, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
+        }
+        TestSupport.settle();
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.dorvevio.hysd.circle;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import backend.State;
 
@@ -104,6 +108,25 @@ public class RankAndMessageScreensTest {
         for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
             assertEquals(View.INVISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.iv_unread).getVisibility());
         }
+    }
+
+    /** A finger held on a message opens the menu, and its release opens no detail over it. */
+    @Test
+    public void aLongPressOpensTheMenuAlone() {
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        View row = ((ListView) messages.findViewById(R.id.listView)).getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        View decor = messages.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Shadows.shadowOf(messages).getNextStartedActivity());
     }
 
     private static void chooseFromMenu(MyMessageActivity messages, ListView list, int option) {

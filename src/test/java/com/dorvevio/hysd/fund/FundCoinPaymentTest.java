@@ -4,10 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
@@ -66,6 +68,27 @@ public class FundCoinPaymentTest {
         CoinRechargeActivity coins = Robolectric.buildActivity(CoinRechargeActivity.class).setup().get();
         TestSupport.settle();
         assertTrue(TestSupport.texts(coins).toString(), TestSupport.hasText(coins, "1150"));
+    }
+
+    /** A pay tap before the coin balance has come back does nothing; once it is there, the tap pays. */
+    @Test
+    public void payTappedBeforeTheBalanceArrives() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        Intent intent = openOrderCheck().getIntent();
+        TestSupport.backend().on("GET", "/v1/coin/balance", r -> {
+            Thread.sleep(500);
+            JSONObject reply = new JSONObject();
+            reply.put("status", 1);
+            reply.put("data", "1250");
+            return reply;
+        });
+        FundOrderCheckActivity check = Robolectric.buildActivity(FundOrderCheckActivity.class, intent).setup().get();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        TestSupport.resetClickGuard();
+        TestSupport.tap(check.findViewById(R.id.btn_pay));
+        assertTrue(TestSupport.texts(check).toString(), TestSupport.hasText(check, "1250"));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals("确定支付100星币支持TA吗？", message(tapPay(check)));
     }
 
     @Test
@@ -149,6 +172,24 @@ public class FundCoinPaymentTest {
         FundCoinBillActivity bill = Robolectric.buildActivity(FundCoinBillActivity.class).setup().get();
         TestSupport.settle();
         assertTrue(TestSupport.texts(bill).toString(), TestSupport.hasText(bill, "+600"));
+    }
+
+    /** Bills that a network failure kept away: the failure shows, and its retry brings the bills in place of it. */
+    @Test
+    public void coinBillsAfterANetworkFailure() {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        TestSupport.backend().setUnavailable(true);
+        FundCoinBillActivity bill = Robolectric.buildActivity(FundCoinBillActivity.class).setup().get();
+        TestSupport.settle();
+        String failure = bill.getString(R.string.bad_network);
+        assertTrue(TestSupport.texts(bill).toString(), TestSupport.hasText(bill, failure));
+
+        TestSupport.backend().setUnavailable(false);
+        TestSupport.clickText(bill, failure);
+        assertTrue(TestSupport.texts(bill).toString(), TestSupport.hasText(bill, "+500"));
+        ViewGroup states = bill.findViewById(R.id.overlap_container);
+        assertEquals(View.GONE, states.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, states.getChildAt(2).getVisibility());
     }
 
     /** From fund 1's detail, its first star option and the support tap, to the order check. */

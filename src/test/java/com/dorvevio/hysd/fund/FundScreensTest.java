@@ -1,8 +1,16 @@
 package com.dorvevio.hysd.fund;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
@@ -12,12 +20,15 @@ import com.dorvevio.hysd.ui.activity.fund.FundOrderDetailActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundRuleActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundScheduleActivity;
 import com.dorvevio.hysd.ui.activity.fund.FundShowAllItemActivity;
+import com.dorvevio.hysd.widget.loadmorelistview.AutoLoadMoreListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +67,62 @@ public class FundScreensTest {
         FundShowAllItemActivity all = TestSupport.open(FundShowAllItemActivity.class);
         ListView stars = all.findViewById(R.id.lv_order);
         assertEquals(6, stars.getCount() - stars.getHeaderViewsCount() - stars.getFooterViewsCount());
+    }
+
+    /** Pulled to refresh, the fund's stars follow page 1: an empty one empties the list, a full one lets the next page load. */
+    @Test
+    public void refreshTheFundsStars() throws Exception {
+        Intent intent = new Intent().putExtra(FundShowAllItemActivity.fundIdKey, "1");
+        FundShowAllItemActivity all = Robolectric.buildActivity(FundShowAllItemActivity.class, intent).setup().get();
+        TestSupport.settle();
+        AutoLoadMoreListView stars = all.findViewById(R.id.lv_order);
+        assertEquals(6, stars.getCount() - stars.getFooterViewsCount());
+
+        JSONArray page = new JSONArray();
+        TestSupport.backend().on("GET", "/v1/fund/{id}/options/page/{page}", r -> {
+            JSONObject reply = new JSONObject();
+            reply.put("status", 1);
+            reply.put("data", page);
+            return reply;
+        });
+        pullToRefresh(all.findViewById(R.id.swipe_refresh));
+        assertEquals(0, stars.getCount() - stars.getFooterViewsCount());
+
+        for (int i = 1; i <= 10; i++) {
+            JSONObject star = new JSONObject();
+            star.put("id", String.valueOf(i));
+            star.put("starName", "明星" + i);
+            page.add(star);
+        }
+        pullToRefresh(all.findViewById(R.id.swipe_refresh));
+        assertEquals(10, stars.getCount() - stars.getFooterViewsCount());
+        stars.getFooterLayout().performClick();
+        TestSupport.settle();
+        assertTrue(TestSupport.backend().requests().contains("GET /v1/fund/1/options/page/2"));
+    }
+
+    /**
+     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
+     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
+     * when the layout tells its listener.
+     */
+    private static void pullToRefresh(ViewGroup swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {20, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
+        }
+        TestSupport.settle();
     }
 
     @Test

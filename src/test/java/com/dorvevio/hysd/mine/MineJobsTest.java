@@ -2,21 +2,27 @@ package com.dorvevio.hysd.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvevio.hysd.MainActivity;
 import com.dorvevio.hysd.R;
 import com.dorvevio.hysd.TestSupport;
+import com.dorvevio.hysd.common.APIValue;
 import com.dorvevio.hysd.net.CollectionApi;
 import com.dorvevio.hysd.ui.activity.ClipImageActivity;
 import com.dorvevio.hysd.ui.activity.CollectionActivity;
@@ -48,6 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +69,7 @@ import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,6 +129,23 @@ public class MineJobsTest {
         returnResult(mine, clip);
         assertEquals(1, backend.state().uploads.size());
         assertTrue(user("1").getString("avatar").endsWith("/" + backend.state().uploads.keySet().iterator().next()));
+
+        // an upload the stand-in refuses: the spinner goes and the unsaved preview gives way
+        backend.on("POST", "/v1/user/update/avatar", r -> Backend.fail("上传失败"));
+        TestSupport.click(mine, R.id.riv_avatar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        gallery = Shadows.shadowOf(mine).getNextStartedActivity();
+        Shadows.shadowOf(mine).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        clip = TestSupport.open(ClipImageActivity.class);
+        TestSupport.clickText(clip, clip.getString(R.string.confirm));
+        assertTrue(TestSupport.waitUntil(clip::isFinishing, 5000));
+        Shadows.shadowOf(mine).receiveResult(clip.getIntent(), Shadows.shadowOf(clip).getResultCode(), Shadows.shadowOf(clip).getResultIntent());
+        ImageView avatar = mine.findViewById(R.id.riv_avatar);
+        Drawable preview = avatar.getDrawable();
+        TestSupport.settle();
+        assertEquals(View.GONE, mine.findViewById(R.id.loading).getVisibility());
+        assertNotSame(preview, avatar.getDrawable());
+        assertEquals(1, backend.state().uploads.size());
     }
 
     /**
@@ -233,6 +261,45 @@ public class MineJobsTest {
         assertEquals("我也投完了", reply.getString("comment"));
     }
 
+    /**
+     * Another user's stars and comments when the stand-in refuses, fails or has nothing at first:
+     * a pull or a retry then shows what it has.
+     */
+    @Test
+    public void anotherUsersStarsAndCommentsAfterAFailure() throws Exception {
+        TestSupport.login(TestSupport.PHONE_1, TestSupport.PASSWORD_1);
+        OtherUserActivity other = start(OtherUserActivity.class, "user_id", "2");
+        JSONObject stars = answerOf(APIValue.otherSubscribe("2"));
+        JSONObject comments = answerOf(APIValue.heComment("2", "0"));
+
+        backend.on("GET", "/v1/star/othersubscribe/{userId}", r -> Backend.fail("稍后再试"));
+        FocusStarActivity focus = open(other, R.id.layout_focus_start, FocusStarActivity.class);
+        backend.on("GET", "/v1/star/othersubscribe/{userId}", r -> stars);
+        pullToRefresh(focus.findViewById(R.id.swipe_refresh));
+        assertTrue(TestSupport.texts(focus).toString(), TestSupport.hasText(focus, "顾北辰"));
+
+        String comment = "/v1/comment/heComment/{userId}/id/{lastId}/take/{take}";
+        backend.on("GET", comment, r -> Backend.ok(new com.alibaba.fastjson.JSONArray()));
+        OtherUserCommentActivity his = open(other, R.id.layout_comment, OtherUserCommentActivity.class);
+        assertTrue(TestSupport.hasText(his, his.getString(R.string.empty_publish)));
+        backend.on("GET", comment, r -> comments);
+        SwipeRefreshLayout swipe = his.findViewById(R.id.swipe_comment);
+        pullToRefresh(swipe);
+        assertTrue(TestSupport.texts(his).toString(), TestSupport.hasText(his, "巡演首站也很感动"));
+
+        backend.on("GET", comment, r -> Backend.fail("稍后再试"));
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        backend.setUnavailable(true);
+        pullToRefresh(swipe);
+        backend.setUnavailable(false);
+        backend.on("GET", comment, r -> comments);
+        TestSupport.clickText(his, his.getString(R.string.bad_network));
+        ViewGroup states = his.findViewById(R.id.overlap_container);
+        assertEquals(View.GONE, states.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, states.getChildAt(2).getVisibility());
+    }
+
     /** 北北 follows no star: the row says so and opens nothing; logged out, the comments ask for a login. */
     @Test
     public void anotherUserWithoutStarsAndALoggedOutViewer() {
@@ -328,6 +395,37 @@ public class MineJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The stand-in's own answer to this URL. */
+    private static JSONObject answerOf(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
+     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
+     * when the layout tells its listener.
+     */
+    private static void pullToRefresh(ViewGroup swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {20, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
+        }
+        TestSupport.settle();
+    }
 
     private JSONObject user(String id) {
         return backend.state().user(id);

@@ -256,8 +256,8 @@ public class CoinRechargeActivity extends BaseActivity {
             long intervals = 15;
             long coinDiff = end - start;
             // Example: 100 to 400 gives a difference of 300 and steps of 20, and 15 steps at 66 ms
-            // take about 1 second. A difference under 15 gives an increment of 0.
-            long increment = coinDiff / intervals;
+            // take about 1 second. A difference under 15 counts up by 1.
+            long increment = Math.max(1, coinDiff / intervals);
             int timeInterval = 66;
 
             // 设置动画属性.

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -125,6 +126,7 @@ public class FundCoinBillActivity extends SwipeBackActionBarActivity implements 
             public void onResponse(JSONObject response) {
                 LogUtil.i("coin bills>>>" + response);
                 if (JsonChecker.isSuccess(response)) {
+                    overlapLayout.setCurrState(OverlapLayout.NetState.NETWORK_SUCCESS);
                     JSONArray jsonBills = response.optJSONArray("data");
                     Type type = new TypeToken<List<CoinBillBean>>(){}.getType();
                     List<CoinBillBean> list = new Gson().fromJson(jsonBills.toString(), type);
@@ -136,6 +138,13 @@ public class FundCoinBillActivity extends SwipeBackActionBarActivity implements 
                 }
 
                 // Both indicators are cleared whether or not the response succeeded.
+                swipeRefresh.setRefreshing(false);
+                listView.onLoadMoreComplete();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                overlapLayout.setCurrState(OverlapLayout.NetState.NETWORK_ERROR);
                 swipeRefresh.setRefreshing(false);
                 listView.onLoadMoreComplete();
             }

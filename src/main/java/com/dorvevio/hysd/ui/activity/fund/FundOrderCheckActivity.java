@@ -2,6 +2,7 @@ package com.dorvevio.hysd.ui.activity.fund;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -69,8 +70,8 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
     private boolean firstLoad = true;
 
     /**
-     * Passed to updatePriceView on a pay tap. It must hold a decimal integer by then, or
-     * Long.parseLong throws.
+     * Passed to updatePriceView on a pay tap; empty until the coin balance has come back, and a pay
+     * tap does nothing until then.
      */
     String holdCoinCount = "";
 
@@ -121,13 +122,12 @@ public class FundOrderCheckActivity extends SwipeBackActionBarActivity implement
 
     @OnClick(R.id.btn_pay)
     private void onPayClick(View v) {
-        // Drops rapid repeat taps so that a single tap opens one dialog.
-        if (FastClickUtil.isFastClick()) {
+        // Drops rapid repeat taps so that a single tap opens one dialog, and taps made before the
+        // coin balance has come back.
+        if (FastClickUtil.isFastClick() || TextUtils.isEmpty(holdCoinCount)) {
             return;
         }
 
-        // If the first price update has not run yet, this call only refreshes the views and shows
-        // no dialog.
         updatePriceView(optionBean.unit_price, holdCoinCount);
     }
 

@@ -97,8 +97,10 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
 
     @Override
     public void onRefresh() {
-        // A refresh resets to page 1, which makes showStars clear the old items.
+        // A refresh resets to page 1, which makes showStars clear the old items, and turns
+        // load-more back on, since the last page turned it off.
         page = 1;
+        orderList.setHasMore(true);
         loadStars(page);
     }
 
@@ -113,13 +115,13 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
         }
 
         // The first response creates the adapter even when it is empty. Later empty responses skip
-        // setData.
+        // setData, except on page 1, whose old items must go.
         if (adapter == null) {
             this.stars.addAll(stars);
             adapter = new FundStarAdapter(this, this.stars);
             orderList.setAdapter(adapter);
         } else {
-            if (stars.size() > 0) {
+            if (stars.size() > 0 || 1 == page) {
                 this.stars.addAll(stars);
                 adapter.setData(this.stars);
             }

@@ -113,6 +113,7 @@ public class FocusStarActivity extends SwipeBackActionBarActivity implements Swi
                         if (!mHasLoadOnce) {
                             mAdapter = new FocusStarAdapter(FocusStarActivity.this, mFocusList);
                             mListView.setAdapter(mAdapter);
+                            mHasLoadOnce = true;
                         }
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged(mFocusList);
@@ -121,8 +122,6 @@ public class FocusStarActivity extends SwipeBackActionBarActivity implements Swi
                         e.printStackTrace();
                     }
                 }
-                // This is set after every reply, whatever its status or parse result.
-                mHasLoadOnce = true;
             }
 
             @Override

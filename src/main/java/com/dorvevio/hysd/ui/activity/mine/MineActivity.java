@@ -496,8 +496,11 @@ public class MineActivity extends SwipeBackActionBarActivity {
                     saveNativeSharePreference("avatar", response);
                     // Posted only after the new avatar value has been stored.
                     EventBus.getDefault().post(new EventObject(1,null));
-                    mLoading.setVisibility(View.GONE);
+                } else {
+                    // Puts back the stored avatar in place of the unsaved preview.
+                    ImageLoaderUtil.loadAvatar(UserInfoUtil.getUserInfo().avatar, mRivAvatar);
                 }
+                mLoading.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
             @Override

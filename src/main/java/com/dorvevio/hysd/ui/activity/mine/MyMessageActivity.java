@@ -150,8 +150,8 @@ public class MyMessageActivity extends SwipeBackActionBarActivity implements
         MessageOptionDialog dialog = MessageOptionDialog.newInstance();
         dialog.show(getSupportFragmentManager(), "message");
         dialog.setListener(new MessageOptionListener(this));
-        // Returning false reports the long press to the list view as not handled.
-        return false;
+        // Handled, so that the release does not count as a tap as well.
+        return true;
     }
 
     @Override

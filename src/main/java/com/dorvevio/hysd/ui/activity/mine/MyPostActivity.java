@@ -112,11 +112,14 @@ public class MyPostActivity extends SwipeBackActionBarActivity
 
             @Override
             public void onError(VolleyError error) {
+                // The error view's retry asks again for this page.
+                overlapLayout.setCurrState(OverlapLayout.NetState.NETWORK_ERROR);
             }
 
             @Override
             public void onFinished() {
                 swipeRefresh.setRefreshing(false);
+                postListView.onLoadMoreComplete();
             }
         }, null);
     }
@@ -132,6 +135,9 @@ public class MyPostActivity extends SwipeBackActionBarActivity
             //没有本人发布的帖子，显示空布局
             if (newPosts.size() == 0) {
                 showEmptyView();
+            } else {
+                emptyRoot.setVisibility(View.GONE);
+                postListView.setVisibility(View.VISIBLE);
             }
             // The first page replaces the list reference rather than filling the old list, so
             // adapter.setData below is needed to pick it up.

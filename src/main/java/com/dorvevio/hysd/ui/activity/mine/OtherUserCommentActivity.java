@@ -135,6 +135,7 @@ public class OtherUserCommentActivity extends SwipeBackActionBarActivity impleme
             public void onResponse(JSONObject response) {
                 LogUtil.i("response>>>" + response.toString());
                 if (HttpStateUtil.isNormalStateNoToast(response)) {
+                    mVGContainer.setCurrState(OverlapLayout.NetState.NETWORK_SUCCESS);
                     LogUtil.e(response.toString());
                     try {
                         List<MyCommentBean> list = JSON.parseArray(
@@ -146,9 +147,9 @@ public class OtherUserCommentActivity extends SwipeBackActionBarActivity impleme
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mSwipeRefreshLayout.setRefreshing(false);
-                    mListView.onBottomComplete();
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
+                mListView.onBottomComplete();
             }
 
             @Override
@@ -168,6 +169,9 @@ public class OtherUserCommentActivity extends SwipeBackActionBarActivity impleme
         if (StringUtils.isSame("0", mCommentId)) {
             if (data.size() == 0) {
                 loadEmptyLayout();
+            } else {
+                mEmptyLayout.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
             }
             // mData is replaced by reference here, so the adapter only sees this list once it is
             // handed over in notifyDataSetChanged.

@@ -124,8 +124,8 @@ public class PersonalPostActivity extends SwipeBackActionBarActivity {
 				break;
 
 			case 1:
-				mPushlishFragment = PersonlPostPublishFragment.getInstance();
-				fragment = mPushlishFragment;
+				mAttendFragment = PersonlPostPublishFragment.getInstance();
+				fragment = mAttendFragment;
 				break;
 			}
 			return fragment;
