@@ -2,14 +2,10 @@ package com.dorvevio.hysd.circle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -41,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -166,7 +161,7 @@ public class CircleScreensTest {
             post.put("title", "我的帖子" + i);
             page.add(post);
         }
-        pullToRefresh(posts.findViewById(R.id.swipe_refresh));
+        TestSupport.pullToRefresh(posts.findViewById(R.id.swipe_refresh));
         assertTrue(TestSupport.texts(posts).toString(), TestSupport.hasText(posts, "我的帖子1"));
         AutoLoadMoreListView list = posts.findViewById(R.id.lv_post);
         for (int next = 2; next <= 3; next++) {
@@ -184,30 +179,6 @@ public class CircleScreensTest {
         TestSupport.clickText(posts, failure);
         assertEquals(2, Collections.frequency(TestSupport.backend().requests(), "GET /v1/circle/myposts/take/10/page/4"));
         assertFalse(TestSupport.hasText(posts, failure));
-    }
-
-    /**
-     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
-     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
-     * when the layout tells its listener.
-     */
-    private static void pullToRefresh(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {20, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-        TestSupport.settle();
     }
 
     @Test

@@ -1,12 +1,8 @@
 package com.dorvevio.hysd.fund;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +80,7 @@ public class FundScreensTest {
             reply.put("data", page);
             return reply;
         });
-        pullToRefresh(all.findViewById(R.id.swipe_refresh));
+        TestSupport.pullToRefresh(all.findViewById(R.id.swipe_refresh));
         assertEquals(0, stars.getCount() - stars.getFooterViewsCount());
 
         for (int i = 1; i <= 10; i++) {
@@ -94,35 +89,11 @@ public class FundScreensTest {
             star.put("starName", "明星" + i);
             page.add(star);
         }
-        pullToRefresh(all.findViewById(R.id.swipe_refresh));
+        TestSupport.pullToRefresh(all.findViewById(R.id.swipe_refresh));
         assertEquals(10, stars.getCount() - stars.getFooterViewsCount());
         stars.getFooterLayout().performClick();
         TestSupport.settle();
         assertTrue(TestSupport.backend().requests().contains("GET /v1/fund/1/options/page/2"));
-    }
-
-    /**
-     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
-     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
-     * when the layout tells its listener.
-     */
-    private static void pullToRefresh(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {20, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-        TestSupport.settle();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -302,14 +300,14 @@ public class MineJobsTest {
         for (View page : new View[]{published, received}) {
             TestSupport.click(comments, page == received ? R.id.radio_receive_commnent : R.id.radio_publish_commnent);
             assertEquals(View.GONE, page.findViewById(R.id.lv_comment).getVisibility());
-            pullToRefresh(page.findViewById(R.id.swipe_comment));
+            TestSupport.pullToRefresh(page.findViewById(R.id.swipe_comment));
             assertEquals(View.VISIBLE, page.findViewById(R.id.lv_comment).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.root_empty).getVisibility());
         }
 
         OverlapLayout overlap = received.findViewById(R.id.overlap_container);
         backend.setUnavailable(true);
-        pullToRefresh(received.findViewById(R.id.swipe_comment));
+        TestSupport.pullToRefresh(received.findViewById(R.id.swipe_comment));
         assertEquals(View.VISIBLE, overlap.getChildAt(1).getVisibility());
         backend.setUnavailable(false);
         TestSupport.tap(((ViewGroup) overlap.getChildAt(1)).getChildAt(0));
@@ -325,7 +323,7 @@ public class MineJobsTest {
             TestSupport.settle();
             assertFalse(list.isLoadingMore());
             SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_comment);
-            pullToRefresh(swipe);
+            TestSupport.pullToRefresh(swipe);
             assertFalse(swipe.isRefreshing());
         }
     }
@@ -364,7 +362,7 @@ public class MineJobsTest {
         backend.on("GET", "/v1/star/othersubscribe/{userId}", r -> Backend.fail("稍后再试"));
         FocusStarActivity focus = open(other, R.id.layout_focus_start, FocusStarActivity.class);
         backend.on("GET", "/v1/star/othersubscribe/{userId}", r -> stars);
-        pullToRefresh(focus.findViewById(R.id.swipe_refresh));
+        TestSupport.pullToRefresh(focus.findViewById(R.id.swipe_refresh));
         assertTrue(TestSupport.texts(focus).toString(), TestSupport.hasText(focus, "顾北辰"));
 
         String comment = "/v1/comment/heComment/{userId}/id/{lastId}/take/{take}";
@@ -373,14 +371,14 @@ public class MineJobsTest {
         assertTrue(TestSupport.hasText(his, his.getString(R.string.empty_publish)));
         backend.on("GET", comment, r -> comments);
         SwipeRefreshLayout swipe = his.findViewById(R.id.swipe_comment);
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         assertTrue(TestSupport.texts(his).toString(), TestSupport.hasText(his, "巡演首站也很感动"));
 
         backend.on("GET", comment, r -> Backend.fail("稍后再试"));
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         assertFalse(swipe.isRefreshing());
         backend.setUnavailable(true);
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         backend.setUnavailable(false);
         backend.on("GET", comment, r -> comments);
         TestSupport.clickText(his, his.getString(R.string.bad_network));
@@ -511,30 +509,6 @@ public class MineJobsTest {
         try (InputStream in = new URL(url).openStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-    }
-
-    /**
-     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
-     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
-     * when the layout tells its listener.
-     */
-    private static void pullToRefresh(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {20, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-        TestSupport.settle();
     }
 
     private JSONObject user(String id) {

@@ -5,15 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +105,7 @@ public class NewsJobsTest {
 
         list.setSelection(0);
         TestSupport.waitUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).getTop() == 0, 2000);
-        pullToRefresh(main.findViewById(R.id.swipe_refresh));
+        TestSupport.pullToRefresh(main.findViewById(R.id.swipe_refresh));
         assertEquals(10, newsRows(list));
         assertEquals(2, count(backend.requests(), "GET /v1/news/uppernews"));
 
@@ -139,7 +135,7 @@ public class NewsJobsTest {
         assertTrue(TestSupport.hasText(main, "1/3"));
         // a reply without banners: the pager keeps turning the ones it shows
         backend.state().news.forEach(n -> n.put("banner", false));
-        pullToRefresh(main.findViewById(R.id.swipe_refresh));
+        TestSupport.pullToRefresh(main.findViewById(R.id.swipe_refresh));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertTrue(TestSupport.hasText(main, (banner.getCurrentItem() % 3 + 1) + "/3"));
         assertFalse(TestSupport.hasText(main, "1/3"));
@@ -419,7 +415,7 @@ public class NewsJobsTest {
         backend.on("GET", "/v1/topic/list/tid/{lastId}/take/{take}", r -> Backend.fail("请稍后再试"));
         loadMore(topics);
         assertFalse(topics.isLoadingMore());
-        pullToRefresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         assertFalse(swipe.isRefreshing());
     }
 
@@ -594,30 +590,6 @@ public class NewsJobsTest {
         row(list, comment).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.layout_reply).performClick();
-    }
-
-    /**
-     * A pull down on the list inside the refresh layout, as a finger does it. Robolectric draws no
-     * frames, so the spinner's move into place never ends by itself: the test ends it, which is
-     * when the layout tells its listener.
-     */
-    private static void pullToRefresh(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {20, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], swipe.getWidth() / 2f, ys[i], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i) instanceof ImageView) { // the spinner
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-        TestSupport.settle();
     }
 
     /** The page of the pager that is in view. */
