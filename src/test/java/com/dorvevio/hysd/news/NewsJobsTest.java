@@ -146,6 +146,14 @@ public class NewsJobsTest {
         backend.setUnavailable(false);
         loadMore(list);
         assertEquals(14, newsRows(list));
+
+        // a refresh that fails, then a load-more past the end is answered without a crash
+        backend.setUnavailable(true);
+        TestSupport.pullToRefresh(main.findViewById(R.id.swipe_refresh));
+        backend.setUnavailable(false);
+        long pages = backend.requests().stream().filter(r -> r.contains("/newslist/id/")).count();
+        loadMore(list);
+        assertEquals(pages + 1, backend.requests().stream().filter(r -> r.contains("/newslist/id/")).count());
     }
 
     // ---- 2. search ----

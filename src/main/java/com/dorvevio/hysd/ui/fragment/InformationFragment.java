@@ -262,7 +262,10 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
                             mListView.setHasMore(false);//判断是否全部为10
                         }
                         mNewsList.addAll(newList);
-                        mLastId = mNewsList.get(mNewsList.size() - 1).id;
+                        // After a failed refresh the list is empty, and so may be the page.
+                        if (!mNewsList.isEmpty()) {
+                            mLastId = mNewsList.get(mNewsList.size() - 1).id;
+                        }
                         mAdapter.notifyDataSetChanged(mNewsList);
                     } catch (JSONException e) {
                         e.printStackTrace();
