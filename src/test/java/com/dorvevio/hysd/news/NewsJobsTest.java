@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the news feed, news search, reading a news item, comments and replies, topics and
+ * The news feed, news search, reading a news item, comments and replies, topics and
  * votes, and opening a push notification, each from where a user starts it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
