@@ -41,11 +41,11 @@ public abstract class APIValue {
     //***************************************************************************************
 
     /**
-     * @param isFirstParam 为true时以"&"拼接（Url中已有其他参数），否则以"?"拼接
+     * @param hasParams 为true时以"&"拼接（Url中已有其他参数），否则以"?"拼接
      * @return 组拼后的Url
      */
-    private static String getExpandUrl(boolean isFirstParam){
-        return isFirstParam ?
+    private static String getExpandUrl(boolean hasParams){
+        return hasParams ?
                 ("&v="+ Build.VERSION.RELEASE+"&sv="+ App.mVersionCode+"&dev=2"):
                 ("?v="+ Build.VERSION.RELEASE+"&sv="+ App.mVersionCode+"&dev=2");
 

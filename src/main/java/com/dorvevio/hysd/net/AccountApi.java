@@ -19,9 +19,9 @@ public class AccountApi {
         // The phone number is encoded through RSAUtil before it goes into the URL.
         phone = RSAUtil.getURLEncoder(context, phone);
         // When isOld is true the request sends "old"; otherwise it sends an empty value.
-        String data = isOld ? "old" : "";
+        String type = isOld ? "old" : "";
 
-        String urlStr = APIValue.getPhoneCode(phone, data);
+        String urlStr = APIValue.getPhoneCode(phone, type);
         VolleyUtil.jsonObjectRequest(urlStr, new VolleyResponseListener() {
 
             @Override

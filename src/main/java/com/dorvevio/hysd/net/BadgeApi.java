@@ -120,11 +120,11 @@ public class BadgeApi {
      * A missing or empty stored value becomes "0".
      */
     private static String getParam(BadgeType key){
-        String comment_id = getBadge(key);
-        if(TextUtils.isEmpty(comment_id)){
-            comment_id = "0";
+        String value = getBadge(key);
+        if(TextUtils.isEmpty(value)){
+            value = "0";
         }
-        return comment_id;
+        return value;
     }
 
     public static void putBadge(BadgeType badgeType,String value){

@@ -115,9 +115,9 @@ public class CommentApi {
 
     /**
      * 评论:发布评论
-     * @param str       评论内容
+     * @param comment   评论内容
      */
-    public void commentCreate(String commentId, String sid, String str, final CommentApiListener listener) {
+    public void commentCreate(String commentId, String sid, String comment, final CommentApiListener listener) {
         String urlStr = APIValue.commentCreate();
         LogUtil.i(urlStr);
 
@@ -125,7 +125,7 @@ public class CommentApi {
         params.put("comment_id", commentId);
         // sid is sent under the key "sub_id".
         params.put("sub_id", sid);
-        params.put("comment", str);
+        params.put("comment", comment);
         VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST, urlStr, new VolleyResponseListener() {
 
             @Override

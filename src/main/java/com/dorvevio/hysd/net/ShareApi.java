@@ -46,8 +46,8 @@ public class ShareApi {
     }
 
     // 问题分享
-    public static void requestAddQuestion(String newsId) {
-        String urlStr = APIValue.questionShare(newsId);
+    public static void requestAddQuestion(String qid) {
+        String urlStr = APIValue.questionShare(qid);
         VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST, urlStr, new VolleyResponseListener() {
             @Override
             public void onResponse(JSONObject response) {

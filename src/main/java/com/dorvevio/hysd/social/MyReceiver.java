@@ -110,10 +110,10 @@ public class MyReceiver extends BroadcastReceiver {
 						break;
 					// No infoId is read for this type; the comment list opens directly.
 					case 3: // 进入我的评论
-						Intent waitVoteIntent = new Intent(context,
+						Intent commentIntent = new Intent(context,
 								MyCommentActivity.class);
-						waitVoteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(waitVoteIntent);
+						commentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(commentIntent);
 						break;
 					default:
 						// infoId is still empty here, since only types 1 and 2 read it.
