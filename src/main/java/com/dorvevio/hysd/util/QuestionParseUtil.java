@@ -23,8 +23,8 @@ public class QuestionParseUtil {
             int len = datas.length();
             for (int i = 0; i < len; i++) {
                 // Each element must be a JSON object.
-                JSONObject travelJson = (JSONObject) datas.get(i);
-                QuestionBean questionBean= parseQuestionBean(travelJson) ;
+                JSONObject questionJson = (JSONObject) datas.get(i);
+                QuestionBean questionBean= parseQuestionBean(questionJson) ;
                 questionBeanList.add(questionBean);
             }
         } catch (JSONException e) {

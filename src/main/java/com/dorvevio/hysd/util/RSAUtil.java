@@ -60,9 +60,9 @@ public class RSAUtil {
     /**
      * 得到公钥
      */
-    private static PublicKey getPublicKeyFromX509(String algorithm, String bysKey) throws NoSuchAlgorithmException, Exception {
+    private static PublicKey getPublicKeyFromX509(String algorithm, String base64Key) throws NoSuchAlgorithmException, Exception {
         //Base64解码公钥
-        byte[] decodeBytes = Base64.decode(bysKey, Base64.DEFAULT);
+        byte[] decodeBytes = Base64.decode(base64Key, Base64.DEFAULT);
         //X509编码的Key 指令
         X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodeBytes);
         // The key must be X.509 SubjectPublicKeyInfo ("BEGIN PUBLIC KEY"); a PKCS#1 "BEGIN RSA

@@ -31,13 +31,13 @@ public class StringUtils {
 	/**
 	 * 判断字符串是否为中文或英文下划线
 	 * 
-	 * @param carlince
+	 * @param text
 	 * @return
 	 */
-	public final static boolean onlyChineseEnglish(String carlince) {
+	public final static boolean onlyChineseEnglish(String text) {
 		String str = "^[\u4e00-\u9fa5_a-zA-Z]+$";// 为中文或英文下划线
 		Pattern p = Pattern.compile(str);
-		Matcher m = p.matcher(carlince);
+		Matcher m = p.matcher(text);
 		return m.matches();
 	}
 
@@ -444,13 +444,13 @@ public class StringUtils {
 		SpannableStringBuilder style = new SpannableStringBuilder(docInfo);
 		while (keywordIndex != -1) {
 			style.setSpan(new ForegroundColorSpan(Color.RED), keywordIndex, keywordIndex + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			int tempkeywordTempIndex = keywordIndex + keyword.length();
+			int searchStart = keywordIndex + keyword.length();
 			// The search resumes after the previous hit, so matches never overlap: "aa" in "aaa"
 			// is marked only at index 0.
-			keywordIndex = docInfo.substring(tempkeywordTempIndex, docInfo.length()).indexOf(keyword);
+			keywordIndex = docInfo.substring(searchStart, docInfo.length()).indexOf(keyword);
 			if (keywordIndex != -1) {
 				// Maps the index in the remaining substring back to the whole text.
-				keywordIndex += tempkeywordTempIndex;
+				keywordIndex += searchStart;
 			}
 		}
 		return style;

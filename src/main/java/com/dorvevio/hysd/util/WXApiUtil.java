@@ -18,19 +18,19 @@ public class WXApiUtil {
 	 * Logs when the WX app is missing, then returns the SDK result unchanged.
 	 */
 	public boolean isWXAppInstalled() {
-		boolean sIsWXAppInstalledd = iwxapi.isWXAppInstalled();
-		if (!sIsWXAppInstalledd) {
+		boolean installed = iwxapi.isWXAppInstalled();
+		if (!installed) {
 			LogUtil.i("response :WX is not Installed");
 		}
-		return sIsWXAppInstalledd;
+		return installed;
 	}
 
 	public boolean isWXAppSupport() {
-		boolean sIsWXAppSupported = iwxapi.isWXAppSupportAPI();
-		if (!sIsWXAppSupported) {
+		boolean supported = iwxapi.isWXAppSupportAPI();
+		if (!supported) {
 			LogUtil.i("response :WX is not Support");
 		}
-		return sIsWXAppSupported;
+		return supported;
 	}
 
 }
