@@ -151,8 +151,7 @@ public class VoteDetailHeaderPresenter {
                     if (-1 == voteResult) {
                         ToastUtil.show("您尚未选择投票对象");
                     } else {
-                        String option = mOptions.get(voteResult).option_id;
-                        String[] optionIds = new String[]{option};
+                        String[] optionIds = new String[]{mOptions.get(voteResult).option_id};
                         chooseParty(optionIds);
                         LogUtil.i("获取单选结果>>>>>>>>" + voteResult);
                     }
@@ -166,8 +165,7 @@ public class VoteDetailHeaderPresenter {
                         String[] optionIds = new String[voteResult.size()];
                         for (int i = 0; i < voteResult.size(); i++) {
                             try {
-                                String option = mOptions.get(voteResult.get(i)).option_id;
-                                optionIds[i] = option;
+                                optionIds[i] = mOptions.get(voteResult.get(i)).option_id;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

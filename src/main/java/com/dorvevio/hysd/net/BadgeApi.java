@@ -136,8 +136,7 @@ public class BadgeApi {
 
     public static String getBadge(BadgeType badgeType){
         PreferencesUtils.PREFERENCE_NAME = "pref_common";
-        String value = PreferencesUtils.getString(App.getInstance().getApplicationContext(), badgeType.toString());
-        return value;
+        return PreferencesUtils.getString(App.getInstance().getApplicationContext(), badgeType.toString());
     }
 
     public static void clearCommentId(){

@@ -137,8 +137,7 @@ public class CommentApi {
                         JSONObject jsonObject = response.getJSONObject("data");
                         // The created comment comes back as a single CommentBean, which the caller
                         // can add to its list.
-                        CommentBean data = JSON.parseObject(jsonObject.toString(), CommentBean.class);
-                        listener.onCreateCommentSuccess(data);
+                        listener.onCreateCommentSuccess(JSON.parseObject(jsonObject.toString(), CommentBean.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

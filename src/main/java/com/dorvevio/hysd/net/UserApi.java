@@ -83,8 +83,7 @@ public class UserApi {
                             // see the logged-out state.
                             UserCenterManager.afterLogout();
 
-                            EventObject object = new EventObject(3, null);
-                            EventBus.getDefault().post(object);
+                            EventBus.getDefault().post(new EventObject(3, null));
 
                             if (listener != null) {
                                 listener.onSuccess(null);

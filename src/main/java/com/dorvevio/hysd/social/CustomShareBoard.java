@@ -54,8 +54,7 @@ public class CustomShareBoard implements View.OnClickListener {
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case COMPLETE:
 				mDialog.dismiss();
 				break;
@@ -189,8 +188,7 @@ public class CustomShareBoard implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		// Each platform button shares first, then notifies mOnShareClickListener, then reaches the
 		// dismiss after the switch.
 		case R.id.layout_share_wechat:

@@ -17,8 +17,7 @@ public class CommonPrefUtils {
 
     public static String getLoginPhone() {
         PreferencesUtils.PREFERENCE_NAME = "pref_common";
-        String phone = PreferencesUtils.getString(App.getInstance().getApplicationContext(),
+        return PreferencesUtils.getString(App.getInstance().getApplicationContext(),
                 KEY_PHONE);
-        return phone;
     }
 }

@@ -293,8 +293,7 @@ public class DialogUtils {
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String area = cityPicker.getDetailArea();
-                textView.setText(area);
+                textView.setText(cityPicker.getDetailArea());
                 //通知监听者所在地已更新
                 listener.onClick(textView);
             }

@@ -101,17 +101,16 @@ public class ImageLoaderUtil {
      * Loading, empty URL and failure all fall back to default_avatar.
      */
     public static DisplayImageOptions getOptionAvatar(){
-        DisplayImageOptions options=new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_avatar)
                 .showImageForEmptyUri(R.drawable.default_avatar)
                 .showImageOnFail(R.drawable.default_avatar)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
     public static DisplayImageOptions getOptionImage(){
-        DisplayImageOptions options=new DisplayImageOptions
+        return new DisplayImageOptions
                 .Builder()
                 .showImageOnLoading(R.color.loading_img)//加载中，显示灰色的图片
                 .showImageForEmptyUri(R.color.loading_img) //当url为空是，灰色的图片
@@ -119,10 +118,9 @@ public class ImageLoaderUtil {
                 .cacheInMemory(true)//缓存到内存中
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
     public static DisplayImageOptions getOptionByTranslate(){
-        DisplayImageOptions options=new DisplayImageOptions
+        return new DisplayImageOptions
                 .Builder()
                 .showImageOnLoading(android.R.color.transparent)//加载中，显示透明
                 .showImageForEmptyUri(android.R.color.transparent) //当url为空是，显示透明
@@ -130,13 +128,12 @@ public class ImageLoaderUtil {
                 .cacheInMemory(true)//缓存到内存中
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
     /**
      * One resource stands for all three placeholder states.
      */
     public static DisplayImageOptions getOptionByResId(int resId){
-        DisplayImageOptions options=new DisplayImageOptions
+        return new DisplayImageOptions
                 .Builder()
                 .showImageOnLoading(resId)//加载中，显示指定的图片
                 .showImageForEmptyUri(resId) //当url为空是，显示指定的图片
@@ -144,14 +141,13 @@ public class ImageLoaderUtil {
                 .cacheInMemory(true)//缓存到内存中
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
     /**
      * RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888. A 1080x540 banner takes
      * about 1.2 MB instead of 2.3 MB, and any transparency in the image is lost.
      */
     public static DisplayImageOptions getBannerOptionByResId(int resId){
-        DisplayImageOptions options=new DisplayImageOptions
+        return new DisplayImageOptions
                 .Builder()
                 .showImageOnLoading(resId)//加载中，显示指定的图片
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -160,6 +156,5 @@ public class ImageLoaderUtil {
                 .cacheInMemory(true)//缓存到内存中
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 }

@@ -24,8 +24,7 @@ public class QuestionParseUtil {
             for (int i = 0; i < len; i++) {
                 // Each element must be a JSON object.
                 JSONObject questionJson = (JSONObject) datas.get(i);
-                QuestionBean questionBean= parseQuestionBean(questionJson) ;
-                questionBeanList.add(questionBean);
+                questionBeanList.add(parseQuestionBean(questionJson));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,8 +42,7 @@ public class RSAUtil {
             encryptByte = Base64.encode(encryptByte, Base64.DEFAULT);
             // Base64.DEFAULT inserts a line break every 76 characters and at the end, so the
             // string contains newlines.
-            String encryedString = new String(encryptByte);
-            return encryedString;
+            return new String(encryptByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,8 +52,7 @@ public class RSAUtil {
            // Percent-encodes '+', '/', '=' and the newlines, so '+' is not read back as a space.
            // A failed encryption gives null, as encryptByPublic does.
            String value = RSAUtil.encryptByPublic(context, content);
-           value = value == null ? null : URLEncoder.encode(value);
-              return value ;
+           return value == null ? null : URLEncoder.encode(value);
     }
 
     /**

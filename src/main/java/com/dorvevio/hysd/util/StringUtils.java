@@ -339,8 +339,7 @@ public class StringUtils {
 	 */
 	public final static boolean isLegnth(String str, int min, int max) {
 		// Both bounds are inclusive: "abc" passes with min 3 and max 3. Throws on null.
-		final boolean result = str.length() >= min && str.length() <= max;
-		return result;
+		return str.length() >= min && str.length() <= max;
 	}
 
 	public static final boolean isMobileNO(String mobiles) {

@@ -112,8 +112,7 @@ public class UserInfoUtil {
 
 	public static String getUserValue(String key) {
 		PreferencesUtils.PREFERENCE_NAME = "USER_INFO_PREFS";
-		String value = PreferencesUtils.getString(App.getInstance().getApplicationContext(), key);
-		return value;
+		return PreferencesUtils.getString(App.getInstance().getApplicationContext(), key);
 	}
 	
 	/**
