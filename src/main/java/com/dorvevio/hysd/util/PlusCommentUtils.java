@@ -2,6 +2,7 @@ package com.dorvevio.hysd.util;
 
 import android.view.View;
 
+import com.android.volley.Request;
 import com.dorvevio.hysd.common.APIValue;
 import com.dorvevio.hysd.volley.VolleyResponseListener;
 
@@ -14,7 +15,7 @@ public class PlusCommentUtils {
         Map<String,String> map = new HashMap<>() ;
         map.put("sub_id",sub_id);
         String url = APIValue.getCommentPlus();
-        VolleyUtil.jsonObjectRequestWithSendCookie(1, url, listener, map);
+        VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST, url, listener, map);
     }
 
     /**
@@ -26,7 +27,7 @@ public class PlusCommentUtils {
         map.put("sub_id",sub_id);
         String url = APIValue.getCommentPlus();
         AnimationUtils.plusAnimation(view);
-        VolleyUtil.jsonObjectRequestWithSendCookie(1,url,listener, map);
+        VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST,url,listener, map);
     }
 
 

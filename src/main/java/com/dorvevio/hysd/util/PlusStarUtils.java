@@ -1,5 +1,6 @@
 package com.dorvevio.hysd.util;
 
+import com.android.volley.Request;
 import com.dorvevio.hysd.common.APIValue;
 import com.dorvevio.hysd.volley.VolleyResponseListener;
 
@@ -14,6 +15,6 @@ public class PlusStarUtils {
         // at error level on every call.
         map.put("starid",mStarId) ;
         String url = APIValue.getStarPlus();
-        VolleyUtil.jsonObjectRequestWithSendCookie(1, url, listener, map);
+        VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST, url, listener, map);
     }
 }
