@@ -23,9 +23,8 @@ public class QuestionParseUtil {
             int len = datas.length();
             for (int i = 0; i < len; i++) {
                 // Each element must be a JSON object.
-                JSONObject travelJson = (JSONObject) datas.get(i);
-                QuestionBean questionBean= parseQuestionBean(travelJson) ;
-                questionBeanList.add(questionBean);
+                JSONObject questionJson = (JSONObject) datas.get(i);
+                questionBeanList.add(parseQuestionBean(questionJson));
             }
         } catch (JSONException e) {
             e.printStackTrace();

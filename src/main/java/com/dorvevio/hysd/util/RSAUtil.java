@@ -42,8 +42,7 @@ public class RSAUtil {
             encryptByte = Base64.encode(encryptByte, Base64.DEFAULT);
             // Base64.DEFAULT inserts a line break every 76 characters and at the end, so the
             // string contains newlines.
-            String encryedString = new String(encryptByte);
-            return encryedString;
+            return new String(encryptByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,16 +52,15 @@ public class RSAUtil {
            // Percent-encodes '+', '/', '=' and the newlines, so '+' is not read back as a space.
            // A failed encryption gives null, as encryptByPublic does.
            String value = RSAUtil.encryptByPublic(context, content);
-           value = value == null ? null : URLEncoder.encode(value);
-              return value ;
+           return value == null ? null : URLEncoder.encode(value);
     }
 
     /**
      * 得到公钥
      */
-    private static PublicKey getPublicKeyFromX509(String algorithm, String bysKey) throws NoSuchAlgorithmException, Exception {
+    private static PublicKey getPublicKeyFromX509(String algorithm, String base64Key) throws NoSuchAlgorithmException, Exception {
         //Base64解码公钥
-        byte[] decodeBytes = Base64.decode(bysKey, Base64.DEFAULT);
+        byte[] decodeBytes = Base64.decode(base64Key, Base64.DEFAULT);
         //X509编码的Key 指令
         X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodeBytes);
         // The key must be X.509 SubjectPublicKeyInfo ("BEGIN PUBLIC KEY"); a PKCS#1 "BEGIN RSA
