@@ -139,7 +139,7 @@ public class StarSubscriptionActivity extends SwipeBackActionBarActivity {
 					List<StarBean> temp = new ArrayList<StarBean>();
 					for (int j = 0; j < tempArr.size(); j++) {
 						com.alibaba.fastjson.JSONObject tempObj = tempArr.getJSONObject(j);
-						StarBean bean = (StarBean) JSONHelper.parseToObject(tempObj, StarBean.class);
+						StarBean bean = JSONHelper.parseToObject(tempObj, StarBean.class);
 						bean.pinyin = PinyinUtil.getFirstSpell(bean.name);
 						temp.add(bean);
 					}
