@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -91,8 +92,7 @@ public class CollectionActivity extends SwipeBackActionBarActivity implements
 
     private void getCollectionList() {
         String url = APIValue.getCollectionUrl(mLastId);
-        // 0 = GET
-        VolleyUtil.jsonObjectRequestWithSendCookie(0, url, new VolleyResponseListener() {
+        VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.GET, url, new VolleyResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.i("getCollectionList  response>>>>>>>" + response.toString());

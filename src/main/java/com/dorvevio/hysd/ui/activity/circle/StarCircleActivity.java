@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.android.volley.Request;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -181,7 +182,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
 
     private synchronized void loadStarData() {
         String url = ApiUrls.getStarCircleUrl(reqTag, starId);
-        HttpUtils.request(0, url, new StarDataResponseListener(this, url), null);
+        HttpUtils.request(Request.Method.GET, url, new StarDataResponseListener(this, url), null);
     }
 
     private void bindStarData(StarItemBean bean) {
@@ -236,7 +237,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
         String url = ApiUrls.getSubscribeUrl();
         Map<String, String> params = new HashMap<>();
         params.put("item_id", itemId);
-        HttpUtils.request(1, url, new FollowResponseListener(this), params);
+        HttpUtils.request(Request.Method.POST, url, new FollowResponseListener(this), params);
     }
 
     @Override
