@@ -224,7 +224,7 @@ public class RecommendAvatarActivity extends SwipeBackActionBarActivity implemen
 			case 60004:
 				// resultCode 0 is RESULT_CANCELED. Any other code means the camera may have
 				// written ABS_AVATAR_PATH, which is then sent to clipping.
-				if (resultCode != 0) { /*裁切图片*/
+				if (resultCode != RESULT_CANCELED) { /*裁切图片*/
 					Intent intent = new Intent(RecommendAvatarActivity.this,
 							ClipImageActivity.class);
 					intent.putExtra("picturePath", Constant.File.ABS_AVATAR_PATH);

@@ -88,7 +88,7 @@ public class StickerViewActivity extends BaseActivity {
             case 60004:
                 // resultCode 0 is RESULT_CANCELED. Any other code sends the captured file to
                 // clipping.
-                if (resultCode != 0) { /*裁切图片*/
+                if (resultCode != RESULT_CANCELED) { /*裁切图片*/
                     Intent intent = new Intent(this,ClipImageActivity.class);
                     // This must name the same file as TAKE_PIC_URI, or clipping would read a
                     // different image than the camera wrote.

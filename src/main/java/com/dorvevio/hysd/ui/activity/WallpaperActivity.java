@@ -438,7 +438,7 @@ public class WallpaperActivity extends Activity {
 		case TACK_PICTURE: // 拍照
 			LogUtil.i("onActivityResult resultCode>>>>>>" + resultCode);
 			// RESULT_CANCELED is 0, so any other result counts as a taken photo.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				// 跳转裁剪图片
 				Intent intent = new Intent(WallpaperActivity.this,
 						ClipImageActivity.class);
