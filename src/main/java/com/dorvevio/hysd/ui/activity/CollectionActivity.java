@@ -152,7 +152,7 @@ public class CollectionActivity extends SwipeBackActionBarActivity implements
     private void checkIsAllData(List<CollectionBean> list) {
         // A page with fewer than 10 items, including an empty one, is taken as the last page, and
         // loading more stops until a refresh.
-        if (list.size() < 10) {
+        if (list.size() < APIValue.DATA_LIMIT) {
             mListView.getFooterLayout().setClickable(false);
             mListView.setHasMore(false);
             mListView.onBottomComplete();

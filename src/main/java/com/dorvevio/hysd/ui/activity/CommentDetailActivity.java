@@ -74,7 +74,7 @@ public class CommentDetailActivity extends SwipeBackActionBarActivity implements
     private ScrollableListView mLvHot;
 
     private ListViewInfoHeader mNewestHeader;
-    private int take = 10;
+    private int take = APIValue.DATA_LIMIT;
     private int mNewCount = 0;
 
     public static final String FLAG_INCREASE_COMMENT_LIST = "FLAG_INCREASE_COMMENT_LIST";

@@ -392,7 +392,7 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
         // Pages by the id of the last loaded comment, 10 at a time. This needs at least one
         // comment in mCommentList, because get(size - 1) throws on an empty list.
         String url = APIValue.getMoreCommentUrl(mCommentId, mCommentList.get(
-                mCommentList.size() - 1).id, 10);
+                mCommentList.size() - 1).id, APIValue.DATA_LIMIT);
 
         VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.GET, url,
                 new VolleyResponseListener() {
@@ -409,7 +409,7 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
                                         commentArr.toString(), CommentBean.class);
                                 // A page shorter than the requested 10 means the server has no
                                 // more, so further load-more calls are switched off.
-                                if (moreList.size() < 10) {
+                                if (moreList.size() < APIValue.DATA_LIMIT) {
                                     mListView.setHasMore(false);
                                 }
                                 if (moreList.size() > 0) {
