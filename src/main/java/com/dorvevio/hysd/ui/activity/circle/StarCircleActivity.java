@@ -218,8 +218,6 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
             // A 1dp x 17dp divider follows every tab, including the last.
             tabGroup.addView(lineView, lineParams);
         }
-        // StarPagerAdapter takes these arguments by position. Inside it, starId holds the item id,
-        // starName the banner and itemId the user_post value.
         setupPager(bean.itemId, bean.banner, bean.column, bean.user_post);
     }
 
@@ -271,18 +269,18 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
     public class StarPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments = new ArrayList<>();
-        String starId;
-        String starName;
-        List<StarItemBean.ColumnEntity> columns;
         String itemId;
+        String banner;
+        List<StarItemBean.ColumnEntity> columns;
+        String userPost;
 
-        public StarPagerAdapter(FragmentManager fm, String starId, String starName,
-                                List<StarItemBean.ColumnEntity> titles, String itemId) {
+        public StarPagerAdapter(FragmentManager fm, String itemId, String banner,
+                                List<StarItemBean.ColumnEntity> columns, String userPost) {
             super(fm);
-            this.starId = starId;
-            this.starName = starName;
-            this.columns = titles;
             this.itemId = itemId;
+            this.banner = banner;
+            this.columns = columns;
+            this.userPost = userPost;
         }
 
         /**
@@ -298,17 +296,17 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
                 // "travel" maps to the travel list, "topic" to EventListFragment and "event" to
                 // EncyclopediaFragment. Any other value gets the forum list.
                 if (StringUtils.isSame("travel", currentTitleEn)) {
-                    TravelListFragment travelListFragment = TravelListFragment.newInstance(starId);
+                    TravelListFragment travelListFragment = TravelListFragment.newInstance(itemId);
                     fragments.add(0, travelListFragment);
                 } else if(StringUtils.isSame("topic", currentTitleEn)) {
-                    EventListFragment eventListFragment = EventListFragment.newInstance(starId, itemId);
+                    EventListFragment eventListFragment = EventListFragment.newInstance(itemId, userPost);
                     fragments.add(0, eventListFragment);
                 } else if(StringUtils.isSame("event", currentTitleEn)) {
                     EncyclopediaFragment encyclopediaFragment = EncyclopediaFragment.newInstance(
-                            starId, starName);
+                            itemId, banner);
                     fragments.add(0, encyclopediaFragment);
                 } else {
-                    ForumListFragment forumListFragment = ForumListFragment.newInstance(starId);
+                    ForumListFragment forumListFragment = ForumListFragment.newInstance(itemId);
                     fragments.add(0, forumListFragment);
                 }
                 fragment = fragments.get(0);
