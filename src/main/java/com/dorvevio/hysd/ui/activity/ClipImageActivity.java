@@ -83,8 +83,7 @@ public class ClipImageActivity extends BaseActivity {
                     if (isNeedSticker) {
                         BitmapUtil.saveBitmap(mBitmap, Constant.File.ABS_STICKER_PATH);
                         finish();
-                        EventObject object = new EventObject(10, null);
-                        EventBus.getDefault().post(object);
+                        EventBus.getDefault().post(new EventObject(10, null));
                     } else {
                         // The avatar flow reports the save outcome to the caller under result code
                         // 100.

@@ -654,8 +654,7 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = View.inflate(mContext, R.layout.listitem_publish_pic, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         /**

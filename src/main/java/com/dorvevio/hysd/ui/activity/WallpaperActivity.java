@@ -347,8 +347,7 @@ public class WallpaperActivity extends Activity {
 			// The loop has no break. Each hit clears the others first, so the last matching
 			// sticker keeps focus.
 			for (StickerView sticker : mStickers) {
-				boolean flag = sticker.getContentRect().contains(x, y);
-				if (flag) {
+				if (sticker.getContentRect().contains(x, y)) {
 					resetStickerFocus();
 					sticker.setFocusable(true);
 				}

@@ -296,18 +296,13 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
                 // "travel" maps to the travel list, "topic" to EventListFragment and "event" to
                 // EncyclopediaFragment. Any other value gets the forum list.
                 if (StringUtils.isSame("travel", currentTitleEn)) {
-                    TravelListFragment travelListFragment = TravelListFragment.newInstance(itemId);
-                    fragments.add(0, travelListFragment);
+                    fragments.add(0, TravelListFragment.newInstance(itemId));
                 } else if(StringUtils.isSame("topic", currentTitleEn)) {
-                    EventListFragment eventListFragment = EventListFragment.newInstance(itemId, userPost);
-                    fragments.add(0, eventListFragment);
+                    fragments.add(0, EventListFragment.newInstance(itemId, userPost));
                 } else if(StringUtils.isSame("event", currentTitleEn)) {
-                    EncyclopediaFragment encyclopediaFragment = EncyclopediaFragment.newInstance(
-                            itemId, banner);
-                    fragments.add(0, encyclopediaFragment);
+                    fragments.add(0, EncyclopediaFragment.newInstance(itemId, banner));
                 } else {
-                    ForumListFragment forumListFragment = ForumListFragment.newInstance(itemId);
-                    fragments.add(0, forumListFragment);
+                    fragments.add(0, ForumListFragment.newInstance(itemId));
                 }
                 fragment = fragments.get(0);
             } else {
