@@ -128,8 +128,8 @@ public class CorrectTravelActivity extends SwipeBackActionBarActivity {
 
             // getTime() holds seconds and Date expects milliseconds. For example, 1000 seconds
             // become 1000000 ms.
-            String format1 = format.format(new Date(Long.valueOf(mStarTravelBean.getTime()) * 1000));
-            mEtDate.setText(format1);
+            String travelTime = format.format(new Date(Long.valueOf(mStarTravelBean.getTime()) * 1000));
+            mEtDate.setText(travelTime);
         }
     }
 
@@ -219,10 +219,10 @@ public class CorrectTravelActivity extends SwipeBackActionBarActivity {
     private boolean checkDataIsCorrected(String date, String address, String schedule) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String format1 = format.format(new Date(Long.valueOf(mStarTravelBean.getTime()) * 1000));
+        String travelTime = format.format(new Date(Long.valueOf(mStarTravelBean.getTime()) * 1000));
 
         return !(address.equals(mStarTravelBean.address) && schedule.equals(mStarTravelBean.description) && date
-                .equals(format1));
+                .equals(travelTime));
 
     }
 

@@ -170,12 +170,12 @@ public class PhotoViewActivity extends SwipeBackActionBarActivity {
     public void toggleBars(View v) {
         // When the bars are visible, the factor 1 slides them out by their own height: a 120px top
         // bar goes to -120 and the bottom bar to +height. The factor 0 returns both to 0.
-        int tempValue = mIsBarVisiable ? 1 : 0;
+        int slideFactor = mIsBarVisiable ? 1 : 0;
         mIsBarVisiable = !mIsBarVisiable;
         // With a single value, each animation runs from the view's current translation, so a
         // toggle during a running animation continues from where it is.
-        ObjectAnimator animTop = ObjectAnimator.ofFloat(mTopView, View.TRANSLATION_Y, new float[]{-mTopView.getHeight() * tempValue});
-        ObjectAnimator animBottom = ObjectAnimator.ofFloat(mBottomView, View.TRANSLATION_Y, new float[]{mBottomView.getHeight() * tempValue});
+        ObjectAnimator animTop = ObjectAnimator.ofFloat(mTopView, View.TRANSLATION_Y, new float[]{-mTopView.getHeight() * slideFactor});
+        ObjectAnimator animBottom = ObjectAnimator.ofFloat(mBottomView, View.TRANSLATION_Y, new float[]{mBottomView.getHeight() * slideFactor});
         AnimatorSet animSet = new AnimatorSet();
         animSet.play(animTop).with(animBottom);
         animSet.setDuration(400);

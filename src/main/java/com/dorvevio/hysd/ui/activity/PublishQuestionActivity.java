@@ -284,9 +284,9 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
                 int selection = mEtContent.getSelectionStart();
                 String text = mEtContent.getText().toString();
                 if (selection > 0) {
-                    String text2 = text.substring(0, selection);
-                    if (text2.endsWith("]")) {
-                        int start = text2.lastIndexOf("[");
+                    String beforeCursor = text.substring(0, selection);
+                    if (beforeCursor.endsWith("]")) {
+                        int start = beforeCursor.lastIndexOf("[");
                         int end = selection;
                         if (start >= 0 && (end - start == 6 || end - start == 7)) { // 校验是否为表情
                             mEtContent.getText().delete(start, end);
@@ -299,9 +299,9 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
                 int selection = mEtTitle.getSelectionStart();
                 String text = mEtTitle.getText().toString();
                 if (selection > 0) {
-                    String text2 = text.substring(0, selection);
-                    if (text2.endsWith("]")) {
-                        int start = text2.lastIndexOf("[");
+                    String beforeCursor = text.substring(0, selection);
+                    if (beforeCursor.endsWith("]")) {
+                        int start = beforeCursor.lastIndexOf("[");
                         int end = selection;
                         if (start >= 0 && (end - start == 6 || end - start == 7)) { // 校验是否为表情
                             mEtTitle.getText().delete(start, end);
@@ -700,9 +700,9 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
                         mIvAddImg.setVisibility(View.VISIBLE);
                         mTvImgCount.setText(R.string.max_img_10);
                     } else {
-                        String msg1 = getResources().getString(R.string.img_count_tips);
-                        String msg2 = String.format(msg1, mFileNames.size(), 9 - mFileNames.size());
-                        mTvImgCount.setText(msg2);
+                        String tipsFormat = getResources().getString(R.string.img_count_tips);
+                        String msg = String.format(tipsFormat, mFileNames.size(), 9 - mFileNames.size());
+                        mTvImgCount.setText(msg);
                     }
                 }
             });

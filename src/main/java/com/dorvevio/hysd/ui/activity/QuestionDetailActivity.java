@@ -225,9 +225,9 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
                                             .getUserInfo();
                                     String name = userInfo.name;
 
-                                    String s = response.getJSONObject("data")
+                                    String status = response.getJSONObject("data")
                                             .getString("status");
-                                    if (s.equals("1")) { // 赞
+                                    if (status.equals("1")) { // 赞
                                         mIvPlus.setImageResource(R.drawable.icon_zan_pressed);
                                         // Status "1" means the like was added: the user's name is
                                         // put in front of the comma-separated list, e.g. "B"
@@ -375,8 +375,8 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
             mTvPlusBrief.setVisibility(View.VISIBLE);
             // String.split drops trailing empty strings, so "A,B" gives 2 names and "A," gives 1.
             // The text reads as first name plus total count, e.g. "A等 2人点赞".
-            String[] split = plusname.split(",");
-            mTvPlusBrief.setText(split[0] + "等 " + split.length + "人点赞");
+            String[] names = plusname.split(",");
+            mTvPlusBrief.setText(names[0] + "等 " + names.length + "人点赞");
         }
     }
 

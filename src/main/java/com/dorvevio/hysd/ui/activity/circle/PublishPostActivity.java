@@ -202,8 +202,8 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         for (int i = 0; i < imagePaths.size(); i++) {
             Bitmap oldBitmap = BitmapUtil.getSmallBitmap(imagePaths.get(i), 1920, 1920);
             if (oldBitmap != null) {
-                Bitmap b = ImageFileUtils.compressBitmap(oldBitmap, 300);
-                ImageFileUtils.saveBitmap(b, com.dorvevio.hysd.common.Constants.IMAGE_CACHE_DIR, "upload_pic" + i);
+                Bitmap compressed = ImageFileUtils.compressBitmap(oldBitmap, 300);
+                ImageFileUtils.saveBitmap(compressed, com.dorvevio.hysd.common.Constants.IMAGE_CACHE_DIR, "upload_pic" + i);
                 // This File is built from the same directory and base name plus ".jpg", so it must
                 // stay in step with the name given to saveBitmap.
                 reducedFiles.add(new File(com.dorvevio.hysd.common.Constants.IMAGE_CACHE_DIR + File.separator + "upload_pic" + i + ".jpg"));

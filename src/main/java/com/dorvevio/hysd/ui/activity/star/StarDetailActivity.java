@@ -482,17 +482,17 @@ public class StarDetailActivity extends SwipeBackActionBarActivity implements
         float headerTranslationY = ViewCompat.getTranslationY(mHeaderLayoutView) + yDx;
         // Folded position: the header is pushed up until only mTabHeight of it is left visible.
         // For example, with a 300px header and a 48px tab, this is -252.
-        int number = -mHeaderHeight + mTabHeight;
+        int foldedY = -mHeaderHeight + mTabHeight;
 
         if (headerTranslationY >= 0) {
             headerExpand(0);
-        } else if (headerTranslationY <= number) {
+        } else if (headerTranslationY <= foldedY) {
             headerFold(0);
         } else {
-            if (headerTranslationY > number
-                    && headerTranslationY <= number + DimenUtil.dip2px(50)) {
+            if (headerTranslationY > foldedY
+                    && headerTranslationY <= foldedY + DimenUtil.dip2px(50)) {
                 //设置背景透明渐变
-                float offset = 1 - ((headerTranslationY - number) / DimenUtil.dip2px(50));
+                float offset = 1 - ((headerTranslationY - foldedY) / DimenUtil.dip2px(50));
                 float alpha = 255 * offset;
                 if (alpha > 245) {
                     alpha = 255;
