@@ -180,7 +180,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 }
                 for (int i = 0; i < photos.size(); i++) {
-                    // Each picked file is wrapped as a file Uri and resolved through UriUtils
+                    // Each picked file is wrapped as a file Uri and resolved through StorageUtil
                     // before it is stored. The strip is refreshed after every added path.
                     Uri uri = Uri.fromFile(new File(photos.get(i)));
                     LogUtil.i("path>>>>" + uri.getEncodedPath());
