@@ -400,9 +400,9 @@ public class StarDetailActivity extends SwipeBackActionBarActivity implements
                     try {
                         // The server's status, not the checkbox, decides the new state. "1" means
                         // followed and anything else means not followed.
-                        String type = response.getJSONObject("data").getString("status");
+                        String status = response.getJSONObject("data").getString("status");
                         String count = mStarBean.subscribe;
-                        if (type.equals("1")) {
+                        if (status.equals("1")) {
                             ToastUtil.show("关注成功");
                             mStarBean.is_subscribe = "1";
                             mCbFollow.setText("已关注");
