@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.android.volley.Request;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -181,7 +182,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
 
     private synchronized void loadStarData() {
         String url = ApiUrls.getStarCircleUrl(reqTag, starId);
-        HttpUtils.request(0, url, new StarDataResponseListener(this, url), null);
+        HttpUtils.request(Request.Method.GET, url, new StarDataResponseListener(this, url), null);
     }
 
     private void bindStarData(StarItemBean bean) {
@@ -217,8 +218,6 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
             // A 1dp x 17dp divider follows every tab, including the last.
             tabGroup.addView(lineView, lineParams);
         }
-        // StarPagerAdapter takes these arguments by position. Inside it, starId holds the item id,
-        // starName the banner and itemId the user_post value.
         setupPager(bean.itemId, bean.banner, bean.column, bean.user_post);
     }
 
@@ -236,7 +235,7 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
         String url = ApiUrls.getSubscribeUrl();
         Map<String, String> params = new HashMap<>();
         params.put("item_id", itemId);
-        HttpUtils.request(1, url, new FollowResponseListener(this), params);
+        HttpUtils.request(Request.Method.POST, url, new FollowResponseListener(this), params);
     }
 
     @Override
@@ -270,18 +269,18 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
     public class StarPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments = new ArrayList<>();
-        String starId;
-        String starName;
-        List<StarItemBean.ColumnEntity> columns;
         String itemId;
+        String banner;
+        List<StarItemBean.ColumnEntity> columns;
+        String userPost;
 
-        public StarPagerAdapter(FragmentManager fm, String starId, String starName,
-                                List<StarItemBean.ColumnEntity> titles, String itemId) {
+        public StarPagerAdapter(FragmentManager fm, String itemId, String banner,
+                                List<StarItemBean.ColumnEntity> columns, String userPost) {
             super(fm);
-            this.starId = starId;
-            this.starName = starName;
-            this.columns = titles;
             this.itemId = itemId;
+            this.banner = banner;
+            this.columns = columns;
+            this.userPost = userPost;
         }
 
         /**
@@ -297,18 +296,13 @@ public class StarCircleActivity extends SwipeBackActionBarActivity implements Vi
                 // "travel" maps to the travel list, "topic" to EventListFragment and "event" to
                 // EncyclopediaFragment. Any other value gets the forum list.
                 if (StringUtils.isSame("travel", currentTitleEn)) {
-                    TravelListFragment travelListFragment = TravelListFragment.newInstance(starId);
-                    fragments.add(0, travelListFragment);
+                    fragments.add(0, TravelListFragment.newInstance(itemId));
                 } else if(StringUtils.isSame("topic", currentTitleEn)) {
-                    EventListFragment eventListFragment = EventListFragment.newInstance(starId, itemId);
-                    fragments.add(0, eventListFragment);
+                    fragments.add(0, EventListFragment.newInstance(itemId, userPost));
                 } else if(StringUtils.isSame("event", currentTitleEn)) {
-                    EncyclopediaFragment encyclopediaFragment = EncyclopediaFragment.newInstance(
-                            starId, starName);
-                    fragments.add(0, encyclopediaFragment);
+                    fragments.add(0, EncyclopediaFragment.newInstance(itemId, banner));
                 } else {
-                    ForumListFragment forumListFragment = ForumListFragment.newInstance(starId);
-                    fragments.add(0, forumListFragment);
+                    fragments.add(0, ForumListFragment.newInstance(itemId));
                 }
                 fragment = fragments.get(0);
             } else {
