@@ -78,18 +78,26 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
     public static String QUESTION_ID = "question";
     public static String COMMENT_ID = "comment_id";
     @ViewInject(R.id.lv_quote)
-    private AutoLoadMoreListView mListView;    PictureAdapter mPictureAdapter;    private int mCommentCount = 0;
-    private boolean isCollected;    @ViewInject(R.id.tv_editor)
-    private TextView mTvEditor;    @ViewInject(R.id.title_bar)
-    private TitleBar mTitleBar;    @ViewInject(R.id.loading)
-    private View mLoading;    private String mCommentId;    private QuestionBean mQuestionBean;
+    private AutoLoadMoreListView mListView;
+    PictureAdapter mPictureAdapter;
+    private int mCommentCount = 0;
+    private boolean isCollected;
+    @ViewInject(R.id.tv_editor)
+    private TextView mTvEditor;
+    @ViewInject(R.id.title_bar)
+    private TitleBar mTitleBar;
+    @ViewInject(R.id.loading)
+    private View mLoading;
+    private String mCommentId;
+    private QuestionBean mQuestionBean;
     private List<ImageBean> mImageList = new ArrayList<>();
     private List<CommentBean> mCommentList = new ArrayList<CommentBean>();
     /**
      * isDataChanged decides whether onDestroy notifies other screens. isPraiseOk blocks a second
      * like request until the first one finishes.
      */
-    private boolean isDataChanged = false;    private boolean isPraiseOk = true;
+    private boolean isDataChanged = false;
+    private boolean isPraiseOk = true;
     /**
      * "0" until a reply target is chosen. After that it holds the last non-empty subid passed to
      * onReply, until a comment is posted.
@@ -200,11 +208,16 @@ public class QuestionDetailActivity extends SwipeBackActionBarActivity implement
     // ======================网络请求================================
 
     @ViewInject(R.id.iv_plus)
-    private ImageView mIvPlus;    @ViewInject(R.id.civ_avatar)
-    private CircleImageView mIvAvatar;    @ViewInject(R.id.tv_created_at)
-    private TextView mTvCreateTime;    @ViewInject(R.id.tv_title)
-    private TextView mTvTitle;    @ViewInject(R.id.tv_content)
-    private TextView mTvContent;    @ViewInject(R.id.tv_plus_brief)
+    private ImageView mIvPlus;
+    @ViewInject(R.id.civ_avatar)
+    private CircleImageView mIvAvatar;
+    @ViewInject(R.id.tv_created_at)
+    private TextView mTvCreateTime;
+    @ViewInject(R.id.tv_title)
+    private TextView mTvTitle;
+    @ViewInject(R.id.tv_content)
+    private TextView mTvContent;
+    @ViewInject(R.id.tv_plus_brief)
     private TextView mTvPlusBrief;
 
     @OnClick(R.id.btn_plus)
