@@ -162,7 +162,7 @@ public class StarRankActivity extends SwipeBackActionBarActivity {
     }
 
     final void shareBillboard() {
-        ShareManager manager = (ShareManager) ShareManager.getInstance();
+        ShareManager manager = ShareManager.getInstance();
         // The share callback is registered before either share call is made.
         ShareUtil.setCallback(StarRankActivity.this, null);
 

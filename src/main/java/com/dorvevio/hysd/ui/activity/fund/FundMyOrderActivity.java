@@ -154,7 +154,7 @@ public class FundMyOrderActivity extends SwipeBackActionBarActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!FastClickUtil.isFastClick()) {
             Intent intent = new Intent(this, FundOrderDetailActivity.class);
-            intent.putExtra("order_id", ((MyOrderBean) orderAdapter.getItem(position)).id);
+            intent.putExtra("order_id", orderAdapter.getItem(position).id);
             PageSwitchUtil.startActivity(this, intent);
         }
     }

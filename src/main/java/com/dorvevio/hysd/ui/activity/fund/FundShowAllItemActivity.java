@@ -145,8 +145,8 @@ public class FundShowAllItemActivity extends SwipeBackActionBarActivity implemen
 
         Intent intent = new Intent(this, FundOptionActivity.class);
         // The tapped item's id becomes the option id, and its starName becomes the title.
-        intent.putExtra(FundOptionActivity.OPTION_ID_KEY, ((FundStarBean) adapter.getItem(position)).id);
-        intent.putExtra(FundOptionActivity.TITLE_KEY, ((FundStarBean) adapter.getItem(position)).starName);
+        intent.putExtra(FundOptionActivity.OPTION_ID_KEY, adapter.getItem(position).id);
+        intent.putExtra(FundOptionActivity.TITLE_KEY, adapter.getItem(position).starName);
         intent.putExtra(FundOrderCheckActivity.fundTitleKey, fundTitle);
         PageSwitchUtil.startActivity(this, intent);
     }
