@@ -204,7 +204,7 @@ public class OtherUserActivity extends SwipeBackActionBarActivity {
 		}, null);
 	}
 
-	@OnClick({ 2131361982, 2131361990, 2131361994, 2131361997 })
+	@OnClick({ R.id.iv_back, R.id.layout_focus_start, R.id.layout_post, R.id.layout_comment })
 	private void pageSwitch(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
