@@ -146,7 +146,7 @@ public class CoinRechargeActivity extends BaseActivity {
             case R.id.tv_agreement:
                 // 用户同意书
                 Intent intent = new Intent(this, RegisterAgreementActivity.class);
-                intent.putExtra("page_switch", 2);
+                intent.putExtra("page_switch", RegisterAgreementActivity.PAGE_RECHARGE);
                 PageSwitchUtil.startActivity(this, intent);
                 break;
         }

@@ -273,7 +273,7 @@ public class MineActivity extends SwipeBackActionBarActivity {
             case R.id.view_nickname:
                 // The request is skipped when isFastClick reports a repeated tap.
                 if(!FastClickUtil.isFastClick()){
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", ModifyMineActivity.FLAG_USERNAME);
                     intent.putExtra("title",getTitleById(R.string.nickname));
                     intent.putExtra("content", getContent(mTvNickName));
                     startActivityForResult(intent, REQUEST_CODE_USERNAME);
@@ -339,7 +339,7 @@ public class MineActivity extends SwipeBackActionBarActivity {
                 break;
             // 个人描述
             case R.id.view_brief:
-                intent.putExtra("type",2);
+                intent.putExtra("type",ModifyMineActivity.FLAG_DESC);
                 intent.putExtra("title",getTitleById(R.string.brief));
                 intent.putExtra("content",getContent(mTvBrief));
                 startActivityForResult(intent, REQUEST_CODE_DESC);
@@ -347,7 +347,7 @@ public class MineActivity extends SwipeBackActionBarActivity {
                 break;
             // QQ号
             case R.id.view_qq:
-                intent.putExtra("type",3);
+                intent.putExtra("type",ModifyMineActivity.FLAG_QQ);
                 intent.putExtra("title",getTitleById(R.string.qq));
                 intent.putExtra("content", getContent(mTvQQ));
                 // QQ and email open without a request code, so their results never reach
@@ -356,7 +356,7 @@ public class MineActivity extends SwipeBackActionBarActivity {
                 break;
             // 邮箱
             case R.id.view_email:
-                intent.putExtra("type",4);
+                intent.putExtra("type",ModifyMineActivity.FLAG_EMAIL);
                 intent.putExtra("title",getTitleById(R.string.email));
                 intent.putExtra("content", getContent(mTvEmail));
                 PageSwitchUtil.startActivity(this,intent);

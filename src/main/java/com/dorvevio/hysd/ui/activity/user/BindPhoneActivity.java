@@ -85,7 +85,7 @@ public class BindPhoneActivity extends BaseActivity {
 						Intent intent = new Intent(BindPhoneActivity.this, ValidateActivity.class);
 						// Flag 2 marks this entry point to ValidateActivity, and
 						// ChangePhoneActivity uses 3. Both mode booleans are forwarded unchanged.
-						intent.putExtra("flag", 2);
+						intent.putExtra("flag", ValidateActivity.BIND_PHONE);
 						intent.putExtra("third_part_bind", mIsThirdPartyBind);
 						intent.putExtra("forget_pwd", mForgetPwd);
 						intent.putExtra("phone", phone);

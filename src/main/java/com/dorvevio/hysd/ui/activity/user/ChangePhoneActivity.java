@@ -68,7 +68,7 @@ public class ChangePhoneActivity extends BaseActivity {
 					Intent intent = new Intent(ChangePhoneActivity.this, ValidateActivity.class);
 					// Flag 3 marks the change-phone flow. Only the phone is forwarded, with no
 					// mode booleans.
-					intent.putExtra("flag", 3);
+					intent.putExtra("flag", ValidateActivity.UPDATE_PHONE);
 					intent.putExtra("phone", mPhoneStr);
 					PageSwitchUtil.startActivity(ChangePhoneActivity.this, intent);
 				}
