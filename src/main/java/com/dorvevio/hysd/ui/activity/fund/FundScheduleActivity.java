@@ -43,7 +43,7 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
     /**
      * Page numbers start at 1 to match firstPage.
      */
-    private int page = 1;
+    private int page = firstPage;
     /**
      * Tells onError whether a page increment needs rolling back.
      */
@@ -91,7 +91,7 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
     @Override
     public void onRefresh() {
         // Resets paging and re-enables load-more before asking again for page 1.
-        page = 1;
+        page = firstPage;
         loadingMore = false;
         scheduleList.setHasMore(true);
         scheduleList.loadMoreComplete();
@@ -140,7 +140,7 @@ public class FundScheduleActivity extends SwipeBackActionBarActivity implements 
             if (loadingMore) {
                 // Undoes the increment so that the next load-more asks for the same page. The page
                 // never drops below 1.
-                if (page > 1) {
+                if (page > firstPage) {
                     page--;
                 }
             }
