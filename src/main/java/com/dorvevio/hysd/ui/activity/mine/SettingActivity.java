@@ -61,7 +61,7 @@ public class SettingActivity extends SwipeBackActionBarActivity {
 	@ViewInject(R.id.loading) private View mViewLoading;
 
 	private SsoHandler mSsoHandler;
-	private AlertDialog mShareDialog;
+	private AlertDialog mLogoutDialog;
 	/**
 	 * Set in onCreate to the most recently created instance.
 	 */
@@ -412,8 +412,8 @@ public class SettingActivity extends SwipeBackActionBarActivity {
 		if (!isFinishing()) {
 			// Built once and reused. Logout is wired to the negative button, which carries the
 			// confirm label, and the positive button only dismisses.
-			if (mShareDialog == null) {
-				mShareDialog = new AlertDialog.Builder(this)
+			if (mLogoutDialog == null) {
+				mLogoutDialog = new AlertDialog.Builder(this)
 						.setMessage("您的确定要登出？")
 						.setPositiveButton(R.string.cancel, null)
 						.setNegativeButton(R.string.confirm,
@@ -425,7 +425,7 @@ public class SettingActivity extends SwipeBackActionBarActivity {
 									}
 								}).create();
 			}
-			mShareDialog.show();
+			mLogoutDialog.show();
 		}
 	}
 }

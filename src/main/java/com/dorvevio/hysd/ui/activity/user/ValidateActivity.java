@@ -58,7 +58,7 @@ public class ValidateActivity extends BaseActivity {
     /**
      * Seconds left. The first tick runs one second after start, so the label first reads 59.
      */
-    private int minute = 60;
+    private int secondsLeft = 60;
     private int mFlag;
     private String mPhone;
     private String mUserName;
@@ -192,9 +192,9 @@ public class ValidateActivity extends BaseActivity {
         mCountDownText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                minute--;
-                mCountDownText.setText(minute + "秒");
-                if(minute == 0 || isComplete) {
+                secondsLeft--;
+                mCountDownText.setText(secondsLeft + "秒");
+                if(secondsLeft == 0 || isComplete) {
                     isComplete = false;
                     mResendLayout.setVisibility(View.VISIBLE);
                     mCountDownLayout.setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class ValidateActivity extends BaseActivity {
     public void btnResend(View v) {
             // The counter and label are reset before the new chain starts, so the first visible
             // value is 60 and not the stale 0.
-            minute = 60;
-            mCountDownText.setText(minute + "秒");
+            secondsLeft = 60;
+            mCountDownText.setText(secondsLeft + "秒");
             mCountDownLayout.setVisibility(View.VISIBLE);
             mResendLayout.setVisibility(View.GONE);
             setCountDown();
@@ -344,7 +344,7 @@ public class ValidateActivity extends BaseActivity {
     /******************************************************************************************************
      更换手机号及验证码验证 第一步 方法
      *******************************************************************************************************/
-    private void updatePhone(final String verCode, boolean mForget) {
+    private void updatePhone(final String verCode, boolean bindToAccount) {
 
         Map<String, String> params = new HashMap<>();
         String phone = RSAUtil.encryptByPublic(ValidateActivity.this, mPhone);
@@ -353,7 +353,7 @@ public class ValidateActivity extends BaseActivity {
         params.put("phone_code", verCode);
        // true binds the phone to the logged-in account using the session cookie. false only checks
        // the code against the old phone and moves on to BindPhoneActivity.
-       if (mForget){
+       if (bindToAccount){
             url = APIValue.getUpdatePhoneUrl();
             VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.POST, url, new VolleyResponseListener() {
                 @Override
