@@ -142,9 +142,9 @@ public class FocusStarActivity extends SwipeBackActionBarActivity implements Swi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UserFocusStarBean mStartBean = mFocusList.get(position);
+        UserFocusStarBean starBean = mFocusList.get(position);
         Intent intent = new Intent(this, StarDetailActivity.class);
-        intent.putExtra("starid", mStartBean.starid);
+        intent.putExtra("starid", starBean.starid);
         PageSwitchUtil.startActivity(this, intent);
     }
 

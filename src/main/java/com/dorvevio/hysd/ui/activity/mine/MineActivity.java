@@ -458,9 +458,9 @@ public class MineActivity extends SwipeBackActionBarActivity {
                     if (originalUri != null) {
                         String picPath = StorageUtil.getPath(this, originalUri);
                         // 然后裁剪图片
-                        Intent intent2 = new Intent(MineActivity.this, ClipImageActivity.class);
-                        intent2.putExtra("picturePath", picPath);
-                        startActivityForResult(intent2, CLIP_PICTURE_REQUEST_CODE);
+                        Intent clipIntent = new Intent(MineActivity.this, ClipImageActivity.class);
+                        clipIntent.putExtra("picturePath", picPath);
+                        startActivityForResult(clipIntent, CLIP_PICTURE_REQUEST_CODE);
                     }
                 }
                 break;
@@ -468,9 +468,9 @@ public class MineActivity extends SwipeBackActionBarActivity {
                 // 相机
                 if (resultCode != Activity.RESULT_CANCELED) {
                     // 裁剪图片
-                    Intent intent3 = new Intent(MineActivity.this, ClipImageActivity.class);
-                    intent3.putExtra("picturePath", Constant.File.ABS_AVATAR_PATH);
-                    startActivityForResult(intent3, CLIP_PICTURE_REQUEST_CODE);
+                    Intent clipIntent = new Intent(MineActivity.this, ClipImageActivity.class);
+                    clipIntent.putExtra("picturePath", Constant.File.ABS_AVATAR_PATH);
+                    startActivityForResult(clipIntent, CLIP_PICTURE_REQUEST_CODE);
                 }
                 break;
             default:

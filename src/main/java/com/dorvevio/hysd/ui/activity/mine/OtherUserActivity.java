@@ -224,9 +224,9 @@ public class OtherUserActivity extends SwipeBackActionBarActivity {
 			// The user must be logged in first. If checkAndLogin returns false, nothing opens.
 			if (UserInfoUtil.checkAndLogin(this)) {
 				if (mHasComment) {
-					Intent intent2 = new Intent(this, OtherUserCommentActivity.class);
-					intent2.putExtra(USERID, mUserId);
-					PageSwitchUtil.startActivity(this, intent2);
+					Intent intent = new Intent(this, OtherUserCommentActivity.class);
+					intent.putExtra(USERID, mUserId);
+					PageSwitchUtil.startActivity(this, intent);
 				}
 			}
 

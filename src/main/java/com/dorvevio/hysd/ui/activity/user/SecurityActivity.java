@@ -89,10 +89,10 @@ public class SecurityActivity extends SwipeBackActionBarActivity {
 	 */
 	public void btnChangePhone(View view){
 		
-		Intent mIntent=new Intent(this,ChangePhoneActivity.class);
+		Intent intent=new Intent(this,ChangePhoneActivity.class);
 		// Passes the number read at the last onResume.
-		mIntent.putExtra("phone", mPhone);
-		PageSwitchUtil.startActivity(this, mIntent);
+		intent.putExtra("phone", mPhone);
+		PageSwitchUtil.startActivity(this, intent);
 	}
 	/**
 	 * 去开启点击绑定手机按钮
