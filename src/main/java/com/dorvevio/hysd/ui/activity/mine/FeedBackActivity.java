@@ -147,8 +147,7 @@ public class FeedBackActivity extends AutoHideInputCommentActivity {
      * @return 评论内容
      */
     public String getFeedBackContext() {
-        String feedBackContent = mEtInput.getText().toString().trim();
-        return feedBackContent;
+        return mEtInput.getText().toString().trim();
     }
 
     public void getFeedBackData() {

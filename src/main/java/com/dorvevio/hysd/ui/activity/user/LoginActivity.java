@@ -179,8 +179,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartLogin.IOAuth
 					// event 2 is posted.
 					UserCenterManager.afterLogin(response);
 					PageSwitchUtil.finish(LoginActivity.this);
-					EventObject obj = new EventObject(2, null);
-					EventBus.getDefault().post(obj);
+					EventBus.getDefault().post(new EventObject(2, null));
 					//登录按钮恢复
 					mBtnLogin.setText("登录");
 				}else{

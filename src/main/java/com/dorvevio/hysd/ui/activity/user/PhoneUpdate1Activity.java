@@ -45,8 +45,7 @@ public class PhoneUpdate1Activity extends SwipeBackActionBarActivity {
     private void initView() {
         // Read from stored user info rather than from the intent.
         String phone = UserInfoUtil.getUserValue("phone");
-        String mPhoneNum = StringUtils.replacePhone(phone);
-        mTvPhoneNum.setText(mPhoneNum);
+        mTvPhoneNum.setText(StringUtils.replacePhone(phone));
     }
 
     private void initEvent() {

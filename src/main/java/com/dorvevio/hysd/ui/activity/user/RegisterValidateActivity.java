@@ -235,8 +235,7 @@ public class RegisterValidateActivity extends BaseActivity {
     }
 
     private void sendLoginBroadcast() {
-        EventObject obj = new EventObject(2, null);
-        EventBus.getDefault().post(obj);
+        EventBus.getDefault().post(new EventObject(2, null));
     }
 
     private class MyWatcher implements EditTextWatcherUtils.ITextWatcherCallBack {

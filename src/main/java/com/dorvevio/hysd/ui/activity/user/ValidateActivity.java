@@ -486,8 +486,7 @@ public class ValidateActivity extends BaseActivity {
 
     private void sendLoginBroadcast() {
         // Posted on the default EventBus with a null payload. Subscribers rely only on the code.
-        EventObject obj = new EventObject(2, null);
-        EventBus.getDefault().post(obj);
+        EventBus.getDefault().post(new EventObject(2, null));
     }
 
 }
