@@ -48,7 +48,8 @@ public class HistoryBillboardActivity extends SwipeBackActionBarActivity
     }
 
     private void setupRefresh() {
-        // Pull-to-refresh is off; the view is still passed through SwipeRefreshUtil.setup.
+        // Pull-to-refresh is off; the view is still passed through
+        // InitViewUtils.initSwipeRefreshLayout.
         swipeRefresh.setEnabled(false);
         InitViewUtils.initSwipeRefreshLayout(swipeRefresh);
     }

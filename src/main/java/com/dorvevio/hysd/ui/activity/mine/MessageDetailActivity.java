@@ -33,7 +33,7 @@ public class MessageDetailActivity extends SwipeBackActionBarActivity {
     }
 
     /**
-     * The title bar's left button finishes through ActivityUtils rather than through
+     * The title bar's left button finishes through PageSwitchUtil rather than through
      * onBackPressed.
      */
     public void setupTitleBar() {
