@@ -204,7 +204,7 @@ public class OtherUserActivity extends SwipeBackActionBarActivity {
 		}, null);
 	}
 
-	@OnClick({ 2131361982, 2131361990, 2131361994, 2131361997 })
+	@OnClick({ R.id.iv_back, R.id.layout_focus_start, R.id.layout_post, R.id.layout_comment })
 	private void pageSwitch(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
@@ -224,9 +224,9 @@ public class OtherUserActivity extends SwipeBackActionBarActivity {
 			// The user must be logged in first. If checkAndLogin returns false, nothing opens.
 			if (UserInfoUtil.checkAndLogin(this)) {
 				if (mHasComment) {
-					Intent intent2 = new Intent(this, OtherUserCommentActivity.class);
-					intent2.putExtra(USERID, mUserId);
-					PageSwitchUtil.startActivity(this, intent2);
+					Intent intent = new Intent(this, OtherUserCommentActivity.class);
+					intent.putExtra(USERID, mUserId);
+					PageSwitchUtil.startActivity(this, intent);
 				}
 			}
 
