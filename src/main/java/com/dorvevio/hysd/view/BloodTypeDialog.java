@@ -82,7 +82,7 @@ public class BloodTypeDialog {
 
         // 调整dialog背景大小
         mDialogBg.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()), FrameLayout.LayoutParams.WRAP_CONTENT));
+                display.getWidth(), FrameLayout.LayoutParams.WRAP_CONTENT));
 
         // The back key can close the dialog without running the positive listener.
         mDialog.setCancelable(true);

@@ -50,7 +50,7 @@ public class GenderDialog {
         mDialog.setContentView(view);
         // Stretches the panel to the full display width so the themed dialog spans the screen from
         // edge to edge.
-        mDialogBg.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), FrameLayout.LayoutParams.WRAP_CONTENT));
+        mDialogBg.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), FrameLayout.LayoutParams.WRAP_CONTENT));
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

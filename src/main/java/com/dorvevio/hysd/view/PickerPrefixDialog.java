@@ -54,7 +54,7 @@ public class PickerPrefixDialog{
         setWheelView();
         mDialog = new Dialog(mContext,R.style.MineDialog);
         mDialog.setContentView(view);
-        mDialogBg.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), FrameLayout.LayoutParams.WRAP_CONTENT));
+        mDialogBg.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), FrameLayout.LayoutParams.WRAP_CONTENT));
         mDialog.setCancelable(true);
         return this;
     }

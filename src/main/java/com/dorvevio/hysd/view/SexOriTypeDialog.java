@@ -87,7 +87,7 @@ public class SexOriTypeDialog {
 
         // 调整dialog背景大小
         mDialogBg.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+                display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The dialog can also be closed by back or an outside tap, with no callback run.
         mDialog.setCancelable(true);

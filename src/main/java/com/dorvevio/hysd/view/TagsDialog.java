@@ -95,7 +95,7 @@ public class TagsDialog {
 
         // 调整dialog背景大小
         mDialogBg.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+                display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         initEvent();
         return this;

@@ -283,13 +283,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         TextView textView = new TextView(App.getInstance());
         textView.setText(mRecommondStarList.get(i).name);
         textView.setPadding(
-                (int) DimenUtil.dip2px(12),
-                (int) DimenUtil.dip2px(10.5f),
-                (int) DimenUtil.dip2px(12),
-                (int) DimenUtil.dip2px(10.5f)
+                DimenUtil.dip2px(12),
+                DimenUtil.dip2px(10.5f),
+                DimenUtil.dip2px(12),
+                DimenUtil.dip2px(10.5f)
         );
         // Only right (10dp) and bottom (13dp) margins are set, spacing labels within the flow.
-        lp.setMargins(0,0,(int) DimenUtil.dip2px(10), (int) DimenUtil.dip2px(13));
+        lp.setMargins(0,0,DimenUtil.dip2px(10), DimenUtil.dip2px(13));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(color);
