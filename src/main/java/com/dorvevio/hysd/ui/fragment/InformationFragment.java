@@ -325,13 +325,13 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
                     // Pull-to-refresh is off from the start of a drag until idle, so a sideways
                     // swipe on the banner is not taken as a pull-down.
                     switch (state) {
-                        case 0:// 什么都没做。
+                        case ViewPager.SCROLL_STATE_IDLE:// 什么都没做。
                             mSwipeRefreshLayout.setEnabled(true);
                             break;
-                        case 1:// 手指开始拖动
+                        case ViewPager.SCROLL_STATE_DRAGGING:// 手指开始拖动
                             mSwipeRefreshLayout.setEnabled(false);
                             break;
-                        case 2:// 动画加载中
+                        case ViewPager.SCROLL_STATE_SETTLING:// 动画加载中
                             break;
                     }
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -151,9 +152,9 @@ public class QuestionFragment extends BaseViewPagerFragment implements SwipeRefr
      */
     private void getNewestStarQuestion() {
         // A cursor of "0" asks for the newest page. Otherwise it holds the id of the last item
-        // already loaded, so each call continues after it. Request method 0 is Volley's GET.
+        // already loaded, so each call continues after it.
         String url = APIValue.getStarQuestionUrl(mStarId, mLastId);
-        VolleyUtil.jsonObjectRequest(0,
+        VolleyUtil.jsonObjectRequest(Request.Method.GET,
                 url, new VolleyResponseListener() {
                     @Override
                     public void onResponse(JSONObject object) {

@@ -123,7 +123,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
         // A reply id of "0" asks for the first page. Otherwise it is the id of the last comment
         // loaded.
         String url = APIValue.myReply(mReplyId);
-        VolleyUtil.jsonObjectRequestWithSendCookie(0, url, new VolleyResponseListener() {
+        VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.GET, url, new VolleyResponseListener() {
 
             @Override
             public void onResponse(JSONObject response) {
