@@ -41,8 +41,7 @@ public class HomeStarFragment extends Fragment {
     int currentItem = 0;
 
     public static HomeStarFragment newInstance() {
-        HomeStarFragment fragment = new HomeStarFragment();
-        return fragment;
+        return new HomeStarFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class OthersHomeFragment extends Fragment {
     };// 设置颜色数组
 
     public static Fragment getInstance() {
-        Fragment fragment = new OthersHomeFragment();
-        return fragment;
+        return new OthersHomeFragment();
     }
 
     @Override

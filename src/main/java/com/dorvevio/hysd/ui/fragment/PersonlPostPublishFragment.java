@@ -104,7 +104,6 @@ public class PersonlPostPublishFragment extends Fragment {
     }
 
     public static Fragment getInstance() {
-        Fragment fragment = new PersonlPostPublishFragment();
-        return fragment;
+        return new PersonlPostPublishFragment();
     }
 }

@@ -66,8 +66,7 @@ public class PublishCommentFragment extends Fragment implements
     private String mCommentId = "0";// 请求的参数:0为最新的评论;否则为上次请求的最后一个（用于获取下一页数据）
 
     public static PublishCommentFragment newInstance() {
-        PublishCommentFragment fragment = new PublishCommentFragment();
-        return fragment;
+        return new PublishCommentFragment();
     }
 
     @Override

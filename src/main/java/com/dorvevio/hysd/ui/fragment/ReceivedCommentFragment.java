@@ -169,8 +169,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
         	if (data.isEmpty()) {
         		loadEmptyLayout();
 			}else {
-				String comment_id = data.get(0).id;
-            	BadgeApi.putBadge(BadgeApi.BadgeType.COMMENT_ID, comment_id);
+            	BadgeApi.putBadge(BadgeApi.BadgeType.COMMENT_ID, data.get(0).id);
 				mEmptyLayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 			}

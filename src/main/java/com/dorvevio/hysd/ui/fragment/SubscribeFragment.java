@@ -96,8 +96,7 @@ public class SubscribeFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public static Fragment getInstance() {
-        Fragment mFragment = new SubscribeFragment();
-        return mFragment;
+        return new SubscribeFragment();
 
     }
 
