@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.dorvevio.hysd.ui.fragment.BaseViewPagerFragment;
 
 /**
  * The tabs of a star's page. Each page's fragment gets the arguments its newInstance(index,
@@ -24,7 +25,7 @@ public class StarDetailPagerAdapter extends FragmentPagerItemAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = super.getItem(position);
         Bundle args = fragment.getArguments();
-        args.putInt("BaseFragment.BUNDLE_FRAGMENT_INDEX", position);
+        args.putInt(BaseViewPagerFragment.BUNDLE_FRAGMENT_INDEX, position);
         args.putString("starId", mStarId);
         return fragment;
     }

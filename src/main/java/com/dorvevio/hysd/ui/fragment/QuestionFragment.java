@@ -72,13 +72,13 @@ public class QuestionFragment extends BaseViewPagerFragment implements SwipeRefr
     private FloatActionButton mFab;
 
     /**
-     * The keys are "BaseFragment.BUNDLE_FRAGMENT_INDEX" and "starId". setUserVisibleHint reads
+     * The keys are BUNDLE_FRAGMENT_INDEX and "starId". setUserVisibleHint reads
      * "starId" back, so both spellings must stay the same.
      */
     public static QuestionFragment newInstance(int index,String id) {
         QuestionFragment fragment = new QuestionFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("BaseFragment.BUNDLE_FRAGMENT_INDEX", index);
+        bundle.putInt(BUNDLE_FRAGMENT_INDEX, index);
         bundle.putString("starId", id);
         fragment.setArguments(bundle);
         return fragment;

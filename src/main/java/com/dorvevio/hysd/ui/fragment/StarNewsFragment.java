@@ -55,7 +55,7 @@ public class StarNewsFragment extends BaseViewPagerFragment implements SwipeRefr
     public static StarNewsFragment newInstance(int index, String starId) {
         StarNewsFragment fragment = new StarNewsFragment();
         Bundle args = new Bundle();
-        args.putInt("BaseFragment.BUNDLE_FRAGMENT_INDEX", index);
+        args.putInt(BUNDLE_FRAGMENT_INDEX, index);
         // The star id is read when the page first becomes visible, not at creation.
         args.putString("starId", starId);
         fragment.setArguments(args);

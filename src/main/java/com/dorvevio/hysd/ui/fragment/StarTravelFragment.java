@@ -98,7 +98,7 @@ public class StarTravelFragment extends BaseViewPagerFragment
     public static StarTravelFragment newInstance(int index,String starId){
         StarTravelFragment subFragment = new StarTravelFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("BaseFragment.BUNDLE_FRAGMENT_INDEX", index);
+        bundle.putInt(BUNDLE_FRAGMENT_INDEX, index);
         bundle.putString(FLAG_STAR_ID, starId);
         subFragment.setArguments(bundle);
         return subFragment;
