@@ -53,8 +53,7 @@ public class QuestionAdapter extends QuickAdapter<QuestionBean> {
 
         helper.setAvatarUrl(R.id.iv_avatar, item.user_avatar);
 
-        List<ImageBean> image = item.imageList;
-        setImagesUrl(helper, image);
+        setImagesUrl(helper, item.imageList);
 
         // 设置发布时间
         setCreateTime(helper, item);

@@ -66,8 +66,7 @@ public class StarSubscribedAdapter extends BaseSwipeAdapter{
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.listitem_star_subscribed, null);
-		return view;
+		return LayoutInflater.from(mContext).inflate(R.layout.listitem_star_subscribed, null);
 	}
 	
 	/**
@@ -99,8 +98,7 @@ public class StarSubscribedAdapter extends BaseSwipeAdapter{
 	}
 	
 	private void commitToCancelSubscribed(final StarBean bean) {
-		String starid = bean.starid;
-		SubscribeUtil.changeSubscibe(starid, new VolleyResponseListener() {
+		SubscribeUtil.changeSubscibe(bean.starid, new VolleyResponseListener() {
 			
 			@Override
 			public void onResponse(JSONObject response) {
