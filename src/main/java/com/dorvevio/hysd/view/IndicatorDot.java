@@ -34,24 +34,22 @@ public class IndicatorDot extends LinearLayout {
         super(context, attrs);
         mContext = context;
 
-        // Attributes are read by index: 0 is the normal drawable, 1 the selected drawable, 2 the
-        // dot size, 3 the spacing. This order must match the IndicatorDot styleable declaration.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IndicatorDot);
-        Drawable nDrawable = ta.getDrawable(0);
+        Drawable nDrawable = ta.getDrawable(R.styleable.IndicatorDot_dot_normalDrawable);
         if (null == nDrawable) nDrawable = mContext.getResources().getDrawable(R.drawable.shape_dot_white);
         mNormalDrawable = nDrawable;
 
-        Drawable pDrawable = ta.getDrawable(1);
+        Drawable pDrawable = ta.getDrawable(R.styleable.IndicatorDot_dot_selectedDrawable);
         if (null == pDrawable) pDrawable = mContext.getResources().getDrawable(R.drawable.shape_dot_red);
         mSelectedDrawable = pDrawable;
 
         // A missing or non-positive dimension falls back to the 7dp default, converted to pixels
         // by DimenUtil.dip2px.
-        int dotSize = (int) ta.getDimension(2, 0);
+        int dotSize = (int) ta.getDimension(R.styleable.IndicatorDot_dot_size, 0);
         if (dotSize <= 0) dotSize = DimenUtil.dip2px(mDotSize);
         mDotSize = dotSize;
 
-        int dotSpacing = (int) ta.getDimension(3, 0);
+        int dotSpacing = (int) ta.getDimension(R.styleable.IndicatorDot_dot_spacing, 0);
         if (dotSpacing <= 0) dotSpacing = DimenUtil.dip2px(mSpacing);
         mSpacing = dotSpacing;
         

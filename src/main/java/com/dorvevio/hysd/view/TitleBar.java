@@ -65,15 +65,14 @@ public class TitleBar extends RelativeLayout {
         super(context, attrs);
         /* 获取我们在布局文件中，定义的属性值 */
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        // Indices are positions in the R.styleable.TitleBar array, so reordering the attrs in that
-        // styleable shifts every index read in this class. getDimension already returns pixels.
-        titleTextSize = ta.getDimension(2, 0);
-        titleTextColor = ta.getColor(3, 0);
-        title = ta.getString(1);
+        // getDimension already returns pixels.
+        titleTextSize = ta.getDimension(R.styleable.TitleBar_tb_titleTextSize, 0);
+        titleTextColor = ta.getColor(R.styleable.TitleBar_tb_titleTextColor, 0);
+        title = ta.getString(R.styleable.TitleBar_tb_title);
         // Defaults to -1 when the attribute is absent. -1 matches no case below, so neither button
         // is created and leftImageView and rightButton stay null.
-        buttonMode = ta.getInteger(13, -1);
-        background = ta.getDrawable(0);
+        buttonMode = ta.getInteger(R.styleable.TitleBar_tb_buttonMode, -1);
+        background = ta.getDrawable(R.styleable.TitleBar_tb_background);
 
 
         // Mode 0 creates both buttons, 1 only the left one and 2 only the right one. Any other
@@ -109,7 +108,7 @@ public class TitleBar extends RelativeLayout {
         titleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         /* 放置于居中位置 */
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         /* 设置左右边距为60dp，转换成像素 */
         int marginoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,60  ,getResources().getDisplayMetrics());
         // The equal 60dp margins on both sides keep the centred title clear of the buttons. At
@@ -125,8 +124,8 @@ public class TitleBar extends RelativeLayout {
      */
     private void initLeftButton(Context context,TypedArray ta){
         /* 读取左侧按钮所有属性 */
-        leftWidth = ta.getDimension(4, 0);
-        leftPaddingLeft = ta.getDimension(5, 0);
+        leftWidth = ta.getDimension(R.styleable.TitleBar_tb_leftWidth, 0);
+        leftPaddingLeft = ta.getDimension(R.styleable.TitleBar_tb_leftPaddingLeft, 0);
         /* 创建左侧按钮(此处暂用ImageView) */
         leftImageView = new ImageView(context);
         /* 可点击 */
@@ -139,7 +138,7 @@ public class TitleBar extends RelativeLayout {
         leftParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         /* 默认居左放置 */
-        leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         /* 并且竖直居中 */
         leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
         /* 设置宽度 */
@@ -169,12 +168,12 @@ public class TitleBar extends RelativeLayout {
      */
     private void initRightButton(Context context,TypedArray ta){
         /* 读取所有右侧按钮属性 */
-        rightText = ta.getString(12);
-        rightPaddingRight = ta.getDimension(10, 0);
-        rightTextColor = ta.getColorStateList(7);
-        rightTextSize = ta.getDimension(8, 0);
-        rightBackground = ta.getDrawable(11);
-        rightWidth = ta.getDimension(9, 0);
+        rightText = ta.getString(R.styleable.TitleBar_tb_rightText);
+        rightPaddingRight = ta.getDimension(R.styleable.TitleBar_tb_rightPaddingRight, 0);
+        rightTextColor = ta.getColorStateList(R.styleable.TitleBar_tb_rightTextColor);
+        rightTextSize = ta.getDimension(R.styleable.TitleBar_tb_rightTextSize, 0);
+        rightBackground = ta.getDrawable(R.styleable.TitleBar_tb_rightBackground);
+        rightWidth = ta.getDimension(R.styleable.TitleBar_tb_rightWidth, 0);
 
         /* 创建右侧按钮 */
         rightButton = new Button(context);
@@ -196,7 +195,7 @@ public class TitleBar extends RelativeLayout {
         rightParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         /* 默认居右放置 */
-        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         /* 并且竖直居中 */
         rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
         /* 设置宽度 */

@@ -58,8 +58,8 @@ public class Titlebar2 extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar2);
         // Defaults to 0 (left and right). Values 0 to 3 map to the cases below, and anything else
         // behaves like 0.
-        int buttonMode = ta.getInteger(1, 0);
-        String titleStr = ta.getString(0);
+        int buttonMode = ta.getInteger(R.styleable.TitleBar2_tb2_buttonMode, 0);
+        String titleStr = ta.getString(R.styleable.TitleBar2_tb2_title);
         // Safe to recycle here because both values have already been copied out.
         ta.recycle();
 
