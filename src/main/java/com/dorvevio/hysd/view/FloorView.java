@@ -64,21 +64,18 @@ public class FloorView extends LinearLayout {
 
     private void initViewWithAll(final List<QuoteBean> comments) {
         for (int i = 0; i < comments.size(); i++) {
-            View view = getView(comments.get(i), i, comments.size(), false);
-            addView(view);
+            addView(getView(comments.get(i), i, comments.size(), false));
         }
     }
 
     private void initViewWithHide(final List<QuoteBean> comments) {
         // The collapsed rows are laid out as if there were four, giving margins of 24, 18 and 12
         // for positions 0 to 2. The last row uses the real count, giving 6.
-        View view = getView(comments.get(0), 0, 4, false);
-        addView(view);
-        View view2 = getView(comments.get(1), 1, 4, false);
-        addView(view2);
+        addView(getView(comments.get(0), 0, 4, false));
+        addView(getView(comments.get(1), 1, 4, false));
 
-        View view3 = getView(null, 2, 4, true);
-        view3.setOnClickListener(new OnClickListener() {
+        View hideView = getView(null, 2, 4, true);
+        hideView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clearing first keeps the collapsed rows from staying above the full list.
@@ -89,10 +86,9 @@ public class FloorView extends LinearLayout {
                 initViewWithAll(comments);
             }
         });
-        addView(view3);
+        addView(hideView);
 
-        View view4 = getView(comments.get(comments.size() - 1), comments.size() - 1, comments.size(), false);
-        addView(view4);
+        addView(getView(comments.get(comments.size() - 1), comments.size() - 1, comments.size(), false));
     }
 
     private View.OnClickListener mOnMoreCommentClickListener;
