@@ -76,12 +76,11 @@ public class RadiusButton extends Button {
         }
     }
 
-    private int dipToPx(int px) {
-        // The argument is a dip value, despite its name. For example, 90 at density 2 gives 180px,
-        // truncated to int.
+    private int dipToPx(int dip) {
+        // For example, 90 at density 2 gives 180px, truncated to int.
         return (int) TypedValue.applyDimension(TypedValue
                 .COMPLEX_UNIT_DIP,
-                px, getContext().getResources().getDisplayMetrics());
+                dip, getContext().getResources().getDisplayMetrics());
     }
 
     private int getColorValue(int resId) {
