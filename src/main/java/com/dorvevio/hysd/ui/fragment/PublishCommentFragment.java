@@ -175,7 +175,7 @@ public class PublishCommentFragment extends Fragment implements
      */
     private void checkIsAllData(List<MyCommentBean> dataLoad) {
         // Fewer than 10 items means no further page. For example, 7 items turns load-more off.
-        if (dataLoad.size() < 10) {
+        if (dataLoad.size() < APIValue.DATA_LIMIT) {
             mListView.setHasMore(false);
             mListView.onBottomComplete();
         }

@@ -187,7 +187,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
      */
     private void checkIsAllData(List<MyCommentBean> dataLoad) {
         // The page size is 10. A shorter page turns load-more off.
-        if (dataLoad.size() < 10) {
+        if (dataLoad.size() < APIValue.DATA_LIMIT) {
             mListView.setHasMore(false);
             mListView.onBottomComplete();
         }
