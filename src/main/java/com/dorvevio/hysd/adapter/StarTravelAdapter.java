@@ -79,25 +79,25 @@ public class StarTravelAdapter extends QuickAdapter<StarTravelBean> {
 	private String getDayOfWeek(int dayOfWeek) {
 		String day = "星期天";
 		switch (dayOfWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			day = "星期天";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			day = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			day = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			day = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			day = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			day = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			day = "星期六";
 			break;
 
