@@ -66,8 +66,7 @@ public class PublishCommentFragment extends Fragment implements
     private String mCommentId = "0";// 请求的参数:0为最新的评论;否则为上次请求的最后一个（用于获取下一页数据）
 
     public static PublishCommentFragment newInstance() {
-        PublishCommentFragment fragment = new PublishCommentFragment();
-        return fragment;
+        return new PublishCommentFragment();
     }
 
     @Override
@@ -176,7 +175,7 @@ public class PublishCommentFragment extends Fragment implements
      */
     private void checkIsAllData(List<MyCommentBean> dataLoad) {
         // Fewer than 10 items means no further page. For example, 7 items turns load-more off.
-        if (dataLoad.size() < 10) {
+        if (dataLoad.size() < APIValue.DATA_LIMIT) {
             mListView.setHasMore(false);
             mListView.onBottomComplete();
         }

@@ -123,7 +123,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
         // A reply id of "0" asks for the first page. Otherwise it is the id of the last comment
         // loaded.
         String url = APIValue.myReply(mReplyId);
-        VolleyUtil.jsonObjectRequestWithSendCookie(0, url, new VolleyResponseListener() {
+        VolleyUtil.jsonObjectRequestWithSendCookie(Request.Method.GET, url, new VolleyResponseListener() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -169,8 +169,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
         	if (data.isEmpty()) {
         		loadEmptyLayout();
 			}else {
-				String comment_id = data.get(0).id;
-            	BadgeApi.putBadge(BadgeApi.BadgeType.COMMENT_ID, comment_id);
+            	BadgeApi.putBadge(BadgeApi.BadgeType.COMMENT_ID, data.get(0).id);
 				mEmptyLayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 			}
@@ -188,7 +187,7 @@ public class ReceivedCommentFragment extends Fragment implements SwipeRefreshLay
      */
     private void checkIsAllData(List<MyCommentBean> dataLoad) {
         // The page size is 10. A shorter page turns load-more off.
-        if (dataLoad.size() < 10) {
+        if (dataLoad.size() < APIValue.DATA_LIMIT) {
             mListView.setHasMore(false);
             mListView.onBottomComplete();
         }
