@@ -117,8 +117,8 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
     /**
      * Tab索引.
      */
-    private final int tabAll = 0;
-    private final int tabFollowed = 1;
+    private final int tabFollowed = 0;
+    private final int tabFirstCategory = 1;
 
     /**
      * 当前选中的Tab索引.
@@ -225,9 +225,8 @@ public class FollowActivity extends SwipeBackActionBarActivity implements View.O
                     // The first successful call creates the adapter. With selectedTab above 0 this
                     // needs the category data already stored.
                     showTab(selectedTab);
-                    // tabAll is 0, the index of the followed tab, so the placeholder is only
-                    // toggled for the followed list.
-                    if (selectedTab == tabAll) {
+                    // The placeholder is only toggled for the followed list.
+                    if (selectedTab == tabFollowed) {
                         if (followedItems.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
