@@ -491,12 +491,17 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             }
         };
         uploadRequest.setCookie();
-        // A separate queue with BatchUploadStack is built on the first submit and kept until
-        // onDestroy.
+        uploadQueue().add(uploadRequest);
+    }
+
+    /**
+     * A separate queue with BatchUploadStack, built on the first submit and kept until onDestroy.
+     */
+    private RequestQueue uploadQueue() {
         if(mUploadQueue == null) {
             mUploadQueue = Volley.newRequestQueue(this, new BatchUploadStack());
         }
-        mUploadQueue.add(uploadRequest);
+        return mUploadQueue;
     }
 
     /**
@@ -548,10 +553,7 @@ public class PublishQuestionActivity extends SwipeBackActionBarActivity implemen
             }
         };
         uploadRequest.setCookie();
-        if(mUploadQueue == null) {
-            mUploadQueue = Volley.newRequestQueue(this, new BatchUploadStack());
-        }
-        mUploadQueue.add(uploadRequest);
+        uploadQueue().add(uploadRequest);
     }
 
     private File[] generateFileArray() {

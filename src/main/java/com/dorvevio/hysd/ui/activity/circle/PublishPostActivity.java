@@ -104,6 +104,16 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         }
     }
 
+    /**
+     * The Volley queue with AppHttpStack, built on the first post and kept until onDestroy.
+     */
+    private RequestQueue uploadQueue() {
+        if (uploadQueue == null) {
+            uploadQueue = Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack());
+        }
+        return uploadQueue;
+    }
+
     private void initViews() {
         titleBar.setClickListeners(new PublishPostBackClickListener(this), new PublishPostSubmitClickListener(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -264,13 +274,9 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         String url = com.dorvevio.hysd.common.ApiUrls.getPublishPostUrl(itemId);
         final ApiRequest req = new TextPostRequest(this, Request.Method.POST, url,
                 null, new TextPostResponseListener(this), new TextPostErrorListener(this), title, content);
-        // init() runs before the request is queued. The first post builds a Volley queue with
-        // AppHttpStack, kept until onDestroy.
+        // init() runs before the request is queued.
         req.init();
-        if (uploadQueue == null) {
-            uploadQueue = Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack());
-        }
-        uploadQueue.add(req);
+        uploadQueue().add(req);
     }
 
     private void postWithImages(String title, String content) {
@@ -280,10 +286,7 @@ public class PublishPostActivity extends SwipeBackActionBarActivity {
         final ApiRequest req = new ImagePostRequest(this, Request.Method.POST, url,
                  null, new ImagePostResponseListener(this), new ImagePostErrorListener(this), title, content);
         req.init();
-        if (uploadQueue == null) {
-            uploadQueue = Volley.newRequestQueue(PublishPostActivity.this, new AppHttpStack());
-        }
-        uploadQueue.add(req);
+        uploadQueue().add(req);
     }
 
     /**
