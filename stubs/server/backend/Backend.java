@@ -120,11 +120,10 @@ public final class Backend {
         }
     }
 
-    private static Thread daemon(Runnable body) {
+    private static void daemon(Runnable body) {
         Thread thread = new Thread(body, "backend-tunnel");
         thread.setDaemon(true);
         thread.start();
-        return thread;
     }
 
     private void acceptTunnels() {
