@@ -116,6 +116,8 @@ public class StarPageTest {
     /**
      * A pull down on the refresh layout, as a finger does it; the spinner's move into place, which
      * Robolectric draws no frames for, is ended here, which is when the layout tells its listener.
+     * Unlike TestSupport.pullToRefresh it does not settle, so a test can act while the reply is
+     * still on its way.
      */
     private static void pull(android.view.ViewGroup swipe) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
@@ -359,7 +361,7 @@ public class StarPageTest {
         entry.put("description", "签售会");
         entry.put("address", "广州·书城");
         state.travels.add(entry);
-        pull(tab.getView().findViewById(R.id.swipe_travel));
+        TestSupport.pullToRefresh(tab.getView().findViewById(R.id.swipe_travel));
         TestSupport.settle();
         assertEquals(Arrays.asList("签售会"), StarSteps.rows(fresh, StarTravelBean.class, t -> t.description));
         assertEquals(View.GONE, tab.getView().findViewById(R.id.iv_empty).getVisibility());
